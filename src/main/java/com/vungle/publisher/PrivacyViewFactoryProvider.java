@@ -1,0 +1,64 @@
+package com.vungle.publisher;
+
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * A {@link Factory} implementation that can provide instances via
+ * {@link #get()}.
+ *
+ */
+public final class PrivacyViewFactoryProvider implements Factory<PrivacyView.PrivacyViewFactory> {
+    static {
+        Logger.d("Vungle|SafeDK: Execution> Lcom/vungle/publisher/oh;-><clinit>()V");
+// If the SDK is disabled, initAssertionsOff never runs and $assertionsOff keeps its default of
+// false. In that case the constructor's null check is always active.
+if(DexBridge.isSDKEnabled("com.vungle")){
+StartTimeStats startTimeStatsInstance =StartTimeStats.getInstance();
+startTimeStatsInstance.startMeasure("com.vungle","Lcom/vungle/publisher/oh;-><clinit>()V");
+        initAssertionsOff(); startTimeStatsInstance.stopMeasure("Lcom/vungle/publisher/oh;-><clinit>()V");}
+}
+	
+	  private static boolean $assertionsOff;
+
+    private final MembersInjector<PrivacyView.PrivacyViewFactory> membersInjector;
+
+    @Override
+    public PrivacyView.PrivacyViewFactory get() {
+      return createInstance();
+    }
+    
+	
+	  static void initAssertionsOff() {
+	  // This is true when assertions are disabled for this class. That turns the constructor's
+	  // null check off.
+	  $assertionsOff = !PrivacyViewFactoryProvider.class.desiredAssertionStatus();
+	  }
+
+  public PrivacyViewFactoryProvider(MembersInjector<PrivacyView.PrivacyViewFactory> membersInjector) {
+    // A null injector is rejected unless assertions are off.
+    if (!$assertionsOff && membersInjector == null) {
+      throw new AssertionError();
+    }
+    this.membersInjector = membersInjector;
+  }
+
+  public PrivacyView.PrivacyViewFactory createInstance() {
+    return MembersInjectors.injectMembers(membersInjector, new PrivacyView.PrivacyViewFactory());
+  }
+
+  /**
+   * Creates a new instance of {@link Factory}.
+   *
+   * @param membersInjector A {@link MembersInjector} to injects members
+   * @return a new instance of Factory.
+   */
+  public static Factory<PrivacyView.PrivacyViewFactory> create(MembersInjector<PrivacyView.PrivacyViewFactory> membersInjector) {
+    return new PrivacyViewFactoryProvider(membersInjector);
+  }
+}

@@ -1,0 +1,36 @@
+package io.presage.formats;
+
+import android.content.Context;
+
+import io.presage.ads.Ad;
+import io.presage.params.Params;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class ActionsFormat extends BaseFormat {
+    public ActionsFormat(Context context, String name, String type, Ad ad, Params params) {
+        super(context, name, type, ad, params);
+        setListener(ad);
+    }
+
+    @Override
+    public void execute() {
+        // Tracked as shown before any action event is sent.
+        ad.track("shown");
+        ArrayList<String> actions = (ArrayList<String>) getParameter("actions");
+
+        if (actions != null) {
+            Iterator iterator = actions.iterator();
+            while (iterator.hasNext()) {
+                getListener().onEvent((String) iterator.next());
+            }
+        }
+        // "close" is always sent last, even with no actions parameter.
+        getListener().onEvent("close");
+    }
+
+    @Override
+    public void dismiss() {
+    }
+}

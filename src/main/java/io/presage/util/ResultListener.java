@@ -1,0 +1,8 @@
+package io.presage.util;
+
+public interface ResultListener
+{
+
+  public void onResult(Result result);
+
+}

@@ -1,0 +1,4 @@
+package melvilia.voodoo.io.melvilia;
+
+public final class R {
+}

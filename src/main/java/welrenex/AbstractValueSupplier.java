@@ -1,0 +1,9 @@
+package welrenex;
+
+/**
+ * Adds no members; subclasses must still implement get().
+ */
+public abstract class AbstractValueSupplier<Value> implements
+		ValueSupplier<Value> {
+
+}

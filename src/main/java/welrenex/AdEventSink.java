@@ -1,0 +1,7 @@
+package welrenex;
+
+/**
+ * Marker type passed to AsyncLoader.load. It declares no methods.
+ */
+public interface AdEventSink {
+}

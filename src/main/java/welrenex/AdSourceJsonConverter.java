@@ -1,0 +1,119 @@
+package welrenex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Converts ad source configs to and from JSON of the form {"types": [...]}. The JSON key for each
+ * field must be the same in toJson and fromJson.
+ */
+public class AdSourceJsonConverter implements Converter {
+	
+	private static Logger logger = LoggerFactory.getLogger(AdSourceJsonConverter.class);
+	
+	public AdSourceJsonConverter()
+    {
+        new AdSourceConverter();
+    }
+
+	/**
+	 * A JsonException is logged, then replaced by an AdSchemaException.
+	 */
+	public static String toJson(List<AdConfig2> adSources) throws AdSchemaException {
+		try { 
+			JsonObject json = new JsonObject();
+			JsonArray arr = new JsonArray();
+			
+			for (AdConfig2 d : adSources)
+			{
+				JsonObject loopObj = new JsonObject();
+				loopObj.put("partnerAdSourceAccountId", d.getName());
+				
+				JsonArray targets = new JsonArray();
+				for (int id : d.getTargetIds())
+				{
+					targets.add(new Integer(id));
+				}
+				
+				loopObj.put("adTypePriority", targets);
+				loopObj.put("firstPercentage", d.getRetryLimit());
+				loopObj.put("subsequentPercentage", d.getMaxRequests());
+				loopObj.put("partnerAdSourceId", d.getHeight());
+				loopObj.put("priority", d.getDuration());
+				loopObj.put("refreshInterval", d.getFrequency());
+				loopObj.put("sourceTypeID", d.getWidth());
+				loopObj.put("kitkatRMEnable", d.isEnabled());
+				loopObj.put("triggerID", d.getCategory());
+				loopObj.put("groupID", d.getDelay());
+				loopObj.put("groupWeight", d.getOffset());
+				arr.add(loopObj);
+			}
+			
+			json.put("types", arr);
+
+			return json.toString();
+		} catch (JsonException e) {
+			logger.error("ERROR:",e);
+			throw new AdSchemaException("Failed to convert");
+		}
+	}
+	
+	/**
+	 * Every key except groupID and groupWeight is required. If one is missing, an
+	 * AdSchemaException is thrown and no partial list is returned.
+	 */
+	public static List<AdConfig2> fromJson(String adSources) throws AdSchemaException {
+		final List<AdConfig2> data = new ArrayList<AdConfig2>();
+		
+		try {
+			JsonObject json = new JsonObject(adSources);
+			JsonArray arr = json.getJsonArray("types");
+
+			for (int i = 0; i < arr.length(); i++) {
+				JsonObject loopObj = arr.getJsonObject(i);
+
+				String name = loopObj.getString("partnerAdSourceAccountId");
+				JsonArray targets = loopObj.getJsonArray("adTypePriority");
+				List<Integer> targetList = new ArrayList<Integer>();
+				
+				for (int j = 0; j < targets.length(); j++)
+				{
+					targetList.add(targets.getInt(j));
+				}
+
+				final int retryLimit = loopObj.getInt("firstPercentage");
+				final int maxRequests = loopObj.getInt("subsequentPercentage");
+				final int height = loopObj.getInt("partnerAdSourceId");
+				final int duration = loopObj.getInt("priority");
+				final int frequency = loopObj.getInt("refreshInterval");
+				final int width = loopObj.getInt("sourceTypeID");
+				final boolean isEnabled = loopObj.getBoolean("kitkatRMEnable");
+				final int category = loopObj.getInt("triggerID");
+                // Entries without groupID or groupWeight get 1 for that value.
+                final int delay = loopObj.has("groupID") ? loopObj.getInt("groupID") : 1;
+                final int offset = loopObj.has("groupWeight") ? loopObj.getInt("groupWeight") : 1;
+
+				// The constructor takes its arguments in a different order from the JSON keys.
+				// Width comes from sourceTypeID and height from partnerAdSourceId.
+				data.add(new AdConfig2(width, height, name, duration, frequency, targetList, category, retryLimit, maxRequests, isEnabled, delay, offset));
+			}
+			return data;
+		} catch (JsonException e) {
+			logger.error("ERROR:", e);
+			throw new AdSchemaException("Failed to convert");
+		}
+	}
+
+    @Override
+    public Object serialize(Object content) throws AdSchemaException {
+        return toJson((List<AdConfig2>) content);
+    }
+
+    @Override
+    public Object deserialize(Object content) throws AdSchemaException {
+        return fromJson((String) content);
+    }
+}

@@ -1,0 +1,60 @@
+package welrenex;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+import java.util.concurrent.ExecutorService;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Supplies a single AdMobAdLoader, built once from the core's context.
+ */
+public class GenericAdFactory implements ProviderSource {
+
+	private final AdContext2 adCore;
+	private final DeviceInfo config;
+	private final Context context;
+	private final AdMobAdLoader provider;
+	private static org.slf4j.Logger log = null;
+
+	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	static {
+		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bf;-><clinit>()V");
+		if (DexBridge.isSDKEnabled("com.WelreNex")) {
+			StartTimeStats instance = StartTimeStats.getInstance();
+			instance.startMeasure("com.WelreNex", "Liqzone/bf;-><clinit>()V");
+			initStatics();
+			instance.stopMeasure("Liqzone/bf;-><clinit>()V");
+		}
+	}
+
+	static void initStatics() {
+		log = LoggerFactory.getLogger(GenericAdFactory.class);
+	}
+
+	public GenericAdFactory(final AdContext2 _adCore, final DeviceInfo _config, final ExecutorService _workExec) {
+		adCore = _adCore;
+		config = _config;
+		// adCore must be an AndroidAdCore, or this cast throws ClassCastException.
+		context = ((AndroidAdCore) adCore).getContext();
+		provider = new AdMobAdLoader(context, adCore, config);
+	}
+
+	/**
+	 * Goes to the loader class's static setActivity, not to this factory's instance, so it is not
+	 * limited to this factory.
+	 */
+	public static void forwardActivity(final Activity _a) {
+		AdMobAdLoader.setActivity(_a);
+	}
+
+	@Override
+	public AdProvider getProvider() {
+		return provider;
+	}
+}

@@ -1,0 +1,89 @@
+package welrenex;
+
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Converts a TerminationRecord to and from a JSON string. The ad source is stored as a nested
+ * object under "terminationType" and handled by AdSourceConverter.
+ */
+public class ImpressionEventConverter implements Converter {
+    /**
+     * Set only by initStatics, which the static block calls only when the SDK is enabled.
+     */
+    private static org.slf4j.Logger logger = null;
+    private final AdSourceConverter adSourceConverter = new AdSourceConverter();
+
+    // SafeDK start-up instrumentation: the logger is only set up when the SDK is enabled
+    static {
+        Logger.d("WelreNex|SafeDK: Execution> Liqzone/hm;-><clinit>()V");
+        if (DexBridge.isSDKEnabled("com.WelreNex")) {
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.WelreNex", "Liqzone/hm;-><clinit>()V");
+            initStatics();
+            instance.stopMeasure("Liqzone/hm;-><clinit>()V");
+        }
+    }
+
+    /**
+     * Every key is required. A JsonException is logged and rethrown as AdSchemaException without
+     * the cause.
+     */
+    private TerminationRecord parseEvent(String string) throws AdSchemaException {
+        try {
+            JsonObject impressionEventJson = new JsonObject(string);
+
+            int sequence = impressionEventJson.getInt("sequence");
+            long time = impressionEventJson.getLong("time");
+            int adType = impressionEventJson.getInt("adType");
+            int priority = impressionEventJson.getInt("pi");
+            String version = impressionEventJson.getString("cv");
+
+            // The nested object is turned back into text so AdSourceConverter applies its own
+            // required keys and defaults.
+            AdConfig2 adSource = AdSourceConverter.parseAdSource(impressionEventJson.get("terminationType").toString());
+            return new TerminationRecord(adSource, time, sequence, adType, priority, version);
+        } catch (JsonException e) {
+            logger.error("ERROR:", e);
+            throw new AdSchemaException("Failed to convert");
+        }
+    }
+
+    /**
+     * Key names must match those read in parseEvent, or records written here cannot be read back.
+     */
+    private String formatEvent(TerminationRecord impressionEvent) throws AdSchemaException {
+        try {
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.put("sequence", impressionEvent.getSequence());
+            jsonObject.put("time", impressionEvent.getTime());
+            jsonObject.put("adType", impressionEvent.getAdType());
+            jsonObject.put("terminationType", new JsonObject(AdSourceConverter.formatAdSource(impressionEvent.getAdSource())));
+            // The partner index goes out as "pi", and parseEvent reads "pi" back into the same
+            // constructor position.
+            jsonObject.put("pi", impressionEvent.getPartnerIndex());
+            jsonObject.put("cv", impressionEvent.getClientVersion());
+            return jsonObject.toString();
+        } catch (JsonException e) {
+            logger.error("ERROR:", e);
+            throw new AdSchemaException("Failed to convert");
+        }
+    }
+
+    static void initStatics() {
+        logger = LoggerFactory.getLogger(ImpressionEventConverter.class);
+    }
+
+    @Override
+    public Object serialize(Object input) throws AdSchemaException {
+        return formatEvent((TerminationRecord) input);
+    }
+
+    @Override
+    public Object deserialize(Object input) throws AdSchemaException {
+        return parseEvent((String) input);
+    }
+}

@@ -1,0 +1,87 @@
+package welrenex;
+
+import android.util.Log;
+
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+import java.util.Map;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * Loaded ad that reports a null activity to its listener when its work item is removed.
+ */
+public class ImpressionTrackingAd implements LoadedAdView {
+
+    private static org.slf4j.Logger log = null;
+    private AdListener2 listener;
+    private long expiryTime;
+    private AdView2 adView;
+    private ActivityAwareListener activityHolder;
+    private PropertyStates propertyStates;
+    private Map<String, String> params;
+
+    // SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+    static {
+        Logger.d("WelreNex|SafeDK: Execution> Liqzone/bc;-><clinit>()V");
+        if (DexBridge.isSDKEnabled("com.WelreNex")) {
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.WelreNex", "Liqzone/bc;-><clinit>()V");
+            initStatics();
+            instance.stopMeasure("Liqzone/bc;-><clinit>()V");
+        }
+    }
+
+    static void initStatics() {
+        log = LoggerFactory.getLogger(ImpressionTrackingAd.class);
+    }
+
+
+    @Override
+    public AdListener2 getListener() {
+        return listener;
+    }
+
+    @Override
+    public LoadedParams getLoadedParams() {
+        return new LoadedParams(expiryTime, new TaskListener() {
+
+            @Override
+            public void onItemAdded(final AdEvent _workItem) {
+
+            }
+
+            @Override
+            public void onItemUpdated(final AdEvent _workItem) {
+
+                // Impression updates are only logged here, not forwarded to any handler.
+                Log.d("DEVLOG","post impression");
+            }
+
+            @Override
+            public void onItemRemoved(final AdEvent _workItem) {
+                // A null activity tells the listener that the ad no longer has one.
+                activityHolder.onActivityChanged(null);
+            }
+        });
+    }
+
+    @Override
+    public boolean expires() {
+        // Same rule as PlacementAd: any NOT_EXPIRING_AD value, even "false", stops expiry.
+        return !params.containsKey("NOT_EXPIRING_AD");
+    }
+
+    @Override
+    public AdView2 adView() {
+        return adView;
+    }
+
+    @Override
+    public PropertyStates getPropertyStates() {
+        return propertyStates;
+    }
+
+}

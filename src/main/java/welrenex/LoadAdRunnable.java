@@ -1,0 +1,30 @@
+package welrenex;
+
+/**
+ * Creates the ad with its presenter callbacks. An AdException is logged and not passed on.
+ */
+final class LoadAdRunnable implements Runnable {
+	
+
+	private LoadTask loadedAdRef;
+	private AdPresenter callback;
+
+	LoadAdRunnable(HighlanderAdProvider provider, LoadTask loadedAd, AdPresenter adViewCallbacks) { 
+		this.loadedAdRef=loadedAd;
+		this.callback = adViewCallbacks;
+	}
+
+	@Override
+	public final void run() {
+		
+		try {
+			
+			loadedAdRef.create(callback);
+		}
+		catch (AdException e) {
+			
+			HighlanderAdProvider.logger.error("ERROR creating ad ", e);
+		}
+	}
+	
+}

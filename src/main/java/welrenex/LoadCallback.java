@@ -1,0 +1,8 @@
+package welrenex;
+
+/**
+ * Reports whether a load succeeded.
+ */
+public interface LoadCallback {
+    void onComplete(boolean isLoaded);
+}

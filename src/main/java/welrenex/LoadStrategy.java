@@ -1,0 +1,8 @@
+package welrenex;
+
+/**
+ * Base type returned by LoadStrategyFactory; it carries no behaviour itself.
+ */
+public class LoadStrategy
+{
+}

@@ -1,0 +1,8 @@
+package welrenex;
+
+/**
+ * Marker interface.
+ */
+public interface Marker { 
+
+}

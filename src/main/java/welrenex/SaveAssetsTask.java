@@ -1,0 +1,30 @@
+package welrenex;
+
+/**
+ * Writes the assets string under its key; a failed save is only logged.
+ */
+final class SaveAssetsTask implements Runnable 
+{
+	private String value;
+	private PostitialConfig owner;
+
+	SaveAssetsTask(PostitialConfig owner, String assets) 
+	{
+		this.owner = owner;
+		value = assets;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			owner.store.put("postitial-assets", value);
+		}
+		catch (AdSchemaException e)
+		{
+			ClientLog.log.error("ERROR saving property", e);
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package welrenex;
+
+/**
+ * Passed to AdLoadManager. It takes the provider and holder but keeps neither.
+ */
+final class SchemaLoaderCallback implements SchemaCallback {
+
+	SchemaLoaderCallback(HighlanderAdProvider provider, ValueHolder2 loadedAdRef) {}
+
+}
