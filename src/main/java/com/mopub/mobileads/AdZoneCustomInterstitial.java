@@ -71,9 +71,7 @@ public class AdZoneCustomInterstitial extends CustomEventInterstitial implements
                 // A false result from Show leaves invokeFailed set, and the failure is reported
                 // below.
                 if (trackedShow(mAdRequest)) {
-                    invokeFailed = false;
-                    if (mEventListener != null)
-                        mEventListener.onInterstitialShown();
+                    invokeFailed = false; // onInterstitialShown is sent once, from OnShown
                 }
             } else {
                 if (mAdRequest == null) {

@@ -95,9 +95,7 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
         if (hasVideoAvailable()) {
             MoPubLog.d("Rewarded Ad available. Showing...");
             adRequestShow(mAdRequest);
-            // The boolean from adRequestShow is not checked. Started is reported whenever a video
-            // was available before the call.
-            MoPubRewardedVideoManager.onRewardedVideoStarted(AdZoneCustomRewardedVideo.class, mAdZoneID);
+            // The boolean from adRequestShow is not checked. Started is reported once, from OnShown.
 
         } else {
             // An unavailable video at show time goes through the load-failure callback with
@@ -212,8 +210,7 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
 
             @Override
             public void onVideoDidPlay(AdRequest adRequest) {
-                MoPubLog.d("Video Ad started");
-                MoPubRewardedVideoManager.onRewardedVideoStarted(AdZoneCustomRewardedVideo.class, mAdZoneID);
+                MoPubLog.d("Video Ad started"); // Started is reported once, from OnShown.
             }
 
             @Override
@@ -226,8 +223,7 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
             @Override
             public void onVideoCompleted(AdRequest adRequest) {
                MoPubLog.d("Video Ad completed");
-                // Completion reports the same empty, zero-amount reward as shouldRewardUser.
-                MoPubRewardedVideoManager.onRewardedVideoCompleted(AdZoneCustomRewardedVideo.class, mAdZoneID, MoPubReward.success("", 0));
+                // Completion with its reward is reported once, from shouldRewardUser.
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.mopub.mobileads;
 
 import android.content.Context;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.renriria.sdk.AdZone;
 import com.renriria.sdk.AdZoneError;
