@@ -82,6 +82,7 @@ class AdZoneHelper {
 
     boolean checkResources(Resources resources) {
         if (resources != null) {
+          try {
             if(resources.getBoolean(R.bool.is_tablet)){
                 AdZoneLogger.sharedLogger().debug("AdZoneHelper","Detected a tablet");
             }else {
@@ -95,6 +96,11 @@ class AdZoneHelper {
                 resourcesValid = true;
                 return true;
             }
+          } catch (Resources.NotFoundException e) {
+            // Missing resources are refused with E_30102 rather than thrown.
+            AdZoneLogger.sharedLogger().error("AdZoneHelper", AdZoneError.E_30102 + " Resources missing " + e.getMessage());
+            return false;
+          }
         }
 
         return false;
@@ -170,7 +176,8 @@ class AdZoneHelper {
                     case LOADFAILURE:
                         AdZoneLogger.sharedLogger().debug("AdZoneHelper"," Load Failure");
                         loaded = false;
-                        notifyFailure(listener,AdZoneError.E_30101);
+                        // CoreWebViewClient puts E_30105/E_30106 under "error".
+                        notifyFailure(listener, eventParams != null && eventParams.get("error") instanceof AdZoneError ? (AdZoneError) eventParams.get("error") : AdZoneError.E_30101);
                         break;
                     case LOADADSUCCESS:
                         AdZoneLogger.sharedLogger().debug("AdZoneHelper"," Load Ad Success");

@@ -34,6 +34,17 @@ class AdZoneManifest {
         return refreshInterval;
     }
 
+    /** The global banner refresh interval, -1 when unset. */
+    int getGlobalRefreshInterval() {
+        return getRefreshInterval();
+    }
+
+    /** The refresh interval of one ad unit, -1 when unset. */
+    int getRefreshInterval(String adUnitID) {
+        Integer interval = adZoneIntervals.get(adUnitID);
+        return interval == null ? -1 : interval;
+    }
+
     private void parseConfiguration(JSONObject manifestJSON) {
         if (manifestJSON == null || manifestJSON.length() == 0 || !manifestJSON.has("configuration")) {
             return;

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * "adZonePreferences" SharedPreferences under the key "gdprconsentstate".
  */
 public class AdZonePrivacyManager {
-    public static final String URL_GDPR_COMPLIANCE = "https://adsdk.vendor.example/gdpr/gdpr.html";
-    public static final String URL_GDPR_INFO = "http://fmx-req.vendor.example/gdpr_info";
+    public static String URL_GDPR_COMPLIANCE = "https://adsdk.vendor.example/gdpr/gdpr.html";
+    public static String URL_GDPR_INFO = "http://fmx-req.vendor.example/gdpr_info";
     /**
      * Stays null when the SDK is disabled, so getSharedInstance() then returns null.
      */

@@ -513,7 +513,7 @@ public class PrivacyConsentActivity extends Activity {
                 webView.setWebViewClient(consentClient);
             }
 
-            loadUrl("https://adsdk.adnetwork.example/gdpr/gdpr.html");
+            loadUrl(AdZonePrivacyManager.URL_GDPR_COMPLIANCE);
         } catch (Exception ex) {
             AdZoneLogger.sharedLogger().debug("PrivacyConsentActivity", "Failed  to display GDPR Consent UI  " + ex.getMessage());
             notifyFailure(AdZoneError.E_30107);

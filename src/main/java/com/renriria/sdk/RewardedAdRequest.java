@@ -23,4 +23,9 @@ public class RewardedAdRequest extends InterstitialAdRequest {
             ((RewardedAdRequestListener) adRequestListener).shouldRewardUser();
         }
     }
+
+    /** Called by FractionalHandler for the creative's fm://shouldrewarduser. */
+    void grantReward() {
+        notifyRewardEarned();
+    }
 }
