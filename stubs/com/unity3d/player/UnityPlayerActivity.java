@@ -1,3 +1,5 @@
+// Stand-in for the game engine's launcher activity (the host's player activity); not the engine. At start it
+// does only the game's part: it sets UnityPlayer.currentActivity and starts the ad SDK.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -5,10 +7,6 @@ import android.os.Bundle;
 
 import melvilia.voodoo.io.melvilia.MelviLia;
 
-/**
- * Stand-in for the game engine's launcher activity (the Unity player activity). It does only the
- * game's part at start: it sets UnityPlayer.currentActivity and starts the ad SDK.
- */
 public class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,3 +1,5 @@
+// Stand-in for the AdZone SDK's servers (boot page, manifest, ad server, GDPR info, consent page): one small
+// HTTP server on 127.0.0.1, own code, that answers from what it is sent (the query of each request).
 package com.renriria.sdk.standin;
 
 import com.renriria.sdk.AdZoneConfigurations;
@@ -20,8 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the AdZone SDK's servers: boot page, manifest, ad server, GDPR info and consent
- * page, as one small HTTP server on 127.0.0.1 that answers from what it is sent (the query).
  * pointSdkHere() points the SDK at it through its own config keys (server.boot, server.manifest,
  * server.url) and, for the two hosts with no key, AdZonePrivacyManager's URL settings.
  */

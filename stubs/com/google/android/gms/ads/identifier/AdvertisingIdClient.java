@@ -1,13 +1,11 @@
+// Stand-in for Google Play services' AdvertisingIdClient (the device's advertising-id service); only the
+// members the app calls. It hands out advertisingId, which tests may change (null: the service fails).
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
 import java.io.IOException;
 
-/**
- * Stand-in for Google Play services' AdvertisingIdClient (the device's advertising-id service).
- * Only the members the app calls; it hands out advertisingId, which tests may change.
- */
 public class AdvertisingIdClient {
     public static String advertisingId = "38400000-8cf0-11bd-b23e-10b96e40000d";
 
