@@ -78,6 +78,21 @@ public final class AdZoneTestSupport {
         assertTrue(heard.contains("success"));
     }
 
+    /** A listener of type that records each call: its name and any enum arguments ("OnFailed E_30405"). */
+    public static <T> T recorder(Class<T> type, List<String> heard) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "recorder";
+            }
+            StringBuilder call = new StringBuilder(method.getName());
+            for (Object arg : args == null ? new Object[0] : args) {
+                call.append(arg instanceof Enum ? " " + arg : "");
+            }
+            heard.add(call.toString());
+            return null;
+        }));
+    }
+
     /** A web request for url, as a WebView hands it to its client. */
     public static WebResourceRequest request(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(AdZoneTestSupport.class.getClassLoader(),
