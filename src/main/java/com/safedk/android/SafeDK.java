@@ -2,6 +2,9 @@ package com.safedk.android;
 
 import android.content.Context;
 
+import com.safedk.android.analytics.brandsafety.BannerHandler;
+import com.safedk.android.analytics.brandsafety.BrandSafetyTracker;
+import com.safedk.android.analytics.brandsafety.CreativeListener;
 import com.safedk.android.internal.DeviceData;
 import com.safedk.android.internal.RemoteConfig;
 
@@ -40,5 +43,54 @@ public class SafeDK {
 
     public RemoteConfig getRemoteConfig() {
         return remoteConfig;
+    }
+
+    // Brand safety (issue B). The tracker exists from first use once SafeDK has started, unless
+    // the settings disable brand safety; it is also the banner and interstitial handler and the
+    // creative listener. The server URL is a setting: reports and image uploads go there.
+    private BrandSafetyTracker brandSafetyTracker;
+    private String serverUrl = "http://127.0.0.1:8480";
+
+    public synchronized BrandSafetyTracker getBrandSafetyTracker() {
+        if (brandSafetyTracker == null && applicationContext != null && remoteConfig.isBrandSafetyEnabled()) {
+            brandSafetyTracker = new BrandSafetyTracker();
+        }
+        return brandSafetyTracker;
+    }
+
+    public BannerHandler getBannerHandler() {
+        return getBrandSafetyTracker();
+    }
+
+    public CreativeListener getInterstitialHandler() {
+        return getBrandSafetyTracker();
+    }
+
+    public CreativeListener getCreativeListener() {
+        return getBrandSafetyTracker();
+    }
+
+    public int getMaxImagesToUpload() {
+        return remoteConfig.getMaxImagesToUpload();
+    }
+
+    public boolean isCreativeReportingEnabled() {
+        return remoteConfig.isBrandSafetyEnabled();
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getAppId() {
+        return applicationContext == null ? null : applicationContext.getPackageName();
+    }
+
+    public String getUserId() {
+        return deviceData == null ? null : deviceData.getDeviceId();
     }
 }

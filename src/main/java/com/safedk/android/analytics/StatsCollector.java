@@ -20,7 +20,7 @@ public class StatsCollector {
     private static final StatsCollector instance = new StatsCollector();
 
     public enum EventType {
-        Launch, CaughtException, Network, Thread, ActiveUser, ANR, Location, UserDataAccess, AdIntelligenceFill
+        Launch, CaughtException, Network, Thread, ActiveUser, ANR, Location, UserDataAccess, AdIntelligenceFill, BrandSafety
     }
 
     private final Map<String, StatsEvent> events = new LinkedHashMap<>();

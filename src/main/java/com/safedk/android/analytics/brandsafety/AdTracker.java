@@ -10,7 +10,7 @@ import com.safedk.android.analytics.reporters.ExceptionReporter;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils.AdType;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils.StoredBanner;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.analytics.brandsafety.creatives.info.Creative;
+import com.safedk.android.analytics.brandsafety.creatives.infos.Creative;
 import com.safedk.android.analytics.events.BrandSafetyEvent;
 import com.safedk.android.utils.Logger;
 

@@ -1,6 +1,6 @@
 package com.safedk.android.analytics.brandsafety;
 
-import com.safedk.android.analytics.brandsafety.creatives.info.Creative;
+import com.safedk.android.analytics.brandsafety.creatives.infos.Creative;
 
 /**
  * State of one tracked ad. createdTime is wall-clock milliseconds taken at construction and is

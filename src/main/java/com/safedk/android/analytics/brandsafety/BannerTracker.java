@@ -3,7 +3,7 @@ package com.safedk.android.analytics.brandsafety;
 import android.view.View;
 
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils.AdType;
-import com.safedk.android.analytics.brandsafety.creatives.info.Creative;
+import com.safedk.android.analytics.brandsafety.creatives.infos.Creative;
 import com.safedk.android.utils.Logger;
 
 import java.util.Map;

@@ -33,6 +33,8 @@ public class DetectTouchUtils {
                     // clock changes.
                     lastTouchTime = SystemClock.elapsedRealtime();
                     Logger.d(LOG_TAG, "detect touch. time: " + lastTouchTime);
+                    BrandSafetyTracker tracker = SafeDK.getInstance().getBrandSafetyTracker();
+                    if (tracker != null) tracker.onActivityTouched(lastTouchTime);
                 }
             }
         } catch (Throwable t) {

@@ -163,6 +163,11 @@ public class CreativeInfoManager {
         processReadUrl(sdkPackageName, url);
     }
 
+    /** onDataLoadedToWebView, under the name chartboost's web view calls it by. */
+    public static void a(String str, String webViewId, String sdkPackageName) {
+        onDataLoadedToWebView(str, webViewId, sdkPackageName);
+    }
+
     public static void onDataLoadedToWebView(final String str, final String webViewId, final String sdkPackageName) {
         Logger.d(TAG, "onDataLoadedToWebView");
 
