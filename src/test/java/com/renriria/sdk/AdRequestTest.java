@@ -41,6 +41,7 @@ public class AdRequestTest {
 
     @Before
     public void startTheSdk() throws Exception {
+        reset();
         startSdk(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

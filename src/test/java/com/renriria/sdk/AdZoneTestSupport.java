@@ -70,9 +70,8 @@ public final class AdZoneTestSupport {
         return heard;
     }
 
-    /** A started SDK: Start, then the core page's fm://loadsuccess. */
+    /** Starts the SDK (after reset): Start, then the core page's fm://loadsuccess. */
     public static void startSdk(Application app) throws Exception {
-        reset();
         List<Object> heard = startedCore(start(app));
         page("fm://loadsuccess");
         assertTrue(heard.contains("success"));

@@ -2,6 +2,7 @@ package com.renriria.sdk;
 
 import static com.renriria.sdk.AdZoneTestSupport.page;
 import static com.renriria.sdk.AdZoneTestSupport.recorder;
+import static com.renriria.sdk.AdZoneTestSupport.reset;
 import static com.renriria.sdk.AdZoneTestSupport.startSdk;
 import static com.renriria.sdk.AdZoneTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,12 +32,10 @@ public class AdZoneViewTest {
 
     @Test
     public void bannerLoadsShowsRefreshesAndClears() throws Exception {
-        startSdk(RuntimeEnvironment.getApplication());
         // The stand-in server's manifest gives banner-1 a 15 s refresh interval.
-        AdZoneConfigurations config = AdZoneConfigurations.sharedConfigurations();
-        config.setCustomServerParams(Collections.singletonMap(AdZoneConfigurations.CUSTOM_MANIFEST_URL,
-                config.getManifestUrl() + "?banner-1=15"));
-        AdZoneCore.getInstance().startLoading();
+        AdZoneConfigurations.sharedConfigurations().setCustomServerParams(Collections.singletonMap(
+                AdZoneConfigurations.CUSTOM_MANIFEST_URL, reset() + "/manifest.json?banner-1=15"));
+        startSdk(RuntimeEnvironment.getApplication());
         waitFor(() -> AdZoneCore.getManifest().getRefreshInterval("banner-1") == 15);
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
