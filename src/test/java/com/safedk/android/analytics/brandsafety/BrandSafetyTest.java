@@ -19,6 +19,8 @@ import com.renriria.sdk.AdFixtureActivity;
 import com.safedk.android.SafeDK;
 import com.safedk.android.analytics.StatsCollector;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
+import com.safedk.android.analytics.brandsafety.creatives.discoveries.ChartboostDiscovery;
+import com.safedk.android.analytics.brandsafety.creatives.discoveries.JsonCreativeDiscovery;
 import com.safedk.android.analytics.brandsafety.creatives.infos.Creative;
 import com.safedk.android.analytics.events.BrandSafetyEvent;
 import com.safedk.android.analytics.events.base.StatsEvent;
@@ -148,5 +150,30 @@ public class BrandSafetyTest {
         assertEquals("images/" + hash, upload.get("key"));
         assertTrue(upload.get("file").startsWith("\uFFFDPNG"));
         assertFalse(tracker.getBannerHashes().contains(hash));
+    }
+
+    @Test
+    public void addressesAndSdksComeFromTheObjectStrings() {
+        assertEquals("6c361204", BrandSafetyUtils.extractAddress("android.webkit.WebView{6c361204 VFEDHVC.. ......I. 0,0-0,0}"));
+        assertEquals("com.foo.Ad", BrandSafetyUtils.formatActivityName("com.foo.Ad@1a2b", false));
+        assertEquals("com.foo.Ad@1a2b", BrandSafetyUtils.toActivityAddress("com.foo.Ad@1a2b", true));
+        assertEquals("1a2b", BrandSafetyUtils.toActivityAddress("com.foo.Ad@1a2b", false));
+        assertEquals("com.WelreNex", BrandSafetyUtils.getSdkPackageByClass("welrenex.MraidWebView"));
+        assertEquals("com.WelreNex", BrandSafetyUtils.getSdkPackageByClass("com.welrenex.imd.MraidInterface"));
+        assertEquals("com.chartboost", BrandSafetyUtils.getSdkPackageByClass("com.chartboost.sdk.impl.bd"));
+        assertEquals("unknown", BrandSafetyUtils.getSdkPackageByClass("android.webkit.WebView"));
+        assertEquals("ab12", BrandSafetyUtils.getAddressFromFilePath("/cache/SafeDKBrandSafety/MEDIUMRECTANGLE_ab12.png"));
+    }
+
+    @Test
+    public void discoveriesReadJsonAdsAndAdIdsOnly() throws Exception {
+        JsonCreativeDiscovery discovery = new ChartboostDiscovery();
+        List<Creative> one = discovery.fetchCreatives("u", "{\"adId\":\"A\",\"adType\":\"INTERSTITIAL\"}", null);
+        assertEquals(BrandSafetyUtils.AdType.INTERSTITIAL, one.get(0).getAdType());
+        assertEquals(0, one.get(0).getContentHash());
+        assertTrue(discovery.fetchCreatives("u", "<html>not an ad</html>", null).isEmpty());
+        assertTrue(discovery.fetchCreatives("u", "[{\"creativeId\":\"c\"}]", null).get(0).isIgnored());
+        assertEquals("A 1", discovery.extractAdId("http://127.0.0.1/x?v=2&ad_id=A 1#top"));
+        assertFalse(discovery.shouldReadUrl("http://127.0.0.1/x?bad_id=A"));
     }
 }
