@@ -76,8 +76,8 @@ class GsonRequest<T> extends Request<T> {
             if ( jsonObj == null || ( jsonObj.has(CODE_KEY) && jsonObj.getInt(CODE_KEY) != 200 ) ) {
                 // The report needs both a game id and a user id. Without them a WS error goes
                 // unreported.
-                if ( (SdkContext.getInstance() != null) && (SdkContext.getInstance().getSession() != null) && (SdkContext.getInstance().getSession().getGameId() != null) && (SdkContext.getInstance().getUser() != null) && (SdkContext.getInstance().getUser().getUserId() != null) ) {
-                    ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.ErrorCategory.Error, SdkContext.getInstance().getSession().getGameId(), "2500 : WS error", LOG_TAG + " - " + url + " - " + json, SdkContext.getInstance().getUser().getUserId());
+                if ( (SdkSession.getInstance() != null) && (SdkSession.getInstance().getGameCode() != null) && (SdkSession.getInstance().getUserProfile() != null) && (SdkSession.getInstance().getUserProfile().getUserToken() != null) ) {
+                    ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.ErrorCategory.Error, SdkSession.getInstance().getGameCode(), "2500 : WS error", LOG_TAG + " - " + url + " - " + json, SdkSession.getInstance().getUserProfile().getUserToken());
                 }
             }
 
@@ -92,8 +92,8 @@ class GsonRequest<T> extends Request<T> {
 
         // json is still null here if reading or decoding the body failed, and the report then
         // shows "null".
-        if ( (SdkContext.getInstance() != null) && (SdkContext.getInstance().getSession() != null) && (SdkContext.getInstance().getSession().getGameId() != null) && (SdkContext.getInstance().getUser() != null) && (SdkContext.getInstance().getUser().getUserId() != null) ) {
-            ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.ErrorCategory.Error, SdkContext.getInstance().getSession().getGameId(), "1500 : Parse error", LOG_TAG + " - " + json, SdkContext.getInstance().getUser().getUserId());
+        if ( (SdkSession.getInstance() != null) && (SdkSession.getInstance().getGameCode() != null) && (SdkSession.getInstance().getUserProfile() != null) && (SdkSession.getInstance().getUserProfile().getUserToken() != null) ) {
+            ErrorReporter.report(ErrorReporter.Severity.ERROR, ErrorReporter.ErrorCategory.Error, SdkSession.getInstance().getGameCode(), "1500 : Parse error", LOG_TAG + " - " + json, SdkSession.getInstance().getUserProfile().getUserToken());
         }
 
         return safedkError(new ParseError(ex));

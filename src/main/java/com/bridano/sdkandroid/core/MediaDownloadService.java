@@ -148,6 +148,7 @@ public class MediaDownloadService extends IntentService {
             extras = intent.getExtras();
         }
         if (extras != null) {
+            downloadStatus = Campaign.DownloadStatus.NDOWNLOAD;
             filename = getBundleString(extras, VC_FILENAME_TO_SAVE);
             url = getBundleString(extras, VC_URL_TO_FETCH);
             mimeType = getBundleString(extras, VC_MIME_TYPE);
@@ -346,8 +347,7 @@ public class MediaDownloadService extends IntentService {
             }
             if (status) {
                 // downloadStatus is only assigned here, after validation and save both succeed.
-                // After any earlier failure the broadcast carries the value the field already
-                // held, which is NDOWNLOAD on a fresh instance.
+                // After any earlier failure the broadcast carries NDOWNLOAD, set for each intent.
                 downloadStatus = verifyChecksum(checksum, filename);
             }
         } catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.bridano.sdkandroid.core;
+
+/**
+ * The "data" part of a WS response (ApiResponse); no caller reads its content.
+ */
+class ResponseData {
+}
