@@ -104,6 +104,8 @@ public class GoogleAdMobAdapter implements Adapter {
             // placement id and ad type are already stored but init returns false.
             this.returnUrlsForImages = ((Boolean) params[3]).booleanValue();
             adLoaded = !TextUtils.isEmpty(this.placementId);
+            // An optional fifth entry, 1, asks for frames (onFrameAdLoaded) instead of campaigns.
+            this.adMode = params.length > 4 ? ((Integer) params[4]).intValue() : 0;
         } catch (Exception e) {
         }
         return adLoaded;
