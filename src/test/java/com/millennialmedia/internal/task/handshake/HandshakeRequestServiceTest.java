@@ -40,6 +40,8 @@ public class HandshakeRequestServiceTest {
         HandshakeRequestService service = Robolectric.buildService(HandshakeRequestService.class).create().get();
         MMServer.received.clear();
         assertFalse(service.onStartJob(null));
+        Thread.sleep(100);
+        assertTrue(MMServer.received.isEmpty());
 
         MMSDK.initialize(app);
         waitFor(1);
