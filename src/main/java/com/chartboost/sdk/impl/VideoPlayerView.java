@@ -36,7 +36,7 @@ public class VideoPlayerView
                MediaPlayer.OnPreparedListener,
                MediaPlayer.OnVideoSizeChangedListener,
                TextureView.SurfaceTextureListener,
-               VideoPlayer.PlayerState {
+               au.a {
     private MediaPlayer.OnCompletionListener completionListener;
     /**
      * Values as set below: -1 error, 0 idle or released, 1 preparing, 2 prepared, 3 started, 4

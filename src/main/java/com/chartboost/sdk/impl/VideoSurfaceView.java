@@ -21,14 +21,14 @@ import java.util.Map;
 
 /**
  * Video view driving a MediaPlayer. currentState is the state the player is in; targetState is
- * what was requested, so play() and seekTo() made too early are kept and applied once the player
+ * what was requested, so start() and seekTo() made too early are kept and applied once the player
  * is prepared and the surface matches the video size.
  */
 public class VideoSurfaceView extends SurfaceView implements
 		MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
 		MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback,
-		VideoPlayerView.PlayerState {
+		au.a {
 
 	private String tag = "VideoSurfaceView";
 	private Uri videoUri;
@@ -65,7 +65,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	// nothing when the SDK is disabled and otherwise times the real work.
 
 	@Override
-	public void setDimensions(int width, int height) {
+	public void setVideoScale(int width, int height) {
 		Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/as;->a(II)V");
 		if (!DexBridge.isSDKEnabled("com.chartboost")) {
 			return;
@@ -216,7 +216,7 @@ public class VideoSurfaceView extends SurfaceView implements
 		Intent i = new Intent("com.android.music.musicservicecommand");
 		safePutExtra(i, "command", "pause");
 		safeSendBroadcast(getContext(), i);
-		// Frees any previous player. Passing false keeps targetState, so an earlier play() still
+		// Frees any previous player. Passing false keeps targetState, so an earlier start() still
 		// starts the new video once prepared.
 		release(false);
 		try {
@@ -317,7 +317,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	}
 
 	public void onPreparedImpl(MediaPlayer mp) {
-		// Set before the listener runs so play() or seekTo() called from it act on the player
+		// Set before the listener runs so start() or seekTo() called from it act on the player
 		// immediately.
 		currentState = STATE_PREPARED;
 		videoWidth = mp.getVideoWidth();
@@ -339,11 +339,11 @@ public class VideoSurfaceView extends SurfaceView implements
 			if (surfaceWidth == videoWidth && surfaceHeight == videoHeight) {
 				// The surface already has the video's size, so start here.
 				if (targetState == STATE_PLAYING) {
-					play();
+					start();
 				}
 			}
 		} else if (targetState == STATE_PLAYING) {
-			play();
+			start();
 		}
 	}
 
@@ -388,7 +388,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	public boolean onErrorImpl(MediaPlayer mp, int framework_err, int impl_err) {
 		CBLogging.a(tag, "Error: " + framework_err + "," + impl_err);
 		// ERROR in both states keeps isInPlaybackState false and stops surface callbacks from
-		// calling play().
+		// calling start().
 		currentState = STATE_ERROR;
 		targetState = STATE_ERROR;
 		if (errorListener != null) {
@@ -491,13 +491,13 @@ public class VideoSurfaceView extends SurfaceView implements
 		surfaceHeight = h;
 		boolean isValidState = (targetState == STATE_PLAYING);
 		boolean hasValidSize = (videoWidth == w && videoHeight == h);
-		// Playback starts here only when a player exists, play() was requested and the surface has
+		// Playback starts here only when a player exists, start() was requested and the surface has
 		// reached the video size.
 		if (mediaPlayer != null && isValidState && hasValidSize) {
 			if (pendingSeek != 0) {
 				seekTo(pendingSeek);
 			}
-			play();
+			start();
 		}
 	}
 
@@ -537,7 +537,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	public void surfaceDestroyedImpl(SurfaceHolder holder) {
 
 		// release(true) also clears targetState, so a new surface prepares the video again but
-		// does not start it without another play().
+		// does not start it without another start().
 		surfaceHolder = null;
 		release(true);
 	}
@@ -570,7 +570,7 @@ public class VideoSurfaceView extends SurfaceView implements
 	}
 
 	@Override
-	public void play() {
+	public void start() {
 		Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/as;->a()V");
 		if (!DexBridge.isSDKEnabled("com.chartboost")) {
 			return;

@@ -125,9 +125,9 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
             {
                 final int MILLISECOND_PER_SECOND = 1000;
                 final int SECOND_PER_MINUTE = 60;
-                if (ab.this.g_3.a().e())
+                if (ab.this.g_3.a().isPlaying())
                 {
-                    final int currentTime = ab.this.g_3.a().d();
+                    final int currentTime = ab.this.g_3.a().getCurrentPosition();
                     if (currentTime > 0)
                     {
                         ab.this.h.v = currentTime;
@@ -141,12 +141,12 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
                         }
                     }
 
-                    // The division is done in float. If c() returns 0, progress becomes Infinity
+                    // The division is done in float. If getDuration() returns 0, progress becomes Infinity
                     // or NaN rather than throwing.
-                    float progress = (float) currentTime / ab.this.g_3.a().c();
+                    float progress = (float) currentTime / ab.this.g_3.a().getDuration();
                     if (ab.this.h.M)
                     {
-                        ab.this.f.a(progress);
+                        ab.this.f.setProgress(progress);
                     }
                     // Example: 125400 ms gives 125 s, shown as "02:05". Minutes are not capped, so
                     // 3725 s shows as "62:05".
@@ -435,7 +435,7 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
     public boolean safedk_ab_onTouchEvent_e4594bd2529dfd6381fa10a837876ff6(MotionEvent event)
     {
         // Ignore touches when not playing
-        if (!this.g_3.a().e() || event.getActionMasked() != MotionEvent.ACTION_DOWN)
+        if (!this.g_3.a().isPlaying() || event.getActionMasked() != MotionEvent.ACTION_DOWN)
         {
             return false;
         }
@@ -452,9 +452,9 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
 
     public void safedk_ab_onCompletion_5051e8c89c95e51680e0c9044dbb7b42(MediaPlayer mp)
     {
-        // The stored position is set to c() on completion, so it does not stay at the last value
+        // The stored position is set to the duration on completion, so it does not stay at the last value
         // sampled by the update loop.
-        h.v = g_3.a().c();
+        h.v = g_3.a().getDuration();
 
         if (this.h.q() != null)
         {
@@ -464,8 +464,8 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
 
     public void safedk_ab_onPrepared_9f21cb9365419923e72ff3f5065deb20(MediaPlayer mp)
     {
-        // h.w receives c() once the player is prepared.
-        h.w = g_3.a().c();
+        // h.w receives the duration once the player is prepared.
+        h.w = g_3.a().getDuration();
         this.h.q().a(true);
     }
 
@@ -670,11 +670,11 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
     {
         // All three listeners are registered before the URI is set, so preparation or error
         // callbacks cannot arrive before a listener exists.
-        g_3.a().a((MediaPlayer.OnCompletionListener) this);
-        g_3.a().a((MediaPlayer.OnErrorListener) this);
-        g_3.a().a((MediaPlayer.OnPreparedListener) this);
+        g_3.a().setOnCompletionListener((MediaPlayer.OnCompletionListener) this);
+        g_3.a().setOnErrorListener((MediaPlayer.OnErrorListener) this);
+        g_3.a().setOnPreparedListener((MediaPlayer.OnPreparedListener) this);
 
-        g_3.a().a(Uri.parse(url));
+        g_3.a().setVideoUri(Uri.parse(url));
     }
 
     public void safedk_ab_e_f44e377adc92e33735ce5f8afeb580d0()
@@ -693,7 +693,7 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
                 ab.this.g_3.setVisibility(View.VISIBLE);
             }
         }, SHOW_VIDEO_DELAY_MILLISECONDS);
-        g_3.a().a();
+        g_3.a().start();
         // Clear the previous progress updater and restart it to update on the next frame
         i.removeCallbacks(j);
         i.postDelayed(j, FRAME_DELAY_MILLISECONDS);
@@ -702,12 +702,12 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
     public void safedk_ab_f_eb1c10cad2fea61726fae4d3768437c6()
     {
         // Pause the video and the progress updater
-        if (g_3.a().e())
+        if (g_3.a().isPlaying())
         {
             // The position is captured before pausing, and only while playing. Otherwise h.v keeps
             // its earlier value.
-            this.h.v = this.g_3.a().d();
-            g_3.a().b();
+            this.h.v = this.g_3.a().getCurrentPosition();
+            g_3.a().pause();
         }
 
         if (this.h.q().e_4.getVisibility() == View.VISIBLE)
@@ -723,12 +723,12 @@ public class ab extends RelativeLayout implements MediaPlayer.OnCompletionListen
     public void safedk_ab_g_a33a42c2cb71101e542013abfdd79512()
     {
         // Unlike f(), this calls b() even when the player reports it is not playing.
-        if (g_3.a().e())
+        if (g_3.a().isPlaying())
         {
-            this.h.v = g_3.a().d();
+            this.h.v = g_3.a().getCurrentPosition();
         }
 
-        g_3.a().b();
+        g_3.a().pause();
 
         // Clear pending progress updates
         i.removeCallbacks(j);
