@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,9 +17,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.chartboost.sdk.Libraries.h;
+import com.safedk.android.SafeDK;
+import com.safedk.android.internal.SdkToggles;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +78,7 @@ public class VideoProtocolTest {
     @After
     public void tearDown() {
         ShadowMediaPlayer.resetStaticState();
+        SafeDK.getInstance().getRemoteConfig().getSdkToggles().clear();
     }
 
     /** The window's part: the player's surface appears. */
@@ -168,5 +175,108 @@ public class VideoProtocolTest {
         player.a(new File(activity.getCacheDir(), "missing.mp4").getPath());
         showSurface(player);
         assertTrue(protocol.calls.contains("v"));
+    }
+
+    @Test
+    public void endCardShowsTitleAndIconAndItsButtonWorksOnce() {
+        y card = new y(activity, protocol);
+        card.setTitle("Idle Balls", Color.BLUE);
+        assertEquals(Color.BLUE, ((ColorDrawable) card.getBackground()).getColor());
+        LinearLayout row = (LinearLayout) card.getChildAt(0);
+        assertEquals(protocol.H.a(), ((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
+        assertEquals("Idle Balls", ((TextView) row.getChildAt(1)).getText().toString());
+        protocol.darkBackground = true;
+        card.refresh();
+        assertEquals(Color.BLACK, ((ColorDrawable) card.getBackground()).getColor());
+
+        View button = card.getChildAt(1);
+        assertEquals("CBWatch", button.getContentDescription());
+        assertEquals(40, button.getLayoutParams().width);
+        tap(button, 40, 20, 5, 5);
+        tap(button, 40, 20, 5, 5);
+        assertFalse(button.isEnabled());
+        assertEquals(1, count("controls g"));
+    }
+
+    @Test
+    public void infoBarsShowTheirTextAndIconAtTheirHeights() {
+        protocol.J = image(40, 40);
+        protocol.K = image(20, 20);
+        AdCardView card = new AdCardView(activity, protocol);
+        card.setTitleAndSubtitle("Title", "Subtitle");
+        IconTitleView bar = new IconTitleView(activity, protocol);
+        bar.setIcon(protocol.H);
+        bar.setTitle("Icon title");
+        float density = activity.getResources().getDisplayMetrics().density;
+        for (z each : new z[]{card, bar}) {
+            each.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        }
+        assertEquals(Math.round(72 * density), card.getMeasuredHeight());
+        assertEquals(Math.round(48 * density), bar.getMeasuredHeight());
+
+        LinearLayout row = (LinearLayout) card.getChildAt(0);
+        LinearLayout text = (LinearLayout) row.getChildAt(1);
+        assertEquals("Title", ((TextView) text.getChildAt(0)).getText().toString());
+        assertEquals("Subtitle", ((TextView) text.getChildAt(1)).getText().toString());
+        assertEquals(protocol.J.a(), ((BitmapDrawable) ((ImageView) row.getChildAt(0)).getDrawable()).getBitmap());
+        tap(row.getChildAt(2), 50, 40, 7, 9);
+        assertTrue(protocol.calls.contains("click 7.0,9.0,50.0,40.0"));
+
+        LinearLayout iconRow = (LinearLayout) bar.getChildAt(0);
+        assertEquals(protocol.H.a(), ((BitmapDrawable) ((ImageView) iconRow.getChildAt(0)).getDrawable()).getBitmap());
+        assertEquals("Icon title", ((TextView) iconRow.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void inputHandlersReachTheProtocol() {
+        protocol.e_3.n = 2;
+        protocol.r = 1;
+        tap(controls.e_4, 100, 60, 1, 1);
+        assertEquals(View.GONE, controls.k.getVisibility());
+        assertEquals("[controls c false, controls b true]", protocol.calls.subList(protocol.calls.size() - 2, protocol.calls.size()).toString());
+        protocol.e_3.n = 0;
+        protocol.r = 0;
+        tap(controls.e_4, 100, 60, 1, 1);
+        assertEquals("controls b true", protocol.calls.get(protocol.calls.size() - 1));
+
+        tap(controls.closeButton, 20, 20, 1, 1);
+        assertTrue(protocol.calls.contains("controls d"));
+        controls.closeTask.run();
+        assertTrue(protocol.calls.contains("h"));
+        controls.k.a(true);
+        controls.hideControls.run();
+        assertEquals(View.GONE, controls.k.getVisibility());
+
+        controls.h.b(true);
+        protocol.g_3.add(controls.h);
+        controls.autoHide.run();
+        idle(300);
+        assertEquals(View.GONE, controls.h.c.getVisibility());
+        assertTrue(protocol.g_3.isEmpty());
+
+        u.a other = new u().new a(activity);
+        tap(other.e_4, 80, 30, 2, 3);
+        tap(other.tapView, 20, 20, 1, 1);
+        assertEquals("[a 2.0,3.0,80.0,30.0, d]", ((TouchForwardView) other.e_4).provider.calls.toString());
+    }
+
+    @Test
+    public void whileTheSdkIsOffTouchesReachNothingAndTheViewsTakeNoRoom() throws Exception {
+        u.a other = new u().new a(activity);
+        SafeDK.getInstance().getRemoteConfig().putSdkToggles("com.chartboost", new SdkToggles(new JSONObject().put("master", false)));
+        int before = protocol.calls.size();
+        tap(controls.e_4, 100, 60, 1, 1);
+        tap(controls.closeButton, 20, 20, 1, 1);
+        tap(other.tapView, 20, 20, 1, 1);
+        assertEquals(before, protocol.calls.size());
+        assertTrue(((TouchForwardView) other.e_4).provider.calls.isEmpty());
+        controls.h.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(0, controls.h.getMeasuredWidth());
+    }
+
+    private int count(String call) {
+        int n = 0;
+        for (String each : protocol.calls) if (each.equals(call)) n++;
+        return n;
     }
 }
