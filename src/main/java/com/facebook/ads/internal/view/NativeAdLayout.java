@@ -12,8 +12,8 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.internal.util.DisplayScale;
-import com.facebook.ads.internal.view.component.NativeAdActionLayout;
-import com.facebook.ads.internal.view.component.NativeAdTextLayout;
+import com.facebook.ads.internal.view.component.c;
+import com.facebook.ads.internal.view.component.g;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -200,8 +200,8 @@ public class NativeAdLayout extends RelativeLayout {
     private void addActionComponentInternal(ViewGroup parent, NativeAdView.Type height) {
         // The offset is computed twice, once for the layout and once for its height. Both calls
         // use the same type, so they agree.
-        NativeAdActionLayout adLayout =
-            new NativeAdActionLayout(getContext(),
+        c adLayout =
+            new c(getContext(),
                 this.nativeAd, this.attributes, isCompactHeight(height), computeVerticalOffset(height));
         adLayout.setLayoutParams(new LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
@@ -216,7 +216,7 @@ public class NativeAdLayout extends RelativeLayout {
     }
 
     private void addInfoComponentInternal(ViewGroup parent) {
-        NativeAdTextLayout nativeAdTextLayout = new NativeAdTextLayout(
+        g nativeAdTextLayout = new g(
             getContext(),
             this.nativeAd,
             this.attributes);

@@ -22,7 +22,7 @@ import java.util.Map;
 public class j extends RelativeLayout {
 
    // image view
-   private x h;
+   private AspectImageView h;
    // title component
    private com.facebook.ads.internal.view.component.h f;
    // action component
@@ -110,7 +110,7 @@ public class j extends RelativeLayout {
 
    // Image on top, title and action stacked in a white panel below it
    private void safedk_j_a_bd082a2c6e1a7110552676f2d07e2d85(Context context, float density, com.facebook.ads.internal.adapters.i adapter) {
-      this.h = new x(context);
+      this.h = new AspectImageView(context);
       this.h.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
       an.a(this.h);
       // Only the overlay layout sets true for the second and third flags.
@@ -156,7 +156,7 @@ public class j extends RelativeLayout {
 
    // Title drawn over the bottom of the image on a dark gradient, action below the image
    private void safedk_j_b_5ca5d8dc4a2c07fd1949125912814654(Context context, float density, com.facebook.ads.internal.adapters.i adapter) {
-      this.h = new x(context);
+      this.h = new AspectImageView(context);
       this.h.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
       // The id must be set before the addRule calls below read it with getId. generateViewId needs
       // API 17, so older devices take an id from an.a().

@@ -58,10 +58,10 @@ public class n extends o {
             .a("videoInterstitalEvent", videoEvent);
       }
 
-      // videoView is nulled after h() and k(), so onDestroy's null check then skips a second
-      // h()/k() call and all of its logging.
+      // videoView is nulled after i() (stop) and k(), so onDestroy's null check then skips a second
+      // i()/k() call and all of its logging.
       if (videoView != null) {
-        videoView.h();
+        videoView.i();
         videoView.k();
         videoView = null;
       }
@@ -438,7 +438,7 @@ public class n extends o {
       }
 
       // This is skipped when the interstitial listener has already nulled videoView.
-      videoView.h();
+      videoView.i();
       videoView.k();
     }
     // Cleared so the interstitial listener no longer finishes the activity.

@@ -23,15 +23,15 @@ import com.safedk.android.utils.Logger;
  */
 public abstract class o extends RelativeLayout
     implements d {
-  protected static int a = 0;
+  protected static int a_4 = 0;
   protected i
-      d;
+      d_3;
   protected i
       e;
   protected f
-      b;
+      b_3;
   protected
-      b c;
+      b c_3;
 
   @Nullable private d.a
       f; // 监听者
@@ -45,7 +45,7 @@ public abstract class o extends RelativeLayout
       // The bar height is 56 scaled by an.b, truncated to int. For example, an.b of 2.5 gives 140,
       // and an.b of 1.33 gives 74. The value is set once for the class, so it stays 0 if the SDK
       // is disabled at class load.
-      a = (int) (56f * an.b);
+      a_4 = (int) (56f * an.b);
       instance.stopMeasure("Lcom/facebook/ads/internal/view/o;-><clinit>()V");
     }
   }
@@ -60,8 +60,8 @@ public abstract class o extends RelativeLayout
     Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/o;-><init>(Landroid/content/Context;Lcom/facebook/ads/internal/h/f;)V");
     // b and c are assigned only when this returns true. Otherwise they stay null.
     if (DexBridge.startMeasureIfSDKEnabled("com.facebook.ads|Lcom/facebook/ads/internal/view/o;-><init>(Landroid/content/Context;Lcom/facebook/ads/internal/h/f;)V")) {
-      this.b = adData;
-      this.c = new b(getContext());
+      this.b_3 = adData;
+      this.c_3 = new b(getContext());
     }
     instance.stopMeasure("Lcom/facebook/ads/internal/view/o;-><init>(Landroid/content/Context;Lcom/facebook/ads/internal/h/f;)V");
   }
@@ -97,7 +97,7 @@ public abstract class o extends RelativeLayout
     adLayoutParams.setMargins(0,
                               fullScreen
                                   ? 0
-                                  : a
+                                  : a_4
                               ,
                               0, 0
     );
@@ -107,24 +107,24 @@ public abstract class o extends RelativeLayout
     }
 
     RelativeLayout.LayoutParams controlsLayoutParams =
-        new RelativeLayout.LayoutParams(-1, a);
+        new RelativeLayout.LayoutParams(-1, a_4);
     // Rule 10 aligns the controls to the parent's top, over the strip left by the ad margin.
     controlsLayoutParams.addRule(10);
     int backgroundColor;
     // adapterType 1 uses d, and any other value uses e. Both are set by a(activity, adData), which
     // must run before this.
     if (adapterType == 1) {
-      backgroundColor = d.d(fullScreen);
-      c.a(
-          d,
+      backgroundColor = d_3.d(fullScreen);
+      c_3.a(
+          d_3,
           fullScreen);
     } else {
       backgroundColor = e.d(fullScreen);
-      c.a(e, fullScreen);
+      c_3.a(e, fullScreen);
     }
 
-    if (this.c != null) {
-      addView(c, controlsLayoutParams);
+    if (this.c_3 != null) {
+      addView(c_3, controlsLayoutParams);
     }
 
     an.a(this,
@@ -147,10 +147,10 @@ public abstract class o extends RelativeLayout
     instance.startMeasure("com.facebook.ads",
         "Lcom/facebook/ads/internal/view/o;->a(Lcom/facebook/ads/AudienceNetworkActivity;Lcom/facebook/ads/internal/adapters/u;)V");
     // These supply the colors and the control setup chosen by adapterType later.
-    this.d = adData.g();
+    this.d_3 = adData.g();
     this.e = adData.h();
-    this.c.setPageDetails(adData);
-    this.c.setInterstitialControlsListener(
+    this.c_3.setPageDetails(adData);
+    this.c_3.setInterstitialControlsListener(
         new b.a() { // 接口，把Activity的finish()方法传递进去
 
           /**
@@ -193,7 +193,7 @@ public abstract class o extends RelativeLayout
     instance.startMeasure("com.facebook.ads",
         "Lcom/facebook/ads/internal/view/o;->onConfigurationChanged(Landroid/content/res/Configuration;)V");
     // The controls update before the superclass handles the change.
-    this.c.b();
+    this.c_3.b();
     super.onConfigurationChanged(newConfig);
     instance.stopMeasure("Lcom/facebook/ads/internal/view/o;->onConfigurationChanged(Landroid/content/res/Configuration;)V");
   }
@@ -207,7 +207,7 @@ public abstract class o extends RelativeLayout
     StartTimeStats instance = StartTimeStats.getInstance();
     instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/o;->onDestroy()V");
     // Detaches the listener so the controls no longer hold the activity, then removes all views.
-    this.c.setInterstitialControlsListener(null);
+    this.c_3.setInterstitialControlsListener(null);
     a();
     instance.stopMeasure("Lcom/facebook/ads/internal/view/o;->onDestroy()V");
   }

@@ -15,8 +15,8 @@ public abstract class r {
     final LinearLayout socialContext =
         new LinearLayout(context);
 
-    final v adSocialContext =
-        new v(context);
+    final AutoResizeTextView2 adSocialContext =
+        new AutoResizeTextView2(context);
 
     adSocialContext.setText(nativeAd.getAdSocialContext());
     b(adSocialContext, adViewAttributes);

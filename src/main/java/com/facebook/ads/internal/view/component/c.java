@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.ads.internal.view.r;
-import com.facebook.ads.internal.view.v;
+import com.facebook.ads.internal.view.AutoResizeTextView2;
 import com.safedk.android.SafeDK;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -120,11 +120,11 @@ public class c extends LinearLayout {
             textLayout.addView(c);
         }
 
-        v bodyView;
+        AutoResizeTextView2 bodyView;
         // The body view exists only when showBody is set. Its height comes from weight 1 set
         // against the row's weight 3.
         if (showBody) {
-            (bodyView = new v(getContext())).setText(nativeAd.getAdBody());
+            (bodyView = new AutoResizeTextView2(getContext())).setText(nativeAd.getAdBody());
             r.b(bodyView, attributes);
             // The body text may shrink to one below the description size, e.g. 12 gives 11.
             bodyView.setMinTextSize((float)(attributes.getDescriptionTextSize() - 1));
