@@ -13,6 +13,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.facebook.ads.AdError;
 import com.facebook.ads.internal.i_2;
 import com.facebook.ads.internal.server.AdPlacementType;
+import com.safedk.android.SafeDK;
+import com.safedk.android.internal.SdkToggles;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,7 @@ public class AdaptersTest {
     }
 
     @Test
-    public void eachRewardedBroadcastOfThePlacementReachesItsListenerCall_othersAreIgnored() {
+    public void eachRewardedBroadcastOfThePlacementReachesItsListenerCall_othersAndADisabledSdkAreIgnored() throws Exception {
         final List<String> calls = new ArrayList<>();
         final aa adapter = new aa();
         ab listener = new ab() {
@@ -60,5 +64,15 @@ public class AdaptersTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("completed", "error", "click", "impression", "closed", "refused", "granted"), calls);
+
+        calls.clear();
+        SafeDK.getInstance().getRemoteConfig().putSdkToggles("com.facebook.ads", new SdkToggles(new JSONObject("{\"master\":false}")));
+        try {
+            broadcasts.sendBroadcast(new Intent(i_2.a.a("P1")));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            SafeDK.getInstance().getRemoteConfig().getSdkToggles().clear();
+        }
+        assertTrue(calls.isEmpty());
     }
 }

@@ -96,4 +96,14 @@ public class VideoViewTest {
         assertEquals(java.util.Arrays.asList("r", "b", "u", "s"), seen);
         video.k();
     }
+
+    @Test
+    public void aVideoThePlayerCannotOpenPostsAnError() {
+        u video = new u(Robolectric.buildActivity(Activity.class).setup().get());
+        video.getEventBus().a(record(com.facebook.ads.internal.view.c.a.h.class));
+        video.setVideoURI("http://127.0.0.1/missing.mp4");
+        idle(0);
+        assertEquals(d.e, video.getState());
+        assertEquals(Collections.singletonList("h"), seen);
+    }
 }
