@@ -146,7 +146,7 @@ public class DraraTixNoOffersActivity extends Activity {
         pendingImages = 1;
 
         if (noOffer.backgroundImage != null) {
-            DraraTixViewUtilities.fetchAppropriateImageForSize(noOffer.backgroundImage, SizeConstraint.forWidth(rootLayout.getWidth()), new ImageCacheManager.OnImageLoadedListener() {
+            DraraTixViewUtilities.fetchAppropriateImageForSize(noOffer.backgroundImage, SizeConstraint.forWidth(DraraTixViewUtilities.displayWidth(this)), new ImageCacheManager.OnImageLoadedListener() {
                 @Override
                 public void onImageLoaded(final String key, Object image) {
                     // onImageLoadFinished asserts the main thread and touches views, so the

@@ -278,7 +278,7 @@ public class DraraTixVideoController extends RelativeLayout {
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // On wide screens use a fixed-width, centered controller without side margins
-        if (displayMetrics.widthPixels > leftMargin + 270 + rightMargin) {
+        if (displayMetrics.widthPixels > leftMargin + DraraTixViewUtilities.convertDpToPixel(270, context) + rightMargin) {
             bottomMargin = DraraTixViewUtilities.convertDpToPixel(35, context);
             width = DraraTixViewUtilities.convertDpToPixel(270, context);
             rightMargin = 0;

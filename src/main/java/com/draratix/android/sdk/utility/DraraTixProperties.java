@@ -37,6 +37,13 @@ public class DraraTixProperties {
     }
 
     /**
+     * The offer server's base URL, ending in '/': the app's setting for where offers come from.
+     */
+    public static void setBaseUrl( String url ) {
+        baseUrl = url;
+    }
+
+    /**
      * Overriding the base url is not supported in this build; always throws.
      */
     public static void setApiBaseUrlForTest( String baseUrl ) {

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.draratix.android.sdk.DraraTixHelper;
+import com.draratix.android.sdk.activity.DependencyHolder;
 import com.draratix.android.sdk.activity.DraraTixNoOffersActivity;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity;

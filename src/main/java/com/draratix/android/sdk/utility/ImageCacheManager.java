@@ -388,8 +388,8 @@ public class ImageCacheManager {
                 while (true) {
                     // if the queue is empty, wait for something to arrive before looking
                     // at current or next FetchRequest
-                    if (requestQueue.queue.isEmpty()) {
-                        synchronized (requestQueue.queue) {
+                    synchronized (requestQueue.queue) {
+                        if (requestQueue.queue.isEmpty()) {
                             requestQueue.queue.wait();
                         }
                     }
@@ -415,8 +415,8 @@ public class ImageCacheManager {
                         if (bitmap != null) {
                             memoryCache.putIfAbsent(request.url, bitmap);
                         }
-                        // Listeners are called on the worker thread, and with onImageLoaded even
-                        // when every try failed and the bitmap is null.
+                        // Listeners are called on the worker thread: onLoadFailure when every try
+                        // failed.
                         if (request.hasListeners()) {
                             //notify all listeners
                             Utils.assertRunningOnThreadName(IMAGE_CACHE_MANAGER_THREAD_NAME);
@@ -426,7 +426,11 @@ public class ImageCacheManager {
                                     if (listener.getListener() != null) {
                                         OnImageLoadedListener imageLoadedListener = listener.getListener();
                                         Utils.assertRunningOnThreadName(IMAGE_CACHE_MANAGER_THREAD_NAME);
-                                        imageLoadedListener.onImageLoaded(request.url, listener.userData);
+                                        if (bitmap != null) {
+                                            imageLoadedListener.onImageLoaded(request.url, listener.userData);
+                                        } else {
+                                            imageLoadedListener.onLoadFailure(request.url, listener.userData);
+                                        }
                                     }
                                 }
                                 request.listeners.clear();

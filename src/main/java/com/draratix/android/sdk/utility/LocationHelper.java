@@ -33,6 +33,11 @@ import org.json.JSONObject;
  */
 public class LocationHelper {
 
+    /**
+     * The geocoding service asked when the device's Geocoder finds no postal code: a setting.
+     */
+    public static String GEOCODE_URL = "https://maps.google.com/maps/api/geocode/json?";
+
     private final LocationHelperListener listener;
     private final Context context;
     /**
@@ -227,14 +232,14 @@ public class LocationHelper {
                 postalCode = findAddressComponent(geocodeJson, "postal_code", "long_name");
                 DraraTixLog.d("Postal Code: " + postalCode);
 
-                countryCode = findAddressComponent(geocodeJson, "location", "short_name");
+                countryCode = findAddressComponent(geocodeJson, "country", "short_name");
                 DraraTixLog.d("Country Code: " + countryCode);
             }
         }
 
         private JSONObject fetchGeocodeJson(Location location){
             JSONObject result = null;
-            Uri uri = Uri.parse("https://maps.google.com/maps/api/geocode/json?")
+            Uri uri = Uri.parse(GEOCODE_URL)
                     .buildUpon()
                     .appendQueryParameter("latlng", location.getLatitude()+","+location.getLongitude())
                     .appendQueryParameter("sensor", "true")

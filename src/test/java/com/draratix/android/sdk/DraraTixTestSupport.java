@@ -1,0 +1,45 @@
+package com.draratix.android.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.draratix.android.sdk.activity.DependencyHolder;
+import com.draratix.android.sdk.api.data.OffersAvailableResponse;
+import com.draratix.android.sdk.standin.DraraTixServer;
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helpers: the SDK started against the stand-in server, and waiting for its threads. */
+public final class DraraTixTestSupport {
+    private DraraTixTestSupport() {
+    }
+
+    /** Initializes the SDK with no current offers and points it at the emptied stand-in; returns its base URL. */
+    public static String start() throws Exception {
+        String base = DraraTixServer.pointSdkHere();
+        DraraTixHelper.initialize(RuntimeEnvironment.getApplication(), "dist-1", "prop-1", "user-1");
+        DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(null);
+        return base;
+    }
+
+    /** Makes the given answer (JSON) the current offers, as checkInventory would. */
+    public static OffersAvailableResponse currentOffers(String json) {
+        OffersAvailableResponse offers = new Gson().fromJson(json, OffersAvailableResponse.class);
+        DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(offers);
+        return offers;
+    }
+
+    /** Runs the main looper until done holds (other threads may deliver to it), 5 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
