@@ -3,11 +3,17 @@ package com.draratix.android.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.draratix.android.sdk.activity.DependencyHolder;
+import com.draratix.android.sdk.activity.DraraTixBaseWebViewController;
 import com.draratix.android.sdk.api.data.OffersAvailableResponse;
 import com.draratix.android.sdk.standin.DraraTixServer;
+import com.draratix.android.sdk.utility.OfferJSInterface;
 import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +38,21 @@ public final class DraraTixTestSupport {
         OffersAvailableResponse offers = new Gson().fromJson(json, OffersAvailableResponse.class);
         DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(offers);
         return offers;
+    }
+
+    /** The screen's own view (the one given to setContentView). */
+    public static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The offer viewer's page. */
+    public static WebView offerWebView(Activity viewer) {
+        return (WebView) ((ViewGroup) content(viewer)).getChildAt(0);
+    }
+
+    /** Plays the offer page: its script's bridge (window.DraraTixOffer). */
+    public static OfferJSInterface page(Activity viewer) {
+        return (OfferJSInterface) shadowOf(offerWebView(viewer)).getJavascriptInterface(DraraTixBaseWebViewController.OFFER_JS_INTERFACE);
     }
 
     /** Runs the main looper until done holds (other threads may deliver to it), 5 s at most. */
