@@ -13,9 +13,11 @@ import com.draratix.android.sdk.activity.DependencyHolder;
 import com.draratix.android.sdk.activity.DraraTixBaseWebViewController;
 import com.draratix.android.sdk.api.data.OffersAvailableResponse;
 import com.draratix.android.sdk.standin.DraraTixServer;
+import com.draratix.android.sdk.utility.ImageCacheManager;
 import com.draratix.android.sdk.utility.OfferJSInterface;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +27,14 @@ public final class DraraTixTestSupport {
     private DraraTixTestSupport() {
     }
 
-    /** Initializes the SDK with no current offers and points it at the emptied stand-in; returns its base URL. */
+    /**
+     * Initializes the SDK with no current offers and points it at the emptied stand-in; returns its
+     * base URL. The image cache is made anew, for this test's application.
+     */
     public static String start() throws Exception {
+        Field cache = ImageCacheManager.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         String base = DraraTixServer.pointSdkHere();
         DraraTixHelper.initialize(RuntimeEnvironment.getApplication(), "dist-1", "prop-1", "user-1");
         DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(null);
