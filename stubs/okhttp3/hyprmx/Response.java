@@ -20,10 +20,6 @@ public final class Response {
         return code >= 200 && code < 300;
     }
 
-    public int code() {
-        return code;
-    }
-
     public ResponseBody body() {
         return body;
     }

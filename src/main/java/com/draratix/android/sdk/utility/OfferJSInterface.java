@@ -26,10 +26,4 @@ public class OfferJSInterface {
     public void offerCancelled() {
         handler.sendEmptyMessage( OfferViewerHandler.MSG_OFFER_CANCELLED );
     }
-
-    /** Opens a link outside the offer, in its app or the browser. */
-    @JavascriptInterface
-    public void openUrl( String url ) {
-        handler.obtainMessage( OfferViewerHandler.MSG_OPEN_URL, url ).sendToTarget();
-    }
 }

@@ -12,7 +12,6 @@ public class Offer implements Serializable {
     public String id;
     /** "web_traffic", "vast_video", "mraid"; any other type is shown as a web offer. */
     public String type;
-    public String title;
     /** The page of a web, web traffic or MRAID offer. */
     public String url;
     /** The VAST document of a vast_video offer. */
@@ -20,6 +19,6 @@ public class Offer implements Serializable {
 
     @Override
     public String toString() {
-        return "Offer{id=" + id + ", type=" + type + ", title=" + title + "}";
+        return "Offer{id=" + id + ", type=" + type + "}";
     }
 }
