@@ -81,7 +81,7 @@ public class HeavyD extends KyoKusanagi {
 
         ShingoYabuki advert = getService().getAdvertData().getAdvert();
 
-        getService().setConfiguration(io.presage.actions.ChangKoehan.getInstance().getConfiguration());
+        getService().setConfiguration(io.presage.core.SessionManager.getInstance().getConfig());
         getService().sendRequest(
                 getService().getUrl("presage"),
                 advert, 1, advertInfo.toString(),
@@ -92,7 +92,7 @@ public class HeavyD extends KyoKusanagi {
                     @Override
                     public void onMessage(String msg) {
                         sendBroadcastSafely(HeavyD.this.getContext(),
-                                new Intent("io.presage.receiver.action.UPDATE_PROFIG"));
+                                new Intent("io.presage.receiver.action.UPDATE_PROFIG").setPackage(HeavyD.this.getContext().getPackageName()));
                     }
 
                     @Override

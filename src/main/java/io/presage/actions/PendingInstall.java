@@ -23,7 +23,7 @@ public class PendingInstall extends BaseAction {
 
 	@Override
 	public String perform() {
-		Intent intent = new Intent("presage_request");
+		Intent intent = new Intent("presage_request").setPackage(getContext().getPackageName());
 		putStringExtra(intent, "bundle", getParams().getString("bundle"));
 		putStringExtra(intent, "app_launch_auto", getParams().getString("app_launch_auto"));
 		putStringExtra(intent, "app_launch_rate", getParams().getString("app_launch_rate"));

@@ -130,7 +130,7 @@ public class PersistedSet implements Set<String>
     Set<String> persistedSet = prefs.getStringSet(prefsKey, null);
     if (persistedSet != null)
       return persistedSet.iterator();
-    return null;
+    return java.util.Collections.emptyIterator();
   }
 
   @Override

@@ -70,8 +70,8 @@ public class DelayedActionQueue extends Thread {
 
     @Override
     public void run() {
-        if (!this.pendingActions.contains("home")
-                && this.pendingActions.contains("close")) {
+        if (!containsName("home")
+                && containsName("close")) {
             // This "home" intent action is added to the runner before the queued actions.
             this.actionRunner.add(io.presage.actions.ActionFactory.getInstance().create(this.context, this.core,
                     "home", "intent",
@@ -84,5 +84,14 @@ public class DelayedActionQueue extends Thread {
 
         // The runner is started only once, after every action has been added.
         this.actionRunner.start();
+    }
+
+    private boolean containsName(String name) {
+        for (Action action : this.pendingActions) {
+            if (name.equals(action.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

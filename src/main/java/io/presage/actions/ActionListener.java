@@ -1,0 +1,6 @@
+package io.presage.actions;
+
+/** Told when an action is finished. */
+public interface ActionListener {
+    void remove(Action action);
+}

@@ -1,0 +1,7 @@
+package io.presage.data;
+
+import io.presage.model.ActionParams;
+
+/** An event's parameters. */
+public class EventParams extends ActionParams {
+}

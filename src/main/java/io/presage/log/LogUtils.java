@@ -1,0 +1,5 @@
+package io.presage.log;
+
+/** Another name of the SDK logger (io.presage.goto_.SaishuKusanagi). */
+public class LogUtils extends io.presage.goto_.SaishuKusanagi {
+}

@@ -1,0 +1,46 @@
+package io.presage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import io.presage.provider.PresageProvider;
+import io.presage.standin.PresageServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers: the game's start of the SDK against the stand-in server, and the service's run. */
+public final class PresageTestSupport {
+    private PresageTestSupport() {
+    }
+
+    /** Points the SDK at the stand-in, stores the api key through the provider, sets the context. */
+    public static String setUp(Application app, String apiKey) throws Exception {
+        String base = PresageServer.pointSdkHere();
+        ContentValues values = new ContentValues();
+        values.put(PresageProvider.API_KEY, apiKey);
+        app.getContentResolver().insert(PresageProvider.getUri(app), values);
+        Presage.getInstance().setContext(app);
+        return base;
+    }
+
+    /** Runs the main looper until done holds, 5 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The service as the system starts it for the intent. */
+    public static PresageService run(Intent intent) {
+        return Robolectric.buildService(PresageService.class, intent).create().startCommand(0, 1).get();
+    }
+}
