@@ -39,6 +39,23 @@ public final class PresageTestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * A new-style ad as the server sends it: format type (and helper), parameters and actions as
+     * JSON arrays; "close" finishes it.
+     */
+    public static String ad(String id, String type, String helper, String params, String actions) {
+        return "{\"id\":\"" + id + "\",\"name\":\"Ad " + id + "\",\"campaign_id\":\"c-" + id
+                + "\",\"ad_unit_id\":\"unit\",\"advertiser\":{\"id\":\"adv\"},\"format\":{\"id\":\"f\",\"name\":\"f\","
+                + "\"type\":\"" + type + "\",\"params\":[" + (helper == null ? "" : "{\"name\":\"helper\",\"value\":\""
+                + helper + "\"}") + "]},\"params\":" + params + ",\"actions\":" + actions + ",\"finish\":[\"close\"]}";
+    }
+
+    /** An ad shown in PresageActivity by its web page (its "views" parameter). */
+    public static String webAd(String id, String url) {
+        return ad(id, "launch_activity", "multi_webviews", "[{\"name\":\"views\",\"value\":[{\"name\":\"page\","
+                + "\"type\":\"web\",\"url\":\"" + url + "\"}]}]", "[]");
+    }
+
     /** The service as the system starts it for the intent. */
     public static PresageService run(Intent intent) {
         return Robolectric.buildService(PresageService.class, intent).create().startCommand(0, 1).get();

@@ -297,6 +297,11 @@ public class AdParser
             e.printStackTrace();
             return false;
         }
+        // An empty array holds no ad to show.
+        if (ads.length() == 0)
+        {
+            return false;
+        }
 
         for(int i=0; i<ads.length(); i++)
         {

@@ -1,0 +1,7 @@
+package io.presage.ads.controller;
+
+public class ActionController {
+    public enum Action {
+        FIRST, SECOND, THIRD
+    }
+}
