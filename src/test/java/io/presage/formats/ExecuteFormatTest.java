@@ -49,15 +49,21 @@ public class ExecuteFormatTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The actions run in parallel: either may start first. */
     @Test
     public void actionsOpenABrowserAndStartAnIntentFromItsUri() throws Exception {
         execute("[\"open\",\"app\",\"missing\"]", "[{\"name\":\"open\",\"type\":\"open_browser\"},"
                 + "{\"name\":\"app\",\"type\":\"start_intent_from_uri\",\"params\":[{\"name\":\"uri\",\"value\":"
                 + "\"intent://offer#Intent;scheme=game;component=com.example/.Secret;end\"}]}]");
         Intent browser = nextActivity();
+        Intent fromUri = nextActivity();
+        if (!browser.getDataString().startsWith("http")) {
+            Intent other = browser;
+            browser = fromUri;
+            fromUri = other;
+        }
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/offer", browser.getDataString());
-        Intent fromUri = nextActivity();
         assertEquals("game://offer", fromUri.getDataString());
         assertTrue(fromUri.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertNull(fromUri.getComponent());
