@@ -15,7 +15,7 @@ public abstract class AbstractCacheLoader<TKey, TValue> implements
 	 * A key whose stored value is null counts as absent. Any exception from get() propagates.
 	 */
 	@Override
-	public boolean contains(TKey key) throws AdException2 {
+	public boolean contains(TKey key) throws AdSchemaException {
 		TValue v = get(key);
 		return null != v;
 	}

@@ -37,7 +37,7 @@ public final class AdCacheHandler implements AdCacheListener {
 
                 // consumeAd is called once here. Its result picks exactly one of three
                 // notification paths.
-                final AdResult2 adLoad = loader.consumeAd();
+                final AdResult adLoad = loader.consumeAd();
 
                 AdEngine.getLogger().debug("adload: " + adLoad);
                 AdEngine.getLogger().debug("adloadclass: " + adLoad.getClass());

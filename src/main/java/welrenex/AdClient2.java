@@ -228,7 +228,7 @@ public class AdClient2 implements AdClient {
     }
 
     @Override
-    public final void shutdown(final Transformer<Void, Boolean> callback) {
+    public final void shutdown(final Callback<Void, Boolean> callback) {
         WelreNexThreadBridge.executorExecute(this.taskExecutor, new ShutdownCheckTask(this, null));
     }
 
@@ -283,7 +283,7 @@ public class AdClient2 implements AdClient {
      * Stops ads first. Then it drains the request queue before the event queue, polling every 50
      * ms, and deactivates each queue once it is no longer busy.
      */
-    static void doShutdown(AdClient2 client, Transformer callback) {
+    static void doShutdown(AdClient2 client, Callback callback) {
         try {
             log.info("do shutting down");
             client.adConfig.dispatch(new StopAdsTask(client.adConfig, client.adHolder), client.adConfig.getDispatchTarget());
@@ -309,7 +309,7 @@ public class AdClient2 implements AdClient {
             log.info("log event runner stopped");
         } finally {
             if (callback != null) {
-                callback.transform(true);
+                callback.apply(true);
             }
             client.running = false;
             if (client.resumePending) {

@@ -70,14 +70,14 @@ public class AdClientCache {
 		
 		ReversedConverter passThough = new ReversedConverter<>(new ObjectCodec());
 		
-		CacheWrapper objectStore = new CacheWrapper<>(
+		ConvertingStore objectStore = new ConvertingStore<>(
 				rawStore, passThough);
 						
-		Serializer serializedStore = new Serializer<>();
+		Converter serializedStore = new ReversedConverter<>(new SerializedConverter());
 		
-		CacheWrapper store = new CacheWrapper<>(objectStore, serializedStore);
+		ConvertingStore store = new ConvertingStore<>(objectStore, serializedStore);
 		
-		AdClient client = new AdClient2(config, new ObjectStore<>(store), key, executor, raid, cachePaths);
+		AdClient client = new AdClient2(config, new StoreWrapper<>(store), key, executor, raid, cachePaths);
 				
 		// The client is initialized before it is cached. If initialize throws, nothing is stored
 		// and the next call rebuilds it.

@@ -49,18 +49,18 @@ public interface AdContext2 {
     boolean hasConsent();
 
     // ========== Engine creation ==========
-    RenderEngine createInterstitialEngine(AdContext2 context, Map<String, String> params, AdViewListener listener);
-    RenderEngine createRewardedEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
-    RenderEngine createVideoEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
-    RenderEngine createNativeEngine(AdContext2 context, Map<String, String> params, AdViewListener listener);
-    RenderEngine createBannerEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
-    RenderEngine createSplashEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
+    AdContent createInterstitialEngine(AdContext2 context, Map<String, String> params, AdViewListener listener);
+    AdContent createRewardedEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
+    AdContent createVideoEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
+    AdContent createNativeEngine(AdContext2 context, Map<String, String> params, AdViewListener listener);
+    AdContent createBannerEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
+    AdContent createSplashEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException;
 
     /**
      * The result is delivered through the callback, not a return value.
      */
     void fetchAd(AdContext2 context, Map<String, String> params, AdViewListener listener, Callback<Void, AdResult> callback) throws HighlanderException;
-    AdProviderFactoryApi createTask(int priority, DeviceInfo deviceInfo, ExecutorService executor);
+    ProviderSource createTask(int priority, ResultSupplier2 deviceInfo, ExecutorService executor);
 
     // ========== File resolution ==========
     File resolveFile(String path);

@@ -61,7 +61,7 @@ public class AdController {
 
 	public void load(final Activity activity) {
 
-		Handler handler = new MainHandler(Looper.getMainLooper());
+		Handler handler = new MainThreadHandler(Looper.getMainLooper());
 
 		// Only the first call with a non-null activity and unit id creates an ad. Once either ad
 		// field is set, later calls create nothing.
@@ -319,7 +319,7 @@ public class AdController {
 
 	private void destroyRewarded() {
 		if (rewardedVideoAd != null) {
-			Handler handler = new MainHandler(Looper.getMainLooper());
+			Handler handler = new MainThreadHandler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

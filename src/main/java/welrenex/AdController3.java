@@ -84,7 +84,7 @@ public class AdController3 {
 	 * Main-looper handler used by show() for polling. connect() uses its own local handler, also
 	 * on the main looper.
 	 */
-	private final MainHandler handler  = new MainHandler(Looper.getMainLooper());
+	private final MainThreadHandler handler  = new MainThreadHandler(Looper.getMainLooper());
 
 	static {
 		Logger.d("Adnova|SafeDK: Execution> Liqzone/by;-><clinit>()V");
@@ -122,7 +122,7 @@ public class AdController3 {
 	 * @param activity
 	 */
 	public void connect(final Activity activity) {
-		final Handler handler = new MainHandler(Looper.getMainLooper());
+		final Handler handler = new MainThreadHandler(Looper.getMainLooper());
 		// Makes connect take effect only once per controller; later calls are ignored. A null
 		// activity does not use up the one request.
 		if (activity != null && !requested) {

@@ -12,13 +12,13 @@ public class AdLoadManager {
     private final AdContext2 context;
     private final Map<String, String> params = new HashMap<String, String>();
     private final ExecutorService executor;
-    private volatile Map<AdType, AdSchema> schemas;
+    private volatile Map<AdFormat2, AdSchema> schemas;
     final AdLoadListener listener;
     private static final Logger logger = LoggerFactory.getLogger(AdLoadManager.class);
     private boolean loaded;
 
     public AdLoadManager(AdContext2 context,
-                         Map<AdType, AdSchema> parsedMap,
+                         Map<AdFormat2, AdSchema> parsedMap,
                          Map<String, String> params,
                          ExecutorService execService,
                          AdLoadListener listener) {
@@ -35,7 +35,7 @@ public class AdLoadManager {
         this.schemas = parsedMap;
     }
 
-    public LoadedAd loadAd(AdType type) throws HighlanderException {
+    public LoadedAd loadAd(AdFormat2 type) throws HighlanderException {
         logger.debug("DERPDERPDERP highlander.loadad");
 
         if (this.loaded) {

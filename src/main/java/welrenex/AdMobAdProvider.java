@@ -248,7 +248,7 @@ public class AdMobAdProvider implements AdProvider {
 						} else if (admobController.isRunning()) {
 							FrameLayout frameLayout = new FrameLayout(context);
 
-							Transformer<Void, AdEvent> st = new Transformer<Void,AdEvent>(){
+							Callback<Void, AdEvent> st = new Callback<Void,AdEvent>(){
 
 								@Override
 								public Void apply(AdEvent aInput) {
@@ -268,7 +268,7 @@ public class AdMobAdProvider implements AdProvider {
 								public void onClosed() {
 
 								}
-							}, new Transformer<Void, Activity>() {
+							}, new Callback<Void, Activity>() {
 								@Override
 								public Void apply(final Activity aInput) {
 									if (admobController != null && admobController.isRunning()) {
@@ -460,7 +460,7 @@ public class AdMobAdProvider implements AdProvider {
 
 							populateInstallAdView(ad, installAdView);
 
-							Transformer<Void, AdEvent> trans = new Transformer<Void, AdEvent>(){
+							Callback<Void, AdEvent> trans = new Callback<Void, AdEvent>(){
 
 								@Override
 								public Void apply(final AdEvent aInput) {
@@ -482,7 +482,7 @@ public class AdMobAdProvider implements AdProvider {
 								public void onClosed() {
 								}
 
-							}, new Transformer<Void, Activity>() {
+							}, new Callback<Void, Activity>() {
 								@Override
 								public Void apply(final Activity aInput) {
 
@@ -514,7 +514,7 @@ public class AdMobAdProvider implements AdProvider {
 
 							populateContentAdView(ad, contentAdView);
 
-							Transformer<Void, AdEvent> trans = new Transformer<Void, AdEvent>(){
+							Callback<Void, AdEvent> trans = new Callback<Void, AdEvent>(){
 
 								@Override
 								public Void apply(final AdEvent aInput) {
@@ -534,7 +534,7 @@ public class AdMobAdProvider implements AdProvider {
 								public void onClosed() {
 								}
 
-							}, new Transformer<Void, Activity>() {
+							}, new Callback<Void, Activity>() {
 								@Override
 								public Void apply(final Activity aInput) {
 									return null;

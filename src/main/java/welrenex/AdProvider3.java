@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * 
  */
 
-public class AdProvider3 implements AdProviderFactoryApi {
+public class AdProvider3 implements ProviderSource {
 	private static org.slf4j.Logger log;
 
 	private final VungleAdLoader loader;

@@ -27,7 +27,7 @@ public class AdProviderFactory implements
 	}
 
 	public AdProviderFactory(AdContext2 appContext,
-			DeviceInfo deviceInfo, ExecutorService executor) {
+			ResultSupplier2 deviceInfo, ExecutorService executor) {
 		
 		provider  = new HighlanderAdProvider(appContext, deviceInfo, 
 				getBuildCv(),

@@ -378,7 +378,7 @@ public class AdRequester {
     public static AdResult loadWithFallback(final AdProvider adProvider, Integer targetId, final AdConfig adConfig, final List<Integer> targetIds, Map<String, String> params) {
         while (true) {
             try {
-                final AdResponse response = adProvider.loadAd(AdTarget.fromId(targetId.intValue()), new HashMap<>(params));
+                final AdResponse response = adProvider.loadAd(AdFormat2.fromId(targetId.intValue()), new HashMap<>(params));
                 AdRequester.logger.info("doRefreshCall loaded ad " + response);
                 if (response instanceof LoadedAdView) {
                     return new LoadedAd((LoadedAdView) response, adConfig, targetId);

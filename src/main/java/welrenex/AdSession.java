@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface AdSession {
 	public String getUrl();
-	public void setEventListener(AdResult2 adResult2);
+	public void setEventListener(AdResult adResult2);
 	public void start();
 	public AdEvent getAdInfo();
 	public void setLifecycleListener(AdLoader4 loader4);

@@ -7,6 +7,9 @@ import com.safedk.android.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -33,7 +36,7 @@ public class AdSourceConverter implements Converter {
      */
     public static AdConfig2 parseAdSource(String string) throws AdSchemaException {
         try {
-            JsonObject adSourceJson = new JsonObject(string);
+            JSONObject adSourceJson = new JSONObject(string);
             int adType = adSourceJson.getInt("sourceTypeID");
             int sourceID = adSourceJson.getInt("partnerAdSourceId");
             String accountID = adSourceJson.getString("partnerAdSourceAccountId");
@@ -75,7 +78,7 @@ public class AdSourceConverter implements Converter {
             // Argument order must match the AdConfig2 constructor. formatAdSource reads the same
             // values back through getters whose names differ from the keys.
             return new AdConfig2(adType, sourceID, accountID, pi, timeout, postitialTypeList, triggerID, rm, crm, rmEnabled, gi, go);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             logger.error("ERROR:", e);
             throw new AdSchemaException("Failed to convert", e);
         }
@@ -87,7 +90,7 @@ public class AdSourceConverter implements Converter {
      * parse defaults.
      */
     public static String formatAdSource(AdConfig2 adSourceConfig) throws AdSchemaException {
-        JsonObject jsonObject = new JsonObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sourceTypeID", adSourceConfig.getWidth());
             jsonObject.put("partnerAdSourceId", adSourceConfig.getHeight());
@@ -103,7 +106,7 @@ public class AdSourceConverter implements Converter {
             jsonObject.put("groupID", adSourceConfig.getDelay());
             jsonObject.put("groupWeight", adSourceConfig.getOffset());
             return jsonObject.toString();
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             logger.error("ERROR:", e);
             throw new AdSchemaException("Failed to generate json", e);
         }
@@ -114,12 +117,12 @@ public class AdSourceConverter implements Converter {
     }
 
     @Override
-    public Object serialize(Object input) throws AdSchemaException {
+    public Object toKey(Object input) throws AdSchemaException {
         return formatAdSource((AdConfig2) input);
     }
 
     @Override
-    public Object deserialize(Object input) throws AdSchemaException {
+    public Object toValue(Object input) throws AdSchemaException {
         return parseAdSource((String) input);
     }
 }

@@ -3,6 +3,10 @@ package welrenex;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,22 +24,22 @@ public class AdSourceJsonConverter implements Converter {
     }
 
 	/**
-	 * A JsonException is logged, then replaced by an AdSchemaException.
+	 * A JSONException is logged, then replaced by an AdSchemaException.
 	 */
 	public static String toJson(List<AdConfig2> adSources) throws AdSchemaException {
 		try { 
-			JsonObject json = new JsonObject();
-			JsonArray arr = new JsonArray();
+			JSONObject json = new JSONObject();
+			JSONArray arr = new JSONArray();
 			
 			for (AdConfig2 d : adSources)
 			{
-				JsonObject loopObj = new JsonObject();
+				JSONObject loopObj = new JSONObject();
 				loopObj.put("partnerAdSourceAccountId", d.getName());
 				
-				JsonArray targets = new JsonArray();
+				JSONArray targets = new JSONArray();
 				for (int id : d.getTargetIds())
 				{
-					targets.add(new Integer(id));
+					targets.put(new Integer(id));
 				}
 				
 				loopObj.put("adTypePriority", targets);
@@ -49,13 +53,13 @@ public class AdSourceJsonConverter implements Converter {
 				loopObj.put("triggerID", d.getCategory());
 				loopObj.put("groupID", d.getDelay());
 				loopObj.put("groupWeight", d.getOffset());
-				arr.add(loopObj);
+				arr.put(loopObj);
 			}
 			
 			json.put("types", arr);
 
 			return json.toString();
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			logger.error("ERROR:",e);
 			throw new AdSchemaException("Failed to convert");
 		}
@@ -69,14 +73,14 @@ public class AdSourceJsonConverter implements Converter {
 		final List<AdConfig2> data = new ArrayList<AdConfig2>();
 		
 		try {
-			JsonObject json = new JsonObject(adSources);
-			JsonArray arr = json.getJsonArray("types");
+			JSONObject json = new JSONObject(adSources);
+			JSONArray arr = json.getJSONArray("types");
 
 			for (int i = 0; i < arr.length(); i++) {
-				JsonObject loopObj = arr.getJsonObject(i);
+				JSONObject loopObj = arr.getJSONObject(i);
 
 				String name = loopObj.getString("partnerAdSourceAccountId");
-				JsonArray targets = loopObj.getJsonArray("adTypePriority");
+				JSONArray targets = loopObj.getJSONArray("adTypePriority");
 				List<Integer> targetList = new ArrayList<Integer>();
 				
 				for (int j = 0; j < targets.length(); j++)
@@ -101,19 +105,19 @@ public class AdSourceJsonConverter implements Converter {
 				data.add(new AdConfig2(width, height, name, duration, frequency, targetList, category, retryLimit, maxRequests, isEnabled, delay, offset));
 			}
 			return data;
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			logger.error("ERROR:", e);
 			throw new AdSchemaException("Failed to convert");
 		}
 	}
 
     @Override
-    public Object serialize(Object content) throws AdSchemaException {
+    public Object toKey(Object content) throws AdSchemaException {
         return toJson((List<AdConfig2>) content);
     }
 
     @Override
-    public Object deserialize(Object content) throws AdSchemaException {
+    public Object toValue(Object content) throws AdSchemaException {
         return fromJson((String) content);
     }
 }

@@ -3,7 +3,7 @@ package welrenex;
 /**
  * The impression callback. It ignores its input, starts the load task and returns null.
  */
-final class AdStartCallback implements Transformer {
+final class AdStartCallback implements Callback {
 	
 
 	private LoadTask loadedAdRef;

@@ -14,10 +14,10 @@ public class AdUnit implements Ad {
     private final ObservableStringMap propertyStates;
     private final ResultSupplier adView;
     private final long adSlotId;
-    private final Transformer<Void, AdEvent> impressionCallback;
+    private final Callback<Void, AdEvent> impressionCallback;
     private final Map<String, String> adParams;
 
-    public AdUnit(long adSlotId, Transformer<Void, AdEvent> impressionCallback, ResultSupplier adView, Map<String, String> map, AdStateListener listener) {
+    public AdUnit(long adSlotId, Callback<Void, AdEvent> impressionCallback, ResultSupplier adView, Map<String, String> map, AdStateListener listener) {
         this.listener = listener;
         // Both fields get their own copy of the map, so changes made through the property states
         // never alter the params checked by expires().

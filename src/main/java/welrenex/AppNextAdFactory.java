@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AppNextAdFactory implements ProviderSource {
 	private final AdContext2 adCore;
-	private final DeviceInfo config;
+	private final ResultSupplier2 config;
 	private final Context context;
 	private final AppNextAdProvider provider;
 	private static org.slf4j.Logger log = null;
@@ -36,7 +36,7 @@ public class AppNextAdFactory implements ProviderSource {
 		log = LoggerFactory.getLogger(AppNextAdFactory.class);
 	}
 
-	public AppNextAdFactory(final AdContext2 _adCore, final DeviceInfo _config,
+	public AppNextAdFactory(final AdContext2 _adCore, final ResultSupplier2 _config,
 			final ExecutorService _workExec) {
 		adCore = _adCore;
 		config = _config;

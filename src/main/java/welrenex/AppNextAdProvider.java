@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AppNextAdProvider implements AdProvider {
 
-	private final DeviceInfo requestManager;
+	private final ResultSupplier2 requestManager;
 	private static org.slf4j.Logger log = null;
     /**
      * Weak references let registered holders be collected. Cleared entries are pruned on the next
@@ -53,7 +53,7 @@ public class AppNextAdProvider implements AdProvider {
         lock = new Object();
     }
 
-    public AppNextAdProvider(final Context _context, final AdContext2 _sessionHolder, final DeviceInfo _requestManager) {
+    public AppNextAdProvider(final Context _context, final AdContext2 _sessionHolder, final ResultSupplier2 _requestManager) {
         this.requestManager = _requestManager;
         this.context = _context;
         this.sessionHolder = _sessionHolder;
@@ -118,7 +118,7 @@ public class AppNextAdProvider implements AdProvider {
 
 
     @Override
-    public AdLoadResponse loadAd(final AdType _type, final Map<String, String> props) {
+    public AdLoadResponse loadAd(final AdFormat2 _type, final Map<String, String> props) {
         try {
             final AdConfig2 config2 = (AdConfig2) requestManager.getConfigHolder().get();
             // the config name carries ';'-separated KEY=VALUE parameters

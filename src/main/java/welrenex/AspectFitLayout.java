@@ -15,9 +15,9 @@ public class AspectFitLayout extends RelativeLayout {
     private int itemWidth;
     private int itemHeight;
     private View child;
-    private Transformer<Void, Void> callback;
+    private Callback<Void, Void> callback;
 
-    public AspectFitLayout(Context context, int itemWidth, int itemHeight, View child, Transformer<Void, Void> callback) {
+    public AspectFitLayout(Context context, int itemWidth, int itemHeight, View child, Callback<Void, Void> callback) {
         super(context);
         this.callback = callback;
         this.itemWidth = itemWidth;

@@ -1,6 +1,6 @@
 package welrenex;
 
-class BannerStartTransformer implements Transformer<Void, AdEvent> {
+class BannerStartTransformer implements Callback<Void, AdEvent> {
 
 	final BannerListener listener;
 	

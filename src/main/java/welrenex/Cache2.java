@@ -14,12 +14,12 @@ public interface Cache2<TKey, TValue> {
 	 * @param key the key to look up.
 	 * @return the value for the key.
 	 */
-	TValue get(TKey key) throws AdException2;
+	TValue get(TKey key) throws AdSchemaException;
 
 	/**
 	 * Check to see if a value for a given key is in this {@link Cache2}.
 	 * @param key the key to look up.
 	 * @return whether or not this Cache can successfully return a value for the given key.
 	 */
-	boolean contains(TKey key) throws AdException2;
+	boolean contains(TKey key) throws AdSchemaException;
 }

@@ -61,7 +61,7 @@ public class CachingValueStore<T> implements ValueStore<T> {
 	}
 
 	@Override
-	public T get() throws AdException2 {
+	public T get() throws AdSchemaException {
 		T value = cache.get(key);
 		if (null == value) {
 			// A key marked false skips the provider until setValue() stores a non-null value.
@@ -85,7 +85,7 @@ public class CachingValueStore<T> implements ValueStore<T> {
 		return value;
 	}
 	@Override
-	public void setValue(T val) throws AdException2 {
+	public void setValue(T val) throws AdSchemaException {
 		cache.put(key, val);
 		// Setting null marks the key as having no value, which stops later gets from asking the
 		// provider.

@@ -4,6 +4,9 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -36,8 +39,8 @@ public class ClickedEventSerializer implements Serializer {
      */
     private static String serialize(ClickedEvent object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
-    		// An ad source that formatAdSource renders as invalid JSON fails with JsonException,
+    		JSONObject obj = new JSONObject();
+    		// An ad source that formatAdSource renders as invalid JSON fails with JSONException,
     		// and that becomes an AdSchemaException.
     		obj.put("sequence",object.getSequence());
     		obj.put("time",object.getTime());
@@ -45,23 +48,23 @@ public class ClickedEventSerializer implements Serializer {
     		obj.put("adType",object.getAdType());
     		obj.put("pi",object.getPi());
     		obj.put("cv", object.getCv());
-    		obj.put("terminationType", new JsonObject(AdSourceConverter.formatAdSource(object.getTerminationType())));
+    		obj.put("terminationType", new JSONObject(AdSourceConverter.formatAdSource(object.getTerminationType())));
     		
     		return obj.toString();
     		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
 	}
 	
     /**
-     * Any JsonException, including one from the nested ad source, is logged and rethrown as
+     * Any JSONException, including one from the nested ad source, is logged and rethrown as
      * AdSchemaException.
      */
     private ClickedEvent parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		int sequence = obj.getInt("sequence"); 
     		long time  = obj.getLong("time");
     		int launchType = obj.getInt("launchType");
@@ -69,13 +72,13 @@ public class ClickedEventSerializer implements Serializer {
     		int pi = obj.getInt("pi");
     		String cv = obj.getString("cv");
     		
-    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJsonObject("terminationType").toString());
+    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJSONObject("terminationType").toString());
 
     		// The constructor slots are crossed in the same way as the keys. Serializing and then
     		// parsing gives back the same field values. Changing only one side would swap sequence
     		// and launchType.
     		return new ClickedEvent(source, launchType, time, sequence, adType, pi, cv);
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -86,12 +89,12 @@ public class ClickedEventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((ClickedEvent)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String) object);
     }
 	

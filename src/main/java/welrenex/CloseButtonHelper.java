@@ -47,7 +47,7 @@ public class CloseButtonHelper {
 		}
 
 		// The timer starts before the 1000 ms post, so that initial wait counts toward the delay.
-		final ElapsedTimer stopWatch = new ElapsedTimer();
+		final StopWatch stopWatch = new StopWatch();
 		stopWatch.start();
 		try {
 			// A missing or non-numeric value throws and is logged by the outer catch. Zero or a

@@ -1,10 +1,10 @@
 package welrenex;
 
 final class DelayedPing implements Runnable {
-	private Transformer callback;
+	private Callback callback;
 	private String url;
 
-	DelayedPing(final Transformer callback, final String url) {
+	DelayedPing(final Callback callback, final String url) {
 		this.callback = callback;
 		this.url = url;
 	}

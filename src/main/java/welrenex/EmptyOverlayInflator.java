@@ -152,7 +152,7 @@ public class EmptyOverlayInflator {
 								
 							}
 						});
-					} catch (AdException2 e) {
+					} catch (AdSchemaException e) {
 						// On failure the button is still added, just without an image.
 						logger.error("<EmptyOverlayInflator><1>, couldn't load close",e);
 					}

@@ -7,6 +7,9 @@ import com.safedk.android.utils.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -78,7 +81,7 @@ public class EventSerializer implements Serializer {
 	
     private String serialize(LogJob object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
+    		JSONObject obj = new JSONObject();
     		
     		// The lookup uses getClass(), so a subclass of a registered job finds no type. The
     		// serializer is then null and a NullPointerException is thrown, not an
@@ -91,12 +94,12 @@ public class EventSerializer implements Serializer {
     		Serializer<String, LogJob> serializer = (Serializer<String, LogJob>) this.serializers.get(eventType);
     		
     		
-    	    // The body is re-parsed into a JsonObject, so it is nested as an object and not as a
+    	    // The body is re-parsed into a JSONObject, so it is nested as an object and not as a
     	    // quoted string.
-    	    obj.put("event", new JsonObject(serializer.serialize(object)));
+    	    obj.put("event", new JSONObject(serializer.toKey(object)));
     	    
     	    return obj.toString();    		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -104,16 +107,16 @@ public class EventSerializer implements Serializer {
 	
     private LogJob parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		// An unknown or missing type name gives a null serializer, which fails with
     		// NullPointerException below.
     		EventType eventType = this.typeCodes.get(obj.getString("event-type"));
     		@SuppressWarnings("unchecked")
     		Serializer<String, LogJob> serializer = (Serializer<String, LogJob>) this.serializers.get(eventType);
 
-    		return serializer.deserialize(obj.getJsonObject("event").toString());
+    		return serializer.toValue(obj.getJSONObject("event").toString());
     		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -124,12 +127,12 @@ public class EventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((LogJob)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String) object);
     }
 	

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class GenericAdFactory implements ProviderSource {
 
 	private final AdContext2 adCore;
-	private final DeviceInfo config;
+	private final ResultSupplier2 config;
 	private final Context context;
 	private final AdMobAdLoader provider;
 	private static org.slf4j.Logger log = null;
@@ -37,7 +37,7 @@ public class GenericAdFactory implements ProviderSource {
 		log = LoggerFactory.getLogger(GenericAdFactory.class);
 	}
 
-	public GenericAdFactory(final AdContext2 _adCore, final DeviceInfo _config, final ExecutorService _workExec) {
+	public GenericAdFactory(final AdContext2 _adCore, final ResultSupplier2 _config, final ExecutorService _workExec) {
 		adCore = _adCore;
 		config = _config;
 		// adCore must be an AndroidAdCore, or this cast throws ClassCastException.

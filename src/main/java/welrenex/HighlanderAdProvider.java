@@ -95,14 +95,14 @@ public class HighlanderAdProvider implements AdProvider{
 	}
 	
 	
-	private final DeviceInfo deviceInfo;
+	private final ResultSupplier2 deviceInfo;
 	private final String buildCv;
 	private final int buildPi;
 
 	
 	
 
-	public HighlanderAdProvider(AdContext2 appContext, DeviceInfo deviceInfo, String buildCv, int buildPi, ExecutorService executor) {
+	public HighlanderAdProvider(AdContext2 appContext, ResultSupplier2 deviceInfo, String buildCv, int buildPi, ExecutorService executor) {
 		this.executor = executor;
 		this.appContext = appContext;
 		this.deviceInfo = deviceInfo;
@@ -124,28 +124,28 @@ public class HighlanderAdProvider implements AdProvider{
 				File tempDirectory = new File(cacheDir, "temp");
 
 				DirectoryStore directoryStore = new DirectoryStore(dataDirectory, tempDirectory);
-				ObjectStore fileByteStore = new ObjectStore<>(directoryStore);
+				StoreWrapper fileByteStore = new StoreWrapper<>(directoryStore);
 
 				// The disk tier lives under imd-cache/schema_cache_new/data, with temp beside it,
 				// and FileSizeStore caps it at 1000000.
 				FileSizeStore sizeStore = new FileSizeStore(dataDirectory, fileByteStore, 1000000L);
 
-				ObjectStore memoryStore = new ObjectStore<>(sizeStore);
+				StoreWrapper memoryStore = new StoreWrapper<>(sizeStore);
 
 				ObjectCodec objectCodec = new ObjectCodec();
 				ReversedConverter toBytes = new ReversedConverter<>(objectCodec);
 
-				CacheWrapper diskMap = new CacheWrapper<>(memoryStore, toBytes);
+				ConvertingStore diskMap = new ConvertingStore<>(memoryStore, toBytes);
 
-				MemoryStore actualSchemaStore = new MemoryStore();
+				InMemoryPropertyStore actualSchemaStore = new InMemoryPropertyStore();
 
 				// The in-memory byte map is capped at 500000.
 				LruCache byteMemoryMap = new LruCache<>(actualSchemaStore, 500000);
-				Serializer mapSerializer = new Serializer<>();
-				CacheWrapper map = new CacheWrapper<>(byteMemoryMap, mapSerializer);
+				Converter mapSerializer = new ReversedConverter<>(new SerializedConverter());
+				ConvertingStore map = new ConvertingStore<>(byteMemoryMap, mapSerializer);
 
-				mapSerializer = new Serializer<>();
-				CacheWrapper disk = new CacheWrapper<>(diskMap, mapSerializer);
+				mapSerializer = new ReversedConverter<>(new SerializedConverter());
+				ConvertingStore disk = new ConvertingStore<>(diskMap, mapSerializer);
 
 				// The memory map goes into the composite list ahead of the disk map.
 				data.add(map);
@@ -212,7 +212,7 @@ public class HighlanderAdProvider implements AdProvider{
 		try {
 
 			// The config's name carries the ';'-separated parameter string.
-			Map<String, String> params = parseParams(((AdConfig2) deviceInfo.getConfigLoader().load()).getName());
+			Map<String, String> params = parseParams(deviceInfo.getResultFuture().get().getName());
 
 			Map<String, String> copyParams = new HashMap<String, String>();
 
@@ -327,7 +327,7 @@ public class HighlanderAdProvider implements AdProvider{
 
 				schema = schemaLoader.get(schemaName);
 
-			} catch (AdException2 e) {
+			} catch (AdSchemaException e) {
 
 				logger.error("Couldn't load schema ", e);
 
@@ -407,9 +407,9 @@ public class HighlanderAdProvider implements AdProvider{
 				logger.error("HighlanderException: ", e);
 			}
 
-		} catch (AdException2 e) {
+		} catch (AdSchemaException e) {
 
-			// An AdException2 from config loading also ends in RefreshFailedResult.
+			// An AdSchemaException from config loading also ends in RefreshFailedResult.
 			logger.error("ERROR:", e);
 		}
 

@@ -28,7 +28,7 @@ public class HyperMxAd implements Ad {
 
 	private final Map<String, String> adParams;
 
-	private final Transformer<Void, AdEvent> impressionCallback;
+	private final Callback<Void, AdEvent> impressionCallback;
 
 	private DraraTixAdLoader activityHolder;
 
@@ -59,10 +59,10 @@ public class HyperMxAd implements Ad {
 		return activityHolder;
 	}
 	
-	private final Transformer<Void, Activity> activityCallback;
+	private final Callback<Void, Activity> activityCallback;
 
-	public HyperMxAd(final long loadTime, final Transformer<Void, AdEvent> impressionCallback, final ResultSupplier adView, 
-			final Map<String, String> adParams, final AdStateListener al, final Transformer<Void, Activity> activityCb, DraraTixAdLoader hyperLoader) {
+	public HyperMxAd(final long loadTime, final Callback<Void, AdEvent> impressionCallback, final ResultSupplier adView, 
+			final Map<String, String> adParams, final AdStateListener al, final Callback<Void, Activity> activityCb, DraraTixAdLoader hyperLoader) {
 		activityHolder = hyperLoader;
 		this.activityCallback = activityCb;
 		this.listener = al;

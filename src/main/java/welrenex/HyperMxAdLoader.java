@@ -179,7 +179,7 @@ public class HyperMxAdLoader implements AdProvider{
 									}
 								FrameLayout placementArea = new FrameLayout(context);
 								log.debug("HyperMX  refresh new FrameLayout(context)");
-								Transformer<Void, AdEvent> onStart = new Transformer<Void, AdEvent>() {
+								Callback<Void, AdEvent> onStart = new Callback<Void, AdEvent>() {
 									@Override
 									public Void apply(AdEvent ev) {
 										log.debug("starting " + ev);
@@ -196,7 +196,7 @@ public class HyperMxAdLoader implements AdProvider{
 									@Override
 									public void onShown() {}
 
-								}, new Transformer<Void, Activity>() {
+								}, new Callback<Void, Activity>() {
 									@Override
 									public Void apply(Activity a) {
 										log.debug("HyperMX  refresh callback b4 adavail");											

@@ -4,13 +4,16 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
  * Converts a TerminationRecord to and from a JSON string. The ad source is stored as a nested
  * object under "terminationType" and handled by AdSourceConverter.
  */
-public class ImpressionEventConverter implements Converter {
+public class ImpressionEventConverter implements Serializer {
     /**
      * Set only by initStatics, which the static block calls only when the SDK is enabled.
      */
@@ -29,12 +32,12 @@ public class ImpressionEventConverter implements Converter {
     }
 
     /**
-     * Every key is required. A JsonException is logged and rethrown as AdSchemaException without
+     * Every key is required. A JSONException is logged and rethrown as AdSchemaException without
      * the cause.
      */
     private TerminationRecord parseEvent(String string) throws AdSchemaException {
         try {
-            JsonObject impressionEventJson = new JsonObject(string);
+            JSONObject impressionEventJson = new JSONObject(string);
 
             int sequence = impressionEventJson.getInt("sequence");
             long time = impressionEventJson.getLong("time");
@@ -46,7 +49,7 @@ public class ImpressionEventConverter implements Converter {
             // required keys and defaults.
             AdConfig2 adSource = AdSourceConverter.parseAdSource(impressionEventJson.get("terminationType").toString());
             return new TerminationRecord(adSource, time, sequence, adType, priority, version);
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             logger.error("ERROR:", e);
             throw new AdSchemaException("Failed to convert");
         }
@@ -57,17 +60,17 @@ public class ImpressionEventConverter implements Converter {
      */
     private String formatEvent(TerminationRecord impressionEvent) throws AdSchemaException {
         try {
-            JsonObject jsonObject = new JsonObject();
+            JSONObject jsonObject = new JSONObject();
             jsonObject.put("sequence", impressionEvent.getSequence());
             jsonObject.put("time", impressionEvent.getTime());
             jsonObject.put("adType", impressionEvent.getAdType());
-            jsonObject.put("terminationType", new JsonObject(AdSourceConverter.formatAdSource(impressionEvent.getAdSource())));
+            jsonObject.put("terminationType", new JSONObject(AdSourceConverter.formatAdSource(impressionEvent.getAdSource())));
             // The partner index goes out as "pi", and parseEvent reads "pi" back into the same
             // constructor position.
             jsonObject.put("pi", impressionEvent.getPartnerIndex());
             jsonObject.put("cv", impressionEvent.getClientVersion());
             return jsonObject.toString();
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             logger.error("ERROR:", e);
             throw new AdSchemaException("Failed to convert");
         }
@@ -78,12 +81,12 @@ public class ImpressionEventConverter implements Converter {
     }
 
     @Override
-    public Object serialize(Object input) throws AdSchemaException {
+    public Object toKey(Object input) throws AdSchemaException {
         return formatEvent((TerminationRecord) input);
     }
 
     @Override
-    public Object deserialize(Object input) throws AdSchemaException {
+    public Object toValue(Object input) throws AdSchemaException {
         return parseEvent((String) input);
     }
 }

@@ -4,6 +4,9 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -31,7 +34,7 @@ public class ImpressionEventSerializer implements Serializer {
 	
     private String serialize(ImpressionJob object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
+    		JSONObject obj = new JSONObject();
     		obj.put("sequence",object.getSequence());
     		obj.put("time",object.getTime());
     		// launchType holds the triggering event id, adType holds the ad type id, pi holds the
@@ -40,25 +43,25 @@ public class ImpressionEventSerializer implements Serializer {
     		obj.put("adType",object.getAdTypeId());
     		obj.put("pi",object.getPriority());
     		obj.put("cv", object.getCreativeVersion());
-    		obj.put("terminationType", new JsonObject(AdSourceConverter.formatAdSource(object.getAdSource())));
+    		obj.put("terminationType", new JSONObject(AdSourceConverter.formatAdSource(object.getAdSource())));
     		obj.put("sourceID", object.getAdSourceId());
 
 
     		return obj.toString();
     		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
 	}
 	
     /**
-     * Reads the same keys back. Any JsonException, including one from the nested ad source, is
+     * Reads the same keys back. Any JSONException, including one from the nested ad source, is
      * rethrown as AdSchemaException.
      */
     private ImpressionJob parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		int sequence = obj.getInt("sequence"); 
     		long time  = obj.getLong("time");
     		int launchType = obj.getInt("launchType");
@@ -66,12 +69,12 @@ public class ImpressionEventSerializer implements Serializer {
     		int pi = obj.getInt("pi");
     		String cv = obj.getString("cv");
     		
-    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJsonObject("terminationType").toString());
+    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJSONObject("terminationType").toString());
 
     		// The constructor arguments are in the order source, launchType, time, sequence,
     		// adType, pi, cv. Reordering the keys here must follow that order.
     		return new ImpressionJob(source, launchType, time, sequence, adType, pi, cv, "");
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -82,12 +85,12 @@ public class ImpressionEventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((ImpressionJob)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String) object);
     }
 	

@@ -36,8 +36,8 @@ public class ImpressionJobFactory {
                                 PostitialConfig currentConfig, CachePaths paths) {
         File eventQueue = CachePaths.resolveFile(paths.logEventJobCachePath, appServices);
 
-        CompositeConverter compositeConverter = new CompositeConverter<Object>(new ReversedConverter<Object>(new EventSerializer()),
-                                                                          new ReversedConverter<Object>(new StringKeyConverter()));
+        PairConverter compositeConverter = new PairConverter(new ReversedConverter(new EventSerializer()),
+                                                                          new ReversedConverter(new StringKeyConverter()));
 
         PropertyStore store = RenderEngineFactory.createLongKeyDiskCache(
                 eventQueue,

@@ -228,7 +228,7 @@ public class InMobiAdProvider implements AdProvider {
 
 
                                 final FrameLayout layout = new FrameLayout(context);
-                                final Transformer<Void, AdEvent> start = new Transformer<Void, AdEvent>() {
+                                final Callback<Void, AdEvent> start = new Callback<Void, AdEvent>() {
                                     @Override
                                     public Void apply(AdEvent adEvent) {
                                         log.debug("starting " + adEvent);
@@ -249,7 +249,7 @@ public class InMobiAdProvider implements AdProvider {
                                     @Override
                                     public void onClosed() {
                                     }
-                                }, new Transformer<Void, Activity>() {
+                                }, new Callback<Void, Activity>() {
                                     @Override
                                     public Void apply(Activity currentActivity) {
                                         log.debug("Showing ad " + manager);
@@ -352,7 +352,7 @@ public class InMobiAdProvider implements AdProvider {
                                 // the timeout.
                                 if (requestStatus.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_ERROR && infoObj != null) {
                                     log.debug("created not null");
-                                    final Transformer<Void, AdEvent> start = new Transformer<Void, AdEvent>() {
+                                    final Callback<Void, AdEvent> start = new Callback<Void, AdEvent>() {
                                         @Override
                                         public Void apply(AdEvent adEvent) {
                                             log.debug("onStart");
@@ -482,7 +482,7 @@ public class InMobiAdProvider implements AdProvider {
                         log.info("loaded success");
                         if (infoObj != null) {
                             log.debug("created not null");
-                            final Transformer<Void, AdEvent> start = new Transformer<Void, AdEvent>() {
+                            final Callback<Void, AdEvent> start = new Callback<Void, AdEvent>() {
                                 @Override
                                 public Void apply(AdEvent adEvent) {
                                     log.debug("onStart");

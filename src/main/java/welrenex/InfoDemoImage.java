@@ -9,7 +9,7 @@ final class InfoDemoImage extends AbstractValueSupplier {
 	}
 
 	@Override
-	public final Object get() throws AdException2 {
+	public final Object get() throws AdSchemaException {
 		// This is the only image loaded with retina true, so test mode reads it from the cache
 		// folder.
 		return PostitialImages.loadImage(own.store, "info_demo", true);

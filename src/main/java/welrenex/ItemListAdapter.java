@@ -35,7 +35,7 @@ public class ItemListAdapter extends BaseAdapter {
 	private final Set<Integer> selectedIds = new HashSet<Integer>();
 	private boolean multiSelect;
 	
-	private Transformer<Void, Integer> listener;
+	private Callback<Void, Integer> listener;
 
 	// SafeDK start-up measurement; the logger is only set while the SDK is enabled
 	static {
@@ -52,7 +52,7 @@ public class ItemListAdapter extends BaseAdapter {
 		log = LoggerFactory.getLogger(ItemListAdapter.class);
 	}
 	
-	public void setListener(Transformer<Void, Integer> listener) {
+	public void setListener(Callback<Void, Integer> listener) {
 		this.listener = listener;
 	}
 	

@@ -20,7 +20,7 @@ final class JobCallable implements Callable<Void> {
 				try {
 					job.getRunnable().run();
 				} catch (final Throwable aThrowable) {
-					LimitingExecutorServiceFactory.log
+					ExecutorProxyFactory.log
 							.error(
 									"<LimitingExecutorServiceFactory><1>, ERROR:",
 									aThrowable);
@@ -30,7 +30,7 @@ final class JobCallable implements Callable<Void> {
 			}
 		} catch (final Throwable aT) {
 			// Logs failures from startJob or finishJob, so call() always returns null normally.
-			LimitingExecutorServiceFactory.log.error("<LimitingExecutorServiceFactory><2>, ERROR:", aT);
+			ExecutorProxyFactory.log.error("<LimitingExecutorServiceFactory><2>, ERROR:", aT);
 		}
 
 		return null;

@@ -45,7 +45,7 @@ public class LazyAdManager {
             return;
         }
         try {
-            yumeManager = new YuMeAdManager(context, domainId, placement, new Transformer<Void, Void>() {
+            yumeManager = new YuMeAdManager(context, domainId, placement, new Callback<Void, Void>() {
                 @Override
                 public Void apply(final Void aVoid) {
                     logger.debug("INIT FAILED DISABLING");

@@ -30,7 +30,7 @@ final class LimitingTask implements Runnable {
 				limiter.trackFuture(marker, j);
 			}
 		} catch (final InterruptedException aEx) {
-			LimitingExecutorServiceFactory.log.error("<LimitingExecutorServiceFactory><2>, FATAL ERROR:", aEx);
+			ExecutorProxyFactory.log.error("<LimitingExecutorServiceFactory><2>, FATAL ERROR:", aEx);
 		}
 	}
 

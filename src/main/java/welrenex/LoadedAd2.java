@@ -24,12 +24,12 @@ public class LoadedAd2 implements Ad {
 	 */
 	private final ObservableStringMap propertyStates;
 
-	private final Transformer<Void, AdEvent> impressionCallback;
+	private final Callback<Void, AdEvent> impressionCallback;
 	private final long loadTime;
 	private final ResultSupplier view;
 	private final AdStateListener listener;
 	private AdPresenter ad;
-	private final Transformer<Void, Activity> activityCallback;
+	private final Callback<Void, Activity> activityCallback;
 	private final Map<String,String> params;
 
 	static {
@@ -56,10 +56,10 @@ public class LoadedAd2 implements Ad {
 	 * @param activityCallback
 	 */
 	public LoadedAd2(final long loadTime,
-			final Transformer<Void, AdEvent> impressionCallback,
+			final Callback<Void, AdEvent> impressionCallback,
 			ResultSupplier view, Map<String,String> params,
 			final AdStateListener listener,
-			Transformer<Void, Activity> activityCallback, AdPresenter ad) {
+			Callback<Void, Activity> activityCallback, AdPresenter ad) {
 		this.ad = ad;
 		this.activityCallback = activityCallback;
 		this.listener = listener;

@@ -27,7 +27,7 @@ public class LoadedAd3 implements Ad {
 	private final long loadTime;
 	private final Map<String, String> params;
 
-	final Transformer<Void, AdEvent> impressionCallback;
+	final Callback<Void, AdEvent> impressionCallback;
 
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/jy;-><clinit>()V");
@@ -39,7 +39,7 @@ public class LoadedAd3 implements Ad {
 		}
 	}
 	
-	public LoadedAd3(long currentTimeMillis, Transformer<Void, AdEvent> transformer, ResultSupplier adViewRef, Map<String, String> params) {
+	public LoadedAd3(long currentTimeMillis, Callback<Void, AdEvent> transformer, ResultSupplier adViewRef, Map<String, String> params) {
 		
 		// propertyStates and params are built from separate copies, so writes to one never show in
 		// the other or in the caller's map.

@@ -26,7 +26,7 @@ final class LogEventSequencer extends AbstractValueSupplier {
 			}
 		} catch (AdSchemaException exc) {
 			this.sequence = 0;
-			store.set("postitial-logevent-sequence", String.valueOf(this.sequence));
+			store.put("postitial-logevent-sequence", String.valueOf(this.sequence));
 		}
 	}
 

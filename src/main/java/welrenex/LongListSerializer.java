@@ -5,7 +5,7 @@ import java.util.LinkedList;
 public final class LongListSerializer implements Serializer {
 
     @Override
-    public final Object serialize(Object object){
+    public final Object toKey(Object object){
 		LinkedList<Long> rtn;
 		byte[] validationStoreBytes = (byte[])object;
 		
@@ -32,8 +32,8 @@ public final class LongListSerializer implements Serializer {
 	
 	
     @Override
-    public final Object deserialize(Object object){
-		return Strings.join(((LinkedList<Long>)object),",").getBytes();		
+    public final Object toValue(Object object){
+		return StringUtils.join(((LinkedList<Long>)object),",").getBytes();		
 	}
 	
 	

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
-class NativeAppInstallStartTransformer implements Transformer<Void, AdEvent> {
+class NativeAppInstallStartTransformer implements Callback<Void, AdEvent> {
 
 	final NativeAppInstallListener listener;
 	final NativeAppInstallAd installAd;

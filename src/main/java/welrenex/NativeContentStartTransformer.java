@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-class NativeContentStartTransformer implements Transformer<Void, AdEvent> {
+class NativeContentStartTransformer implements Callback<Void, AdEvent> {
 
 	final NativeContentListener listener;
 	final NativeContentAd contentAd;

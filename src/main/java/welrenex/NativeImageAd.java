@@ -83,7 +83,7 @@ public class NativeImageAd extends AbstractAdProperties {
 	private void loadImage() throws AdException {
 		try {
 			URL aURL = new URL(url);
-			byte[] bytes = HttpClient.downloadBytes(aURL, new HashMap<String, String>());
+			byte[] bytes = HttpClient.fetchBytes(aURL, new HashMap<String, String>());
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			// If createView has not run yet, the bitmap is kept and createView sets it. Otherwise
 			// it is posted to the UI thread, since the image view must be updated there.

@@ -8,7 +8,7 @@ import com.safedk.android.internal.partials.WelreNexNetworkBridge;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class NetworkAvailabilityCheck implements Transformer<Boolean, Void> {
+public class NetworkAvailabilityCheck implements Callback<Boolean, Void> {
 
     private static Logger logger = LoggerFactory.getLogger(NetworkAvailabilityCheck.class);
     private final Context context;

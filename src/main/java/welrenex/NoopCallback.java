@@ -3,7 +3,7 @@ package welrenex;
 /**
  * Result callback that ignores its input and always returns null.
  */
-final class NoopCallback implements Transformer {
+final class NoopCallback implements Callback {
 	NoopCallback(final PropertiesDumpTask task) {
 	}
 

@@ -5,9 +5,9 @@ package welrenex;
  */
 final class NotifyLoadResultTask implements Runnable {
     private AdCacheHandler handler;
-    private AdResult2 result;
+    private AdResult result;
 
-    NotifyLoadResultTask(AdCacheHandler handler, AdResult2 result) {
+    NotifyLoadResultTask(AdCacheHandler handler, AdResult result) {
         this.handler = handler;
         this.result = result;
     }

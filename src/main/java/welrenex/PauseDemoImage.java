@@ -9,7 +9,7 @@ final class PauseDemoImage extends AbstractValueSupplier {
 	}
 
 	@Override
-	public final Object get() throws AdException2 {
+	public final Object get() throws AdSchemaException {
 		// Retina is false, so this always comes from the assets directory.
 		return PostitialImages.loadImage(own.store, "pause_demo", false);
 	}

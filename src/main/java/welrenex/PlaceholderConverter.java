@@ -5,12 +5,12 @@ package welrenex;
  */
 public final class PlaceholderConverter implements Converter {
     @Override
-    public final Object serialize(Object value) {
+    public final Object toKey(Object value) {
         return "hello";
     }
 
     @Override
-    public final Object deserialize(Object value) {
+    public final Object toValue(Object value) {
         return new ValueHolder();
     }
 }

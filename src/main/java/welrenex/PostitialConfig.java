@@ -45,7 +45,7 @@ public final class PostitialConfig
 			// writes. If the key is missing or holds anything other than a String, the map stays
 			// empty.
 			Serializable gotten = store.get("ad-client-state-machine-named-types");
-			ClientLog.log.debug("gotten types " + gotten);
+			AdClient2.log.debug("gotten types " + gotten);
 			if(gotten instanceof String)
 			{
 				
@@ -65,7 +65,7 @@ public final class PostitialConfig
 		}
 		catch (Throwable t)
 		{
-			ClientLog.log.error("<AdClient><9>, ERROR mapping termination type:", t);
+			AdClient2.log.error("<AdClient><9>, ERROR mapping termination type:", t);
 			// Any failure while reading or parsing clears initialized, even when the caller passed
 			// true. Types mapped before the failure stay in the map.
 			initialized = false;

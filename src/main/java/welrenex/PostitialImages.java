@@ -46,7 +46,7 @@ public class PostitialImages {
 	 * Only test mode with retina set reads from the cache's postitial/images folder. Every other
 	 * call uses the resolved postitial assets directory.
 	 */
-	static AdAsset loadImage(final AdContext2 cont, final String name, final boolean retina) throws AdException2 {
+	static AdAsset loadImage(final AdContext2 cont, final String name, final boolean retina) throws AdSchemaException {
 		File dir = null;
 		if (cont.isTestMode() && retina){
 			dir = new File(WelreNexFilesBridge.fileGetPath(cont.getCacheDir()) + "/" + "postitial" + "/" + "images");
@@ -54,9 +54,9 @@ public class PostitialImages {
 			dir = CachePaths.resolveFile("postitial" + "-" + "configuration/" + "postitial" + "-" + "assets", cont);
 		}
 		// Passes if the directory already exists or mkdirs creates it. Otherwise loading stops
-		// with AdException2.
+		// with AdSchemaException.
 		if(!(dir.isDirectory() || WelreNexFilesBridge.fileMkdirs(dir))){
-			throw new AdException2("could not create path: " + WelreNexFilesBridge.fileGetPath(dir));
+			throw new AdSchemaException("could not create path: " + WelreNexFilesBridge.fileGetPath(dir));
 		}
 		File imgFile = new File(dir, name);
 		// These permission checks are logged only. If one throws, the error is logged and loading
@@ -68,10 +68,10 @@ public class PostitialImages {
 		}catch (Exception e){
 			log.error("Exception file: " + e);
 		}
-        // A null asset becomes AdException2, so callers never receive null.
+        // A null asset becomes AdSchemaException, so callers never receive null.
         AdAsset toReturn = cont.loadAsset(imgFile);
 		if (toReturn == null) {
-			throw new AdException2("Could not load image: " + name);
+			throw new AdSchemaException("Could not load image: " + name);
 		}
 		return toReturn;
 	}

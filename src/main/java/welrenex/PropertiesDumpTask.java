@@ -54,7 +54,7 @@ final class PropertiesDumpTask implements Runnable {
 				entries.add((String)entry.getKey() + "===" + (String)entry.getValue());
 			}
 
-			String joined = JoinUtil.join(entries, "!!!");
+			String joined = StringUtils.join(entries, "!!!");
 			// This text is sent in place of the dump if UTF-8 is reported unsupported.
 			String encoded = "error encoding";
 

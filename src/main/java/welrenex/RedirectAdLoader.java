@@ -57,7 +57,7 @@ public class RedirectAdLoader extends BaseAdLoader<UrlAdSpec> {
 					(headers = new HashMap()).put("Connection", "close");
 					// A missing REDIRECT key makes new URL(null) throw MalformedURLException,
 					// which ends as the "malformed" error.
-					properties.put("REDIRECT_RESPONSE", UrlFetcher.fetch(new URL((String)properties.get("REDIRECT")), headers));
+					properties.put("REDIRECT_RESPONSE", HttpClient.getString(new URL((String)properties.get("REDIRECT")), headers));
 					// This default applies unless CONDITIONAL_DELIMITER is present.
 					delimiter = "<-!.*?->";
 					if(properties.containsKey("CONDITIONAL_DELIMITER")) {

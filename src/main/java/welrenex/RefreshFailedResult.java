@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Returned by loadAd when an AdException or AdException2 is caught.
+ * Returned by loadAd when an AdException or AdSchemaException is caught.
  */
 final class RefreshFailedResult implements BlankAdResult {
 

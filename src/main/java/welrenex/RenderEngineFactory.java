@@ -99,7 +99,7 @@ public class RenderEngineFactory {
      *
      * @return The corresponding engine for this instance of {@link RenderEngineFactory}.
      */
-    public RenderEngine createRenderer(Map<String, String> renderSchema, AdEventListener listener) throws HighlanderException {
+    public AdContent createRenderer(Map<String, String> renderSchema, AdEventListener listener) throws AdException {
         String callbackUrl = renderSchema.get("RESPONSE_HEADER_x-rewarded-video-completion-url");
         
         // The completion URL is built only when the header is present and not empty.
@@ -144,7 +144,7 @@ public class RenderEngineFactory {
             renderSchema.put("REWARDED_VIDEO_COMPLETION_URL", stringBuilder.toString());
         }
 
-        RenderEngine ret;
+        AdContent ret;
 
         switch (renderType) {
             case 1:

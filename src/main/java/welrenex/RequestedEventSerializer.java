@@ -4,6 +4,9 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -26,26 +29,26 @@ public class RequestedEventSerializer implements Serializer {
 
 	private static String serialize(RequestedJob object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
+    		JSONObject obj = new JSONObject();
     		obj.put("sequence",object.getSequence());
     		obj.put("time",object.getTime());
     		obj.put("launchType",object.getTriggeringEventId());
 
     		return obj.toString();
 
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
 	}
 	
     /**
-     * Any JsonException, such as a missing key or a non-numeric value, is logged and rethrown as
+     * Any JSONException, such as a missing key or a non-numeric value, is logged and rethrown as
      * AdSchemaException.
      */
     private static RequestedJob parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		int sequence = obj.getInt("sequence"); 
     		long time  = obj.getLong("time");
     		int launchType = obj.getInt("launchType");
@@ -53,7 +56,7 @@ public class RequestedEventSerializer implements Serializer {
     		// The RequestedJob constructor takes time, then sequence, then launchType. This is the
     		// same order AdClient2 uses when it creates one.
     		return new RequestedJob(time, sequence, launchType);
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -64,12 +67,12 @@ public class RequestedEventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((RequestedJob)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String) object);
     }
 	

@@ -1,6 +1,6 @@
 package welrenex;
 
-final class ResultNotifier implements Transformer {
+final class ResultNotifier implements Callback {
 	private ValueHolder2 resultHolder;
 
 	ResultNotifier(final AdResultWaiter waiter, final ValueHolder2 resultHolder) {

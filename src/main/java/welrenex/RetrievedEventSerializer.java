@@ -4,6 +4,9 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -32,44 +35,44 @@ public class RetrievedEventSerializer implements Serializer {
 	
     private String serialize(AdFetchJob object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
+    		JSONObject obj = new JSONObject();
     		obj.put("sequence",object.getSequence());
     		obj.put("time",object.getTime());
     		// adType holds the ad type id, pi holds the priority and cv holds the creative
     		// version.
     		obj.put("adType",object.getAdTypeId());
-    		obj.put("terminationType", new JsonObject(AdSourceConverter.formatAdSource(object.getAdSource())));
+    		obj.put("terminationType", new JSONObject(AdSourceConverter.formatAdSource(object.getAdSource())));
     		obj.put("pi",object.getPriority());
     		obj.put("cv", object.getCreativeVersion());
     		obj.put("sourceID", object.getAdSourceId());
 
     		return obj.toString();
     		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
 	}
 	
     /**
-     * Any JsonException, including one from the nested ad source, is logged and rethrown as
+     * Any JSONException, including one from the nested ad source, is logged and rethrown as
      * AdSchemaException.
      */
     private AdFetchJob parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		int sequence = obj.getInt("sequence"); 
     		long time  = obj.getLong("time");
     		int adType = obj.getInt("adType");
     		int pi = obj.getInt("pi");
     		String cv = obj.getString("cv");
     		
-    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJsonObject("terminationType").toString());
+    		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJSONObject("terminationType").toString());
     		
     		// The constructor arguments are in the order source, time, sequence, adType, pi, cv.
     		// Unlike an impression, a fetch has no launchType.
     		return new AdFetchJob(source, time, sequence, adType, pi, cv, "");
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -80,12 +83,12 @@ public class RetrievedEventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((AdFetchJob)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String)object);
     }
 	

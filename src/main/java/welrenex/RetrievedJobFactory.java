@@ -43,7 +43,7 @@ public class RetrievedJobFactory implements JobFactory {
 		payload.add(new NamePair("AdTypeId", String.valueOf(job.getAdTypeId())));
 		payload.add(new NamePair("AdSourceId", String.valueOf(job.getAdSourceId())));	
 		// Target ids are joined into one string with a comma separator.
-		payload.add(new NamePair("AdTypePriorityList", ListJoiner.join(job.getAdSource().getTargetIds(), ",")));
+		payload.add(new NamePair("AdTypePriorityList", StringUtils.join(job.getAdSource().getTargetIds(), ",")));
 		
 		return new EventBatch(payload, job.getSequence(), time, 20, job.getCreativeVersion(), job.getPriority());
 	}

@@ -13,12 +13,12 @@ public final class ReversedConverter<TKey, TValue> implements Converter<TKey, TV
 	}
 
 	@Override
-	public final TKey toKey(TValue v) throws AdException2 {
+	public final TKey toKey(TValue v) throws AdSchemaException {
 		return inner.toValue(v);
 	}
 
 	@Override
-	public final TValue toValue(TKey v) throws AdException2 {
+	public final TValue toValue(TKey v) throws AdSchemaException {
 		return inner.toKey(v);
 	}
 

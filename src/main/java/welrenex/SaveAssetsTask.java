@@ -23,7 +23,7 @@ final class SaveAssetsTask implements Runnable
 		}
 		catch (AdSchemaException e)
 		{
-			ClientLog.log.error("ERROR saving property", e);
+			AdClient2.log.error("ERROR saving property", e);
 		}
 	}
 

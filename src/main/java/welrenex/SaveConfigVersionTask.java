@@ -22,7 +22,7 @@ final class SaveConfigVersionTask implements Runnable
 		}
 		catch (AdSchemaException e)
 		{
-			ClientLog.log.error("ERROR saving property", e);
+			AdClient2.log.error("ERROR saving property", e);
 		}
 	}
 

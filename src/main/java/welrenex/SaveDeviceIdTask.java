@@ -21,7 +21,7 @@ final class SaveDeviceIdTask implements Runnable
 		}
 		catch (AdSchemaException e) 
 		{
-			ClientLog.log.error("ERROR saving property", e);
+			AdClient2.log.error("ERROR saving property", e);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class SaveHomescreensTask implements Runnable
 		}
 		catch (AdSchemaException e)
 		{
-			ClientLog.log.error("ERROR saving property", e);
+			AdClient2.log.error("ERROR saving property", e);
 		}
 		
 	}

@@ -24,7 +24,7 @@ final class SaveLogEventDisabledTask implements Runnable
 		}
 		catch (AdSchemaException e)
 		{
-			ClientLog.log.error("ERROR saving property", e);
+			AdClient2.log.error("ERROR saving property", e);
 		}
 	}
 

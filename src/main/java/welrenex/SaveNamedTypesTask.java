@@ -22,11 +22,11 @@ final class SaveNamedTypesTask implements Runnable
 			// The list is turned into JSON when this task runs. The PostitialConfig constructor
 			// reads it back.
 			owner.store.put("ad-client-state-machine-named-types", AdSourceJsonConverter.toJson(types));
-			ClientLog.log.debug("SAVED NAMED TYPES SUCCESS");
+			AdClient2.log.debug("SAVED NAMED TYPES SUCCESS");
 		}
 		catch (AdSchemaException e) 
 		{
-			ClientLog.log.error("ERROR saving propery", e);
+			AdClient2.log.error("ERROR saving propery", e);
 		}
 	}
 

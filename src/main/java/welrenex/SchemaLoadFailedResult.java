@@ -1,7 +1,7 @@
 package welrenex;
 
 /**
- * Returned by loadAd when schemaLoader.get throws an AdException2.
+ * Returned by loadAd when schemaLoader.get throws an AdSchemaException.
  */
 final class SchemaLoadFailedResult implements BlankAdResult {
 

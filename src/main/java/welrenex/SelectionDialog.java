@@ -108,7 +108,7 @@ public class SelectionDialog implements SelectionView {
 
 		// In single-select mode a checkbox toggle acts as a click: it sends the item id and
 		// closes.
-		adapter.setListener(new Transformer<Void, Integer>() {
+		adapter.setListener(new Callback<Void, Integer>() {
 
 			@Override
 			public Void apply(Integer pos) {

@@ -13,7 +13,7 @@ final class SequenceSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			sequencer.store.set("postitial-logevent-sequence", String.valueOf(value));
+			sequencer.store.put("postitial-logevent-sequence", String.valueOf(value));
 		} catch (AdSchemaException e) {
 			AdClient2.log.error("ERROR", e);
 		}

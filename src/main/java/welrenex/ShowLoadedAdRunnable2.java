@@ -8,9 +8,9 @@ import com.welrenex.postitial.AdEngine;
 public final class ShowLoadedAdRunnable2 implements Runnable {
 
 	private AdSession session;
-	private AdResult2 result;
+	private AdResult result;
 
-	public ShowLoadedAdRunnable2(AdEngine adEngine, AdSession session, AdResult2 result) {
+	public ShowLoadedAdRunnable2(AdEngine adEngine, AdSession session, AdResult result) {
 		
 		this.session = session;
 		this.result = result;

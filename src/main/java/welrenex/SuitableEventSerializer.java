@@ -7,6 +7,9 @@ import com.safedk.android.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.json.JSONException;
+
 import org.slf4j.LoggerFactory;
 
 /**
@@ -28,16 +31,16 @@ public class SuitableEventSerializer implements Serializer {
 
 	private static String serialize(SuitableJob object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject();
+    		JSONObject obj = new JSONObject();
     		obj.put("sequence",object.getSequence());
     		obj.put("time",object.getTime());
     		obj.put("launchType",object.getTriggeringEventId());
     		// The ad type order is kept, for example [3, 1, 2] becomes "3,1,2".
-    		obj.put("adTypePriority",Strings.join(object.getAdTypes(), ","));
+    		obj.put("adTypePriority",StringUtils.join(object.getAdTypes(), ","));
     		
     		return obj.toString();
     		
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -49,7 +52,7 @@ public class SuitableEventSerializer implements Serializer {
      */
     private static SuitableJob parse(String object) throws AdSchemaException{
     	try{
-    		JsonObject obj = new JsonObject(object);
+    		JSONObject obj = new JSONObject(object);
     		int sequence = obj.getInt("sequence"); 
     		long time  = obj.getLong("time");
     		int launchType = obj.getInt("launchType");
@@ -75,7 +78,7 @@ public class SuitableEventSerializer implements Serializer {
     		// The constructor arguments are in the order launchType, time, sequence, adTypes,
     		// matching the order used in AdClient2.logSuitable.
     		return new SuitableJob(launchType, time, sequence, adTypes);
-    	}catch(JsonException e){
+    	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
     	}
@@ -86,12 +89,12 @@ public class SuitableEventSerializer implements Serializer {
     }
 
     @Override
-    public Object serialize(Object object) throws AdSchemaException {
+    public Object toKey(Object object) throws AdSchemaException {
     	return serialize((SuitableJob)object);
     }
 
     @Override
-    public Object deserialize(Object object) throws AdSchemaException {
+    public Object toValue(Object object) throws AdSchemaException {
     	return parse((String) object);
     }
 	

@@ -33,7 +33,7 @@ public class SuitableJobFactory implements JobFactory {
 		
 		List<NamePair> payload = new ArrayList<NamePair>();
 		NamePair triggeringEventId = new NamePair("AdTriggeringEventId", String.valueOf(job.getAdTriggeringEventId()));
-		NamePair targetsList = new NamePair("AdTypePriorityList", ListJoiner.join(job.getAdTypePriorities(), ","));
+		NamePair targetsList = new NamePair("AdTypePriorityList", StringUtils.join(job.getAdTypePriorities(), ","));
 		payload.add(triggeringEventId);
 		payload.add(targetsList);
 		

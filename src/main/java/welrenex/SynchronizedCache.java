@@ -30,12 +30,12 @@ public final class SynchronizedCache<Key, Value> implements Cache2<Key, Value> {
 	 * following get(); hold the wrapper's lock around both to combine them.
 	 */
 	@Override
-	public final synchronized Value get(Key key) throws AdException2 {
+	public final synchronized Value get(Key key) throws AdSchemaException {
 		return delegate.get(key);
 	}
 
 	@Override
-	public final synchronized boolean contains(Key key) throws AdException2 {
+	public final synchronized boolean contains(Key key) throws AdSchemaException {
 		return delegate.contains(key);
 	}
 

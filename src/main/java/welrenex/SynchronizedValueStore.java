@@ -12,12 +12,12 @@ public class SynchronizedValueStore<T> implements ValueStore<T> {
 	}
 
 	@Override
-	public synchronized T get() throws AdException2 {
+	public synchronized T get() throws AdSchemaException {
 		return delegate.get();
 	}
 
 	@Override
-	public synchronized void setValue(T val) throws AdException2 {
+	public synchronized void setValue(T val) throws AdSchemaException {
 		 delegate.setValue(val);
 	}
 

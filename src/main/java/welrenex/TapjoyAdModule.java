@@ -15,13 +15,13 @@ import org.slf4j.LoggerFactory;
  * Builds one TapjoyAdProvider at construction and returns that same instance from every
  * getProvider call.
  */
-public class TapjoyAdModule implements AdProviderFactoryApi {
+public class TapjoyAdModule implements ProviderSource {
 
     private static org.slf4j.Logger logger;
 
     private final TapjoyAdProvider provider;
     private final AppServices host;
-    private final DeviceInfo paramsSource;
+    private final ResultSupplier2 paramsSource;
     private final Context context;
 
     // Static setup only runs when the SDK is enabled in SafeDK.
@@ -40,9 +40,9 @@ public class TapjoyAdModule implements AdProviderFactoryApi {
     }
 
     /**
-     * Pass in the AppServices and DeviceInfo for this app, plus an ExecutorService
+     * Pass in the AppServices and ResultSupplier2 for this app, plus an ExecutorService
      */
-    public TapjoyAdModule(final AppServices applicationContext, final DeviceInfo paramsSource, final ExecutorService executor) {
+    public TapjoyAdModule(final AppServices applicationContext, final ResultSupplier2 paramsSource, final ExecutorService executor) {
         host = applicationContext;
         this.paramsSource = paramsSource;
         // The AppServices passed in must also be an AdContext, or this cast throws

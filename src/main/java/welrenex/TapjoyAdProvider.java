@@ -57,13 +57,13 @@ public class TapjoyAdProvider implements AdProvider {
         lock = new Object();
     }
 
-    public TapjoyAdProvider(final Context appContext, final AppServices host, final DeviceInfo params) {
+    public TapjoyAdProvider(final Context appContext, final AppServices host, final ResultSupplier2 params) {
         this.params = params;
         this.context = appContext;
         this.host = host;
     }
 
-    private final DeviceInfo params;
+    private final ResultSupplier2 params;
     private final Context context;
 
     /**
@@ -107,7 +107,7 @@ public class TapjoyAdProvider implements AdProvider {
      * for banner ads.
      */
     @Override
-    public AdLoadResponse load(final AdType adType, final Map<String, String> requestParams) {
+    public AdLoadResponse load(final AdFormat2 adType, final Map<String, String> requestParams) {
 
         try {
             // The configuration string comes from the ProviderConfig name.
@@ -149,7 +149,7 @@ public class TapjoyAdProvider implements AdProvider {
                     // The manager's mode and parameters are fixed by the first load. Later loads
                     // reuse it and only reset it with destroy and create.
                     if (interstitial == null) {
-                        interstitial = new AdManager2(context, sdkKey, placementName, adType.equals(AdType.REWARDED) || adType.equals(AdType.REWARDED_VIDEO), params2, bunk, logs);
+                        interstitial = new AdManager2(context, sdkKey, placementName, adType.equals(AdFormat2.REWARDED) || adType.equals(AdFormat2.REWARDED_VIDEO), params2, bunk, logs);
                         synchronized (activeAds) {
                             activeAds.add(new WeakReference<AdManager2>(interstitial));
                         }

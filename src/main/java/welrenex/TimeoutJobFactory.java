@@ -36,7 +36,7 @@ public class TimeoutJobFactory implements JobFactory {
     	// retrieved-job payload.
     	NamePair partnerId = new NamePair("PartnerAdSourceId", String.valueOf(job.getAdSource().getHeight()));    
 		NamePair adTypeID = new NamePair("AdTypeId", String.valueOf(job.getAdType()));
-        NamePair targetsList = new NamePair("AdTypePriorityList", ListJoiner.join(job.getAdSource().getTargetIds(), ","));
+        NamePair targetsList = new NamePair("AdTypePriorityList", StringUtils.join(job.getAdSource().getTargetIds(), ","));
 		payload.add(partnerId);
 		payload.add(adTypeID);
 		payload.add(targetsList);

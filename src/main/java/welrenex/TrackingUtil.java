@@ -41,7 +41,7 @@ public class TrackingUtil {
 		} else {
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Connection", "close");
-			return UrlFetcher.fetch(new URL(url), headers);
+			return HttpClient.getString(new URL(url), headers);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class TrackingUtil {
 	 * A null list sends nothing. Each URL gets its own DelayedPing, and one that is still waiting
 	 * on readyCheck holds up every ping queued after it on the single thread.
 	 */
-	public static void sendTracking(final Transformer<Boolean, Void> readyCheck, final List<String> urls) {
+	public static void sendTracking(final Callback<Boolean, Void> readyCheck, final List<String> urls) {
 		if(urls != null) {
 			logger.debug("tracking " + urls.size());
 			Iterator iterator = urls.iterator();

@@ -34,7 +34,7 @@ public class UpdateConfigRunnerFactory {
 		// synchronized.
 		SynchronizedValueStore scheduledQueue = new SynchronizedValueStore<>(new CachingValueStore<>("postitial-UpdateConfigRunnerQueue", mainListCache, queueSupplier));
 		// This layered store is the queue the runner consumes.
-		LayeredValueStore queue = new LayeredValueStore<>(scheduledQueue, mainJobCache);
+		PersistentQueue queue = new PersistentQueue<>(scheduledQueue, mainJobCache);
 		
 		// The same executor is passed twice: once for the base runner, and once for restart tasks.
 		runner = new ScheduledUpdateConfigRunner(this, executor, queue, appId, loader, config, callback, adClient, executor);

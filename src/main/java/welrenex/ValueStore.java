@@ -11,6 +11,6 @@ public interface ValueStore<Value> extends  ValueSupplier<Value> {
 	 * Sets the current object value.
 	 * @param val  the value to set to
 	 */
-	void setValue(Value val) throws AdException2;
+	void setValue(Value val) throws AdSchemaException;
 	
 }

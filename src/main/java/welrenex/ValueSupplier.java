@@ -1,10 +1,10 @@
 package welrenex;
 
 /**
- * Implementations may return null or throw AdException2; callers must handle both.
+ * Implementations may return null or throw AdSchemaException; callers must handle both.
  */
 public interface ValueSupplier<TValue> {
 
-	TValue get() throws AdException2;
+	TValue get() throws AdSchemaException;
 
 }

@@ -557,9 +557,9 @@ public class VastVideoController extends AbstractAdProperties {
 				temp.setLayoutParams(params);
 
 				final VideoPlayer player = new VideoPlayer(context, adContext,
-						uri, new Transformer<Void, Void>() {
+						uri, new Callback<Void, Void>() {
 							@Override
-							public Void handle(Void obj) {
+							public Void apply(Void obj) {
 								return null;
 							}
 						}, layout, mainHandler, workerExecutor, null, 0, false);
@@ -943,7 +943,7 @@ public class VastVideoController extends AbstractAdProperties {
 	 * Opens the click URL when the video is tapped. This happens at most once per controller,
 	 * since videoClicked belongs to the outer instance.
 	 */
-	class VideoClickHandler implements Transformer<Void, Void> {
+	class VideoClickHandler implements Callback<Void, Void> {
 
 		private final PlaybackTracker monitor;
 		private final AdPresenter listener;
@@ -960,7 +960,7 @@ public class VastVideoController extends AbstractAdProperties {
 		}
 
 		@Override
-		public Void handle(Void param) {
+		public Void apply(Void param) {
 			// A click needs a click URL. When CLICK_AFTER_COMPLETE is "true", clicks are ignored
 			// until playback completes.
 			if(clickUrl != null && (monitor.isCompleted() || !"true".equals(getProperties().get("CLICK_AFTER_COMPLETE")))){

@@ -71,7 +71,7 @@ public class VideoAdInflater {
 		final PostitialImages images = new PostitialImages(adData);
 		// Each loaded drawable is handed to this handler, so the ImageButton is changed inside the
 		// posted runnable rather than in the loading task.
-		final Handler handler = new MainHandler();
+		final Handler handler = new MainThreadHandler();
 
 		final RelativeLayout rl2 = new RelativeLayout(context);
 
@@ -155,7 +155,7 @@ public class VideoAdInflater {
 								ib.setImageDrawable(d);
 							}
 						});
-					} catch (AdException2 e) {
+					} catch (AdSchemaException e) {
 						log.error("<VideoAdInflater><1>, couldn't load close", e);
 					}
 
@@ -215,7 +215,7 @@ public class VideoAdInflater {
 									ib.setImageDrawable(d);
 								}
 							});
-						} catch (AdException2 e) {
+						} catch (AdSchemaException e) {
 							log.error("<VideoAdInflater><2>, couldn't load close", e);
 						}
 
@@ -287,7 +287,7 @@ public class VideoAdInflater {
 												ib.setImageDrawable(d);
 											}
 										});
-									} catch (AdException2 e) {
+									} catch (AdSchemaException e) {
 										log.error("<VideoAdInflater><3>, couldn't load close", e);
 									}
 
@@ -325,7 +325,7 @@ public class VideoAdInflater {
 												ib.setImageDrawable(d);
 											}
 										});
-									} catch (AdException2 e) {
+									} catch (AdSchemaException e) {
 										log.error("<VideoAdInflater><4>, couldn't load close", e);
 									}
 
@@ -361,7 +361,7 @@ public class VideoAdInflater {
 												ib.setImageDrawable(d);
 											}
 										});
-									} catch (AdException2 e) {
+									} catch (AdSchemaException e) {
 										log.error("<VideoAdInflater><5>, couldn't load close", e);
 									}
 

@@ -44,14 +44,14 @@ public class VideoPlayer {
 	private final ViewGroup container;
 	private final View rootView;
 	private final PostitialImages imageLoader;
-	private Transformer<Void, Void> clickCallback;
-	private Transformer<Void, VideoPlayer> preparedListener;
-	private Transformer<Void, VideoPlayer> completionListener;
+	private Callback<Void, Void> clickCallback;
+	private Callback<Void, VideoPlayer> preparedListener;
+	private Callback<Void, VideoPlayer> completionListener;
 	private final Context context;
 	private final Executor backgroundExecutor;
 	private final int sizeMode;
 
-	private Transformer<Void, Void> touchListener;
+	private Callback<Void, Void> touchListener;
 	
 	private static org.slf4j.Logger logger;
 
@@ -80,17 +80,17 @@ public class VideoPlayer {
 			final Context context, 
 			final AdContext2 adContext,
 			final Uri videoUri, 
-			final Transformer<Void, Void> extraCallback,
+			final Callback<Void, Void> extraCallback,
 			final ViewGroup container,
 			final Handler handler,
 			final ExecutorService executor,
-			Transformer<Void, Void> clickCallback,
+			Callback<Void, Void> clickCallback,
 			final int sizeMode,
 		    final boolean showButtons
 			) {
 		this(context, adContext, videoUri, extraCallback, container, handler, executor, clickCallback, 
 				null, null,
-				new Transformer<Void, Void>() {
+				new Callback<Void, Void>() {
 					@Override
 					public Void apply(Void from) {
 						return null;
@@ -106,14 +106,14 @@ public class VideoPlayer {
 			final Context context,
 			final AdContext2 adContext, 
 			final Uri videoUri, 
-			final Transformer<Void, Void> extraCallback, 
+			final Callback<Void, Void> extraCallback, 
 			final ViewGroup container,
 			final Handler handler,
 			final ExecutorService parentService,
-			Transformer<Void, Void> clickCallback,
-			Transformer<Void, VideoPlayer> preparedListener,
-			Transformer<Void, VideoPlayer> completionListener,
-			final Transformer<Void, Void> onError,
+			Callback<Void, Void> clickCallback,
+			Callback<Void, VideoPlayer> preparedListener,
+			Callback<Void, VideoPlayer> completionListener,
+			final Callback<Void, Void> onError,
 			final int sizeMode,
 			final boolean showButtons
 			) {
@@ -329,7 +329,7 @@ public class VideoPlayer {
 										muteButton.setImageDrawable(draw);
 									}
 								});
-							} catch (AdException2 e) {
+							} catch (AdSchemaException e) {
 								logger.error("<VideoPlayer><3>, couldn't load close", e);
 							}
 							
@@ -357,7 +357,7 @@ public class VideoPlayer {
 										muteButton.setImageDrawable(draw);
 									}
 								});
-							} catch (AdException2 e) {
+							} catch (AdSchemaException e) {
 								logger.error("<VideoPlayer><4>, couldn't load close", e);
 							}
 							
@@ -410,7 +410,7 @@ public class VideoPlayer {
 									playPauseButton.setImageDrawable(draw);
 								}
 							});
-						} catch (AdException2 e) {
+						} catch (AdSchemaException e) {
 							logger.error("<VideoPlayer><5>, couldn't load close", e);
 						}
 						
@@ -471,7 +471,7 @@ public class VideoPlayer {
 									playPauseButton.setImageDrawable(draw);
 								}
 							});
-						} catch (AdException2 e) {
+						} catch (AdSchemaException e) {
 							logger.error("<VideoPlayer><6>, couldn't load close", e);
 						}
 						
@@ -512,7 +512,7 @@ public class VideoPlayer {
 										playPauseButton.setImageDrawable(draw);
 									}
 								});
-							} catch (AdException2 e) {
+							} catch (AdSchemaException e) {
 								logger.error("<VideoPlayer><7>, couldn't load close", e);
 							}
 							
@@ -535,7 +535,7 @@ public class VideoPlayer {
 										playPauseButton.setImageDrawable(draw);
 									}
 								});
-							} catch (AdException2 e) {
+							} catch (AdSchemaException e) {
 								logger.error("<VideoPlayer><8>, couldn't load close", e);
 							}
 							
@@ -628,7 +628,7 @@ public class VideoPlayer {
 											playPauseButton.setImageDrawable(draw);
 										}
 									});
-								} catch (AdException2 e) {
+								} catch (AdSchemaException e) {
 									logger.error("<VideoPlayer><9>, couldn't load close", e);
 								}
 								
@@ -708,7 +708,7 @@ public class VideoPlayer {
 		return videoView;
 	}
 	
-	public void setTouchListener(Transformer<Void, Void> touchListener) {
+	public void setTouchListener(Callback<Void, Void> touchListener) {
 		this.touchListener = touchListener;
 	}
 }

@@ -108,7 +108,7 @@ public class VideoTracker {
 			throw new IllegalArgumentException("Url must not be null.");
 		}
 
-		String result = HttpFetcher.get(new URL(url),
+		String result = HttpClient.getString(new URL(url),
 				new HashMap<String, String>());
 
 		return result;

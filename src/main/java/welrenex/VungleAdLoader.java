@@ -160,7 +160,7 @@ public class VungleAdLoader implements AdProvider {
 				if(vungleAd != null && vungleAd.isReady()){					
 					
 					final FrameLayout container = new FrameLayout(context);
-					final Transformer<Void, AdEvent> eventCallback = new Transformer<Void, AdEvent>() {      
+					final Callback<Void, AdEvent> eventCallback = new Callback<Void, AdEvent>() {      
 
 						@Override
 						public Void apply(final AdEvent input) {
@@ -183,7 +183,7 @@ public class VungleAdLoader implements AdProvider {
 								public void onClosed() {
 								}
 							},
-							new Transformer<Void, Activity>() {
+							new Callback<Void, Activity>() {
 
 								@Override
 								public Void apply(final Activity input) {

@@ -64,7 +64,7 @@ public final class WeakAdListener implements AdSession {
     }
 
     @Override
-    public final void setEventListener(AdResult2 adResult) {
+    public final void setEventListener(AdResult adResult) {
         final AdSession listener = listenerRef.get();
         if (listener != null) {
             listener.setEventListener(adResult);

@@ -143,7 +143,7 @@ public class WebViewAd extends AbstractAdProperties {
 		final ValueHolder2<View> holder = new ValueHolder2<View>();
 		webView = new WebView(context);
 
-		final Transformer<Void, Void> loader = new Transformer<Void, Void>() {
+		final Callback<Void, Void> loader = new Callback<Void, Void>() {
 			@Override
 			public Void apply(
 					Void arg) {

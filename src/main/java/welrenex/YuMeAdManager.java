@@ -26,7 +26,7 @@ public class YuMeAdManager {
 
     private final YuMeSDKInterfaceImpl sdk;
     private final Context context;
-    private final Transformer<Void, Void> initFailureCallback;
+    private final Callback<Void, Void> initFailureCallback;
     private final String domainId;
     private final String placement;
     private Activity activity;
@@ -54,7 +54,7 @@ public class YuMeAdManager {
         }
     };
 
-    public YuMeAdManager(final Context context, final String domainId, final String placement, final Transformer<Void, Void> initFailureCallback) throws UnsupportedApiException, InitFailedException {
+    public YuMeAdManager(final Context context, final String domainId, final String placement, final Callback<Void, Void> initFailureCallback) throws UnsupportedApiException, InitFailedException {
         this.context = context;
         this.initFailureCallback = initFailureCallback;
         this.domainId = domainId;

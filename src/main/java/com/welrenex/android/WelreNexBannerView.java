@@ -23,7 +23,7 @@ import welrenex.AdEvent;
 import welrenex.AdEventsForwarder;
 import welrenex.AdLoader4;
 import welrenex.AdProvider2;
-import welrenex.AdResult2;
+import welrenex.AdResult;
 import welrenex.AdSession;
 import welrenex.ExecutorProxyFactory;
 import welrenex.LoggingExecutorService;
@@ -415,7 +415,7 @@ public class WelreNexBannerView extends RelativeLayout {
                 // Treated as a skipped session: it leaves the queue and the listener is told the
                 // load failed, on the main thread.
                 @Override
-                public void setEventListener(AdResult2 listener) {
+                public void setEventListener(AdResult listener) {
                     Log.d("BANNER", "skipped");
                     synchronized (queue) {
                         queue.remove(this);

@@ -9,7 +9,7 @@ import welrenex.AdException;
 import welrenex.AdResult;
 import welrenex.AdViewListener;
 import welrenex.AdWebViewController;
-import welrenex.Transformer;
+import welrenex.Callback;
 
 import java.util.Map;
 import java.util.Timer;
@@ -24,13 +24,13 @@ public class JSWebViewInterface {
     private final Executor executor;
     private final Map<String, String> requestParams;
     private final WebView webView;
-    private Transformer<Void, AdResult> resultCallback;
+    private Callback<Void, AdResult> resultCallback;
     private AdWebViewController adController;
     private boolean loaded = false;
     private boolean unavailable = false;
 
     public JSWebViewInterface(Context context, AdContext2 callback, final Map<String, String> requestParams, AdViewListener clickListener
-            , Executor executor, WebView wv, Transformer<Void, AdResult> resultCallback) {
+            , Executor executor, WebView wv, Callback<Void, AdResult> resultCallback) {
         this.callback = callback;
         this.executor = executor;
         this.clickListener = clickListener;
@@ -68,7 +68,7 @@ public class JSWebViewInterface {
         }
     }
 
-    public void timeoutTimerStart(final Transformer<Void, AdResult> timeoutCallback, int timeoutMillis){
+    public void timeoutTimerStart(final Callback<Void, AdResult> timeoutCallback, int timeoutMillis){
         Timer tt = new Timer();
         tt.schedule(new TimerTask() {
             @Override

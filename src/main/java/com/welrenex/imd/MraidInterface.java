@@ -33,7 +33,7 @@ import welrenex.MainThreadHandler;
 import welrenex.QueuedExecutor;
 import welrenex.SingleThreadExecutorWrapper;
 import welrenex.StreamWriter;
-import welrenex.Transformer;
+import welrenex.Callback;
 import welrenex.VideoPlayer;
 import welrenex.WebViewAd;
 
@@ -57,7 +57,7 @@ public class MraidInterface {
     private final AdPresenter presenter;
     private final Map<String, String> requestParams;
     private VideoPlayer videoPlayer;
-    private final Transformer<Void, VideoPlayer> videoCallback;
+    private final Callback<Void, VideoPlayer> videoCallback;
     private final RelativeLayout contentLayout;
     private final RelativeLayout videoLayout;
     private final RelativeLayout companionLayout;
@@ -81,7 +81,7 @@ public class MraidInterface {
     }
 
     public MraidInterface(Context context, AdContext2 callback, AdPresenter presenter, final Map<String, String> params, AdViewListener clickListener
-            , Transformer<Void, VideoPlayer> videoCallback, RelativeLayout companionLayout, ExecutorService executorService) {
+            , Callback<Void, VideoPlayer> videoCallback, RelativeLayout companionLayout, ExecutorService executorService) {
         this.adCallback = callback;
         this.executorService = executorService;
         this.executor = new QueuedExecutor(new SingleThreadExecutorWrapper(executorService));
@@ -205,7 +205,7 @@ public class MraidInterface {
                             videoPlayer = new VideoPlayer(context
                                     , adCallback
                                     , Uri.fromFile(path)
-                                    , new Transformer<Void, Void>() {
+                                    , new Callback<Void, Void>() {
                                 @Override
                                 public Void apply(Void t) {
                                     presenter.setVideoPlaying(true);
@@ -216,13 +216,13 @@ public class MraidInterface {
                                     , mainHandler
                                     , executorService
                                     , null
-                                    , new Transformer<Void, VideoPlayer>() {
+                                    , new Callback<Void, VideoPlayer>() {
                                 @Override
                                 public Void apply(VideoPlayer t) {
                                     return null;
                                 }
                             }
-                                    , new Transformer<Void, VideoPlayer>() {
+                                    , new Callback<Void, VideoPlayer>() {
                                 @Override
                                 public Void apply(VideoPlayer t) {
                                     t.pause();
@@ -238,7 +238,7 @@ public class MraidInterface {
                                     return null;
                                 }
                             }
-                                    , new Transformer<Void, Void>() {
+                                    , new Callback<Void, Void>() {
                                 @Override
                                 public Void apply(Void t) {
                                     logger.error("ERROR IN VIDEO");
@@ -249,7 +249,7 @@ public class MraidInterface {
                                     , 0
                                     , false
                             );
-                            videoPlayer.setTouchListener(new Transformer<Void, Void>() {
+                            videoPlayer.setTouchListener(new Callback<Void, Void>() {
                                 public Void apply(Void v) {
                                     try {
                                         if (clickUrl != null && !clickUrl.equals("")) {

@@ -11,7 +11,7 @@ import welrenex.AdContext2;
 import welrenex.AdCacheHandler;
 import welrenex.AdCacheListener;
 import welrenex.AdLoader4;
-import welrenex.AdResult2;
+import welrenex.AdResult;
 import welrenex.AdSchemaException;
 import welrenex.AdSession;
 import welrenex.AdSettings;
@@ -178,7 +178,7 @@ public class AdEngine {
 
                 model.resume();
 
-                AdResult2 adload = adLoader.consumeAd();
+                AdResult adload = adLoader.consumeAd();
                 logger.debug("adload: " + adload);
                 logger.debug("adloadclass: " + String.valueOf(adload.getClass()));
                 if (adload instanceof LoadedAd) {

@@ -2,13 +2,13 @@ package com.welrenex.postitial.loader;
 
 import welrenex.Ad;
 import welrenex.AdConfig2;
-import welrenex.AdResult2;
+import welrenex.AdResult;
 
 /**
  * Result holding a loaded ad, its config and an int ad type. The fields are final and are set only
  * by the constructor.
  */
-public class LoadedAd extends AdResult2 {
+public class LoadedAd extends AdResult {
 
     private final int adType;
     private final Ad refreshedAd;

@@ -1,0 +1,7 @@
+package welrenex;
+
+/**
+ * The pre-roll ad manager could not be started.
+ */
+public class InitFailedException extends Exception {
+}
