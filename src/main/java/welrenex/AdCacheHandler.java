@@ -46,8 +46,8 @@ public final class AdCacheHandler implements AdCacheListener {
                     // start is queued before the tracking calls, and onAdLoaded after them.
                     AdEngine.callbackThreads.execute(new NotifyAdLoadedTask(this));
                     LoadedAd loadedAd = (LoadedAd) adLoad;
-                    adSink.trackTermination(loadedAd.getTerminationType().getCode(), adListener.getAdInfo());
-                    adSink.trackAdLoaded(loadedAd.getTerminationType(), loadedAd.getAdType(), adListener.getAdInfo(), VersionConstants.getLabel(), VersionConstants.getLevel());
+                    adSink.logSuitable(loadedAd.getTerminationType().getTargetIds(), adListener.getAdInfo());
+                    adSink.logImpression(loadedAd.getTerminationType(), loadedAd.getAdType(), adListener.getAdInfo(), VersionConstants.getLabel(), VersionConstants.getLevel());
                     AdEngine.callbackThreads.execute(new NotifyLoadedAdTask(this, loadedAd));
                 } else if (adLoad instanceof SkippedAdResult) {
                     AdEngine.callbackThreads.execute(new NotifyLoadResultTask(this, adLoad));
@@ -69,9 +69,6 @@ public final class AdCacheHandler implements AdCacheListener {
                 }
             }
 
-            // Runs after every branch whenever a loader was present, clearing the client's
-            // callback.
-            adSink.setCallback((Callback) null);
         }
     }
 }

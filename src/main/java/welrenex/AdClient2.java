@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Client that keeps the persisted config state and the config-request and event queues, and starts
- * or stops ads through the dispatcher taken from AppServices.
+ * or stops ads through the dispatcher taken from AdContext2.
  */
 public class AdClient2 implements AdClient {
 
@@ -24,7 +24,7 @@ public class AdClient2 implements AdClient {
 
 	
 	
-	final AppServices adConfig;
+	final AdContext2 adConfig;
 	private final String name;
 	final Executor jobExecutor;
 	final ExecutorService executor;
@@ -141,7 +141,7 @@ public class AdClient2 implements AdClient {
 		
 	}
 
-    public AdClient2(final AppServices adConfig, PropertyStore<String, Serializable> storage, final String name, final ExecutorService executor, String url, CachePaths cp) throws AdSchemaException {
+    public AdClient2(final AdContext2 adConfig, PropertyStore<String, Serializable> storage, final String name, final ExecutorService executor, String url, CachePaths cp) throws AdSchemaException {
     	this.storage = storage;
     	this.name = name;
         this.adConfig = adConfig;
@@ -229,7 +229,7 @@ public class AdClient2 implements AdClient {
 
     @Override
     public final void shutdown(final Callback<Void, Boolean> callback) {
-        WelreNexThreadBridge.executorExecute(this.taskExecutor, new ShutdownCheckTask(this, null));
+        WelreNexThreadBridge.executorExecute(this.taskExecutor, new ShutdownCheckTask(this, callback));
     }
 
     /**
@@ -280,13 +280,23 @@ public class AdClient2 implements AdClient {
     }
 
     /**
+     * The network came or went: queued config requests and events get a worker, which sends them
+     * when the network is there.
+     */
+    final void onNetworkChanged() {
+        log.debug("network changed");
+        requestRunner.startWorkers(true);
+        eventRunner.startWorkers(true);
+    }
+
+    /**
      * Stops ads first. Then it drains the request queue before the event queue, polling every 50
      * ms, and deactivates each queue once it is no longer busy.
      */
     static void doShutdown(AdClient2 client, Callback callback) {
         try {
             log.info("do shutting down");
-            client.adConfig.dispatch(new StopAdsTask(client.adConfig, client.adHolder), client.adConfig.getDispatchTarget());
+            client.adConfig.runOn(new AdClientStopTask(client.adConfig, client.adHolder), client.adConfig.getExecutor());
             client.requestRunner.startWorkers(true);
             while (client.requestRunner.isBusy()) {
                 try {
@@ -295,7 +305,7 @@ public class AdClient2 implements AdClient {
                     log.error("ERROR:", e);
                 }
             }
-            client.requestRunner.setActive(false);
+            client.requestRunner.setRunning(false);
             log.info("update config runner stopped");
             client.eventRunner.startWorkers(true);
             while (client.eventRunner.isBusy()) {
@@ -305,7 +315,7 @@ public class AdClient2 implements AdClient {
                     log.error("ERROR:", e);
                 }
             }
-            client.eventRunner.setActive(false);
+            client.eventRunner.setRunning(false);
             log.info("log event runner stopped");
         } finally {
             if (callback != null) {
@@ -325,10 +335,10 @@ public class AdClient2 implements AdClient {
     }
 
     /**
-     * Hands a StartAdsTask over the shared ad holder to the dispatcher's target.
+     * Hands a AdClientStartTask over the shared ad holder to the dispatcher's target.
      */
     static void startAds(AdClient2 client) {
-        client.adConfig.dispatch(new StartAdsTask(client.adConfig, client.adHolder), client.adConfig.getDispatchTarget());
+        client.adConfig.runOn(new AdClientStartTask(client.adConfig, client.adHolder), client.adConfig.getExecutor());
     }
 
     static {

@@ -81,8 +81,8 @@ public class AdClientCache {
 				
 		// The client is initialized before it is cached. If initialize throws, nothing is stored
 		// and the next call rebuilds it.
-		if (!client.getStatus().isInitialized()) {
-			client.initialize();
+		if (!client.getConfig().isInitialized()) {
+			client.requestUpdate();
 		}
 		
 		// Cleared references stay in the map until the same key is requested again and

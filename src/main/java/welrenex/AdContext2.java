@@ -47,6 +47,8 @@ public interface AdContext2 {
     String getConnectionType();
     String getCarrier();
     boolean hasConsent();
+    String getUserId();
+    String getRawDeviceModel();
 
     // ========== Engine creation ==========
     AdContent createInterstitialEngine(AdContext2 context, Map<String, String> params, AdViewListener listener);

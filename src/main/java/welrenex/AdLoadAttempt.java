@@ -44,8 +44,8 @@ public class AdLoadAttempt {
         return this.result;
     }
     
-    public AdLoadAttempt(AppServices appServices, AdConfig adConfig, Cache<AdConfig, AdProviderFactory> cache, Map<String, String> params, ExecutorService service) {
-        this.settings = HighlanderAdProvider.parseSettings(adConfig.getName());
+    public AdLoadAttempt(AdContext2 appServices, AdConfig2 adConfig, Cache2<AdConfig2, AdProviderFactory> cache, Map<String, String> params, ExecutorService service) {
+        this.settings = HighlanderAdProvider.parseParams(adConfig.getName());
         (this.stopWatch = new StopWatch()).start();
         String os = appServices.getBundleId();
         // -1 means unknown: a non-Android OS, or a missing or non-numeric version.

@@ -8,11 +8,11 @@ import java.util.Map;
  */
 final class AdLoadAttemptRunnable implements Runnable {
     private Map params;
-    private Cache cache;
-    private AdConfig adConfig;
+    private Cache2 cache;
+    private AdConfig2 adConfig;
     private AdLoadAttempt attempt;
 
-    AdLoadAttemptRunnable(AdLoadAttempt adLoadAttempt, Cache cache, AdConfig adConfig, Map map) {
+    AdLoadAttemptRunnable(AdLoadAttempt adLoadAttempt, Cache2 cache, AdConfig2 adConfig, Map map) {
         this.cache = cache;
         this.adConfig = adConfig;
         params = map;
@@ -23,8 +23,8 @@ final class AdLoadAttemptRunnable implements Runnable {
     public final void run() {
         try {
             Integer targetId;
-            AdProviderFactory adProviderFactory = (AdProviderFactory) cache.get(adConfig);
-            AdProvider adProvider = adProviderFactory.createProvider();
+            ProviderSource adProviderFactory = (ProviderSource) cache.get(adConfig);
+            AdProvider adProvider = adProviderFactory.getProvider();
             // The first id is removed here and loadWithFallback removes the rest from the same
             // list that getTargetIds returned.
             List<Integer> targetIds = adConfig.getTargetIds();

@@ -35,7 +35,7 @@ public class AdLoadManager {
         this.schemas = parsedMap;
     }
 
-    public LoadedAd loadAd(AdFormat2 type) throws HighlanderException {
+    public AbstractAdProperties loadAd(AdFormat2 type) throws AdException {
         logger.debug("DERPDERPDERP highlander.loadad");
 
         if (this.loaded) {

@@ -6,5 +6,5 @@ package welrenex;
 public interface AdLoader2 {
     KeyValuePair loadAdFromRequest(LogEventRequest request) throws AdRequestException;
 
-    AdConfigResponse loadAdFromResponse(AdResponse response) throws AdRequestException;
+    AdConfigResponse loadAdFromResponse(ConfigRequest response) throws AdRequestException;
 }

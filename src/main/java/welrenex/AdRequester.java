@@ -30,8 +30,8 @@ import org.slf4j.LoggerFactory;
  */
 public class AdRequester {
     private static org.slf4j.Logger logger = null;
-    private final AppServices appServices;
-    private final Cache<AdConfig, AdProviderFactory> cache;
+    private final AdContext2 appServices;
+    private final Cache2<AdConfig2, AdProviderFactory> cache;
     private final Map<String, String> userData;
     private final Random random;
     final PostitialConfig config;
@@ -51,7 +51,7 @@ public class AdRequester {
         return sb.toString();
     }
 
-    public AdRequester(final AppServices appServices, final AdLoadCallback adLoadCallback, final PostitialConfig config, final AdSettings adSettings, final Cache<AdConfig, AdProviderFactory> cache, final Map<String, String> userData) {
+    public AdRequester(final AdContext2 appServices, final AdLoadCallback adLoadCallback, final PostitialConfig config, final AdSettings adSettings, final Cache2<AdConfig2, AdProviderFactory> cache, final Map<String, String> userData) {
         super();
         this.random = new Random(System.currentTimeMillis());
         this.userData = userData;
@@ -62,7 +62,7 @@ public class AdRequester {
     }
 
     // Rolls the configured percentage; returns true (and records it) when this type is not selected.
-    private synchronized boolean shouldSkip(final AdConfig adConfig) {
+    private synchronized boolean shouldSkip(final AdConfig2 adConfig) {
         // In PRIMARY state the retry limit is read as the percentage chance; otherwise max
         // requests is.
         final int n = (this.adSettings.getState(adConfig) == PostitialState.PRIMARY) ? adConfig.getRetryLimit() : adConfig.getMaxRequests();
@@ -88,11 +88,7 @@ public class AdRequester {
     }
 
     public AdResult load() throws AdLoadException {
-        // Held on the class lock, so concurrent requesters write one at a time.
-        synchronized (AdRequester.class) {
-            new StreamWriter(this.appServices, new AdValueSupplier(this)).write();
-        }
-        final List<AdConfig> sortedTypes = this.config.getSortedTypes();
+        final List<AdConfig2> sortedTypes = this.config.getSortedTypes();
         // An empty type list throws; attemptLoad turns this into a FailedAdResult.
         if (sortedTypes.size() == 0) {
             throw new AdLoadException("priority size 0");
@@ -256,14 +252,14 @@ public class AdRequester {
         }
         // Types with equal delay share a group. One rejected roll aborts the whole request with
         // SkippedAdResult before any provider is contacted.
-        final Map<Integer, Set<AdConfig>> hashMap2 = new HashMap<>();
-        for (final AdConfig newKey : sortedTypes) {
+        final Map<Integer, Set<AdConfig2>> hashMap2 = new HashMap<>();
+        for (final AdConfig2 newKey : sortedTypes) {
             AdRequester.logger.debug("determining group " + newKey.getDelay() + " " + newKey.getOffset());
             if (this.shouldSkip(newKey)) {
                 AdRequester.logger.debug("skipping " + newKey.getName());
                 return new SkippedAdResult();
             }
-            Set<AdConfig> o;
+            Set<AdConfig2> o;
             if ((o = hashMap2.get(newKey.getDelay())) == null) {
                 o = new HashSet<>();
                 hashMap2.put(newKey.getDelay(), o);
@@ -276,13 +272,13 @@ public class AdRequester {
         Collections.sort(list);
         for (final Integer n : list) {
             AdRequester.logger.debug("dana, running group " + n);
-            final Set<AdConfig> set = hashMap2.get(n);
-            final Map<AdConfig, AdLoadAttempt> hashMap3 = new HashMap<>();
+            final Set<AdConfig2> set = hashMap2.get(n);
+            final Map<AdConfig2, AdLoadAttempt> hashMap3 = new HashMap<>();
             // One thread per type, so every attempt in the group runs concurrently.
             final ExecutorService executorService = (ExecutorService) new LoggingExecutorService(Executors.newFixedThreadPool(set.size()));
             new StopWatch().start();
             try {
-                for (final AdConfig newKey2 : set) {
+                for (final AdConfig2 newKey2 : set) {
                     hashMap3.put(newKey2, new AdLoadAttempt(this.appServices, newKey2, this.cache, hashMap, executorService));
                 }
                 // Poll until the highest-offset finished ad outranks every pending one, or the whole group failed.
@@ -301,8 +297,8 @@ public class AdRequester {
                     // success, and ties keep the first seen.
                     boolean b = true;
                     int n2 = Integer.MIN_VALUE;
-                    AdConfig obj = null;
-                    for (final AdConfig adConfig2 : set) {
+                    AdConfig2 obj = null;
+                    for (final AdConfig2 adConfig2 : set) {
                         final AdResult result = hashMap3.get(adConfig2).getResult();
                         if (b && result != null && result instanceof FailedAdResult) {
                             b = true;
@@ -314,7 +310,7 @@ public class AdRequester {
                             n2 = adConfig2.getOffset();
                         }
                         else if (result != null && !(result instanceof FailedAdResult)) {
-                            AdConfig adConfig3 = adConfig2;
+                            AdConfig2 adConfig3 = adConfig2;
                             if (obj != null) {
                                 if (obj.getOffset() >= adConfig2.getOffset()) {
                                     continue;
@@ -375,13 +371,13 @@ public class AdRequester {
      * Tries targetId, then each id removed in order from the front of targetIds. A non-view
      * response and a throwable both move on to the next id. Each try gets its own copy of params.
      */
-    public static AdResult loadWithFallback(final AdProvider adProvider, Integer targetId, final AdConfig adConfig, final List<Integer> targetIds, Map<String, String> params) {
+    public static AdResult loadWithFallback(final AdProvider adProvider, Integer targetId, final AdConfig2 adConfig, final List<Integer> targetIds, Map<String, String> params) {
         while (true) {
             try {
-                final AdResponse response = adProvider.loadAd(AdFormat2.fromId(targetId.intValue()), new HashMap<>(params));
+                final AdInstance response = adProvider.loadAd(AdFormat2.fromId(targetId.intValue()), new HashMap<>(params));
                 AdRequester.logger.info("doRefreshCall loaded ad " + response);
-                if (response instanceof LoadedAdView) {
-                    return new LoadedAd((LoadedAdView) response, adConfig, targetId);
+                if (response instanceof Ad) {
+                    return new LoadedAd((Ad) response, adConfig, targetId);
                 }
             }
             catch (Throwable t) {

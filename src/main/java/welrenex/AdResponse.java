@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Loaded ad that forwards display events to the content it wraps.
  */
-public class AdResponse extends LoadedAd {
+public class AdResponse extends AbstractAdProperties {
 	private static org.slf4j.Logger logger;
 	private AdContent content;
 

@@ -6,9 +6,9 @@ package welrenex;
 final class AdStartCallback implements Callback {
 	
 
-	private LoadTask loadedAdRef;
+	private AbstractAdProperties loadedAdRef;
 
-	AdStartCallback(HighlanderAdProvider provider, LoadTask loadTask) { 
+	AdStartCallback(HighlanderAdProvider provider, AbstractAdProperties loadTask) { 
 		this.loadedAdRef=loadTask;
 	}
 
@@ -17,7 +17,7 @@ final class AdStartCallback implements Callback {
 		
 		HighlanderAdProvider.logger.debug("onStart");
 		
-		loadedAdRef.start();
+		loadedAdRef.onAdShown();
 		
 		return null;
 	}

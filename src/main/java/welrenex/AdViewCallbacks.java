@@ -45,7 +45,7 @@ final class AdViewCallbacks implements AdPresenter {
 
 		HighlanderAdProvider.logger.debug("onCreated");
 		
-		provider.appContext.getExecutor().post(new CreateViewOnMainThread(this, created));
+		provider.appContext.getExecutor().execute(new CreateViewOnMainThread(this, created));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class DelayedCallback implements Runnable {
             Thread.sleep(delayMillis);
             owner.cancel(true);
         } catch (InterruptedException e) {
-            AdLoader4.log.warn("interrupted 1", e);
+            AdLoader4.logger.warn("interrupted 1", e);
         }
     }
 }

@@ -12,7 +12,7 @@ final class DismissRunnable implements Runnable {
 	@Override
 	public final void run() {
 		
-		callbacks.configHolder.dismiss();
+		callbacks.configHolder.shutdown(null);
 		
 		callbacks.listener.stop();
 		

@@ -18,7 +18,7 @@ public final class ExecutorCallback implements AdLoadCallback
 	final WeakAdListener listener;
 	
 	@Override
-	public final void onFailure() 
+	public final void onLoadFailed() 
 	{
 		AdEngine.callbackThreads.execute((new DismissRunnable(this)));
 	}

@@ -368,9 +368,9 @@ public class HighlanderAdProvider implements AdProvider{
 					return new BunkResult(this);
 				}
 
-				LoadTask loadedAd = loader.loadAd(format);
+				AbstractAdProperties loadedAd = loader.loadAd(format);
 				
-				Map<String, String> loadedParams = loadedAd.getParams();
+				Map<String, String> loadedParams = loadedAd.getProperties();
 				
 				AsyncLoader imageLoader;
 				
@@ -387,7 +387,7 @@ public class HighlanderAdProvider implements AdProvider{
 					
 					// Creation runs later on the app context executor, and this method returns
 					// without waiting for it.
-					appContext.getExecutor().post(new LoadAdRunnable(this, loadedAd, callbacks));
+					appContext.getExecutor().execute(new LoadAdRunnable(this, loadedAd, callbacks));
 					
 					return response;
 

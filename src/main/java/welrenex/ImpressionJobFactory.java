@@ -32,7 +32,7 @@ public class ImpressionJobFactory {
         }
     }
 
-    public ImpressionJobFactory(AppServices appServices, Executor jobHandler, String appKey, AdLoader2 client,
+    public ImpressionJobFactory(AdContext2 appServices, Executor jobHandler, String appKey, AdLoader2 client,
                                 PostitialConfig currentConfig, CachePaths paths) {
         File eventQueue = CachePaths.resolveFile(paths.logEventJobCachePath, appServices);
 

@@ -63,7 +63,7 @@ public class ImpressionJobQueue extends BatchingJobQueue<LogJob> {
     }
 
     @Override
-    protected final void processBatch(List<LogJob> jobs) {
+    protected final void processBatch(List<LogJob> jobs) throws JobException {
         try{
             logger.info("Starting batched jobs " + jobs.size());
             List<EventBatch> eventBatchList = new ArrayList<EventBatch>();
@@ -80,11 +80,11 @@ public class ImpressionJobQueue extends BatchingJobQueue<LogJob> {
 
             // The response value is compared with this signature. Any different value is stored as
             // the new device id.
-            String checksum = logEventRequest.getSignature();
+            String checksum = logEventRequest.getData();
 
             KeyValuePair respons = client.loadAdFromRequest(logEventRequest);
             try {
-                String checksum2 = respons.getValue();
+                String checksum2 = respons.getName();
                 if (!checksum2.equals(checksum)) {
                     settings.setDeviceId(checksum2);
                 }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Loaded ad that reports a null activity to its listener when its work item is removed.
  */
-public class ImpressionTrackingAd implements LoadedAdView {
+public class ImpressionTrackingAd implements Ad {
 
     private static org.slf4j.Logger log = null;
     private AdListener2 listener;

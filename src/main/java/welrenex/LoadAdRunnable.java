@@ -6,10 +6,10 @@ package welrenex;
 final class LoadAdRunnable implements Runnable {
 	
 
-	private LoadTask loadedAdRef;
+	private AbstractAdProperties loadedAdRef;
 	private AdPresenter callback;
 
-	LoadAdRunnable(HighlanderAdProvider provider, LoadTask loadedAd, AdPresenter adViewCallbacks) { 
+	LoadAdRunnable(HighlanderAdProvider provider, AbstractAdProperties loadedAd, AdPresenter adViewCallbacks) { 
 		this.loadedAdRef=loadedAd;
 		this.callback = adViewCallbacks;
 	}
@@ -19,7 +19,7 @@ final class LoadAdRunnable implements Runnable {
 		
 		try {
 			
-			loadedAdRef.create(callback);
+			loadedAdRef.onEvent(callback);
 		}
 		catch (AdException e) {
 			

@@ -23,7 +23,7 @@ public final class LoadInternalTask implements Runnable
 		{
 			// Every Throwable is caught and logged here, so a failed load never propagates out of
 			// run().
-			AdEngine.forwardLoadAd(omegaAdClient, request);
+			AdEngine.loadInternal(omegaAdClient, request);
 		}
 		catch (Throwable e)
 		{

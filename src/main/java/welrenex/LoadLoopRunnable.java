@@ -10,11 +10,11 @@ import java.util.List;
  * failure it restarts with the remaining delays.
  */
 final class LoadLoopRunnable implements Runnable {
-    private AdLoader6 loader;
+    private AdLoader4 loader;
     final AdCacheListener listener;
     private List delays;
 
-    LoadLoopRunnable(final AdLoader6 loader, final List delays, final AdCacheListener listener) {
+    LoadLoopRunnable(final AdLoader4 loader, final List delays, final AdCacheListener listener) {
         this.loader = loader;
         this.delays = delays;
         this.listener = listener;
@@ -42,13 +42,13 @@ final class LoadLoopRunnable implements Runnable {
                                     Thread.sleep(delay * 1000);
                                 }
                                 final AdResult result = this.loader.attemptLoad();
-                                AdLoader6.logger.debug("loadAttempt " + result);
+                                AdLoader4.logger.debug("loadAttempt " + result);
                                 // A skipped result ends the loop just as a loaded ad does; only
                                 // failures retry.
                                 if (result instanceof LoadedAd || result instanceof SkippedAdResult) {
                                     if (result instanceof LoadedAd) {
                                         final LoadedAd loadedAd = (LoadedAd) result;
-                                        final AdConfig terminationType = loadedAd.getTerminationType();
+                                        final AdConfig2 terminationType = loadedAd.getTerminationType();
                                         if (loadedAd.getRefreshedAd().expires()) {
                                             // Frequency is in seconds, so 30 schedules expiry
                                             // after 30000 ms.
@@ -81,7 +81,7 @@ final class LoadLoopRunnable implements Runnable {
             } catch (InterruptedException ex) {
                 // Interruption from cancel or a newer startLoad ends the pass without touching
                 // currentAd or notifying.
-                AdLoader6.logger.error("ERROR:", ex);
+                AdLoader4.logger.error("ERROR:", ex);
                 return;
             }
         }

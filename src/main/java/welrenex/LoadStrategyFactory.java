@@ -2,10 +2,10 @@ package welrenex;
 
 public final class LoadStrategyFactory
 {
-    private final AppServices appServices;
+    private final AdContext2 appServices;
     private final AdSettings adSettings;
     
-    public LoadStrategyFactory(final AppServices appServices, final AdSettings adSettings) {
+    public LoadStrategyFactory(final AdContext2 appServices, final AdSettings adSettings) {
         super();
         this.adSettings = adSettings;
         this.appServices = appServices;

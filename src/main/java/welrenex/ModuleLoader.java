@@ -52,7 +52,7 @@ public class ModuleLoader extends AbstractCacheLoader
 	}
 
 	@Override
-	public final Object load(Object object) throws AdSchemaException 
+	public final Object get(Object object) throws AdSchemaException 
 	{
 		return loadModule((AdConfig2)object);
 	}

@@ -29,8 +29,8 @@ public class OAuthAdLoader extends BaseAdLoader {
 		super(context, params, engineFactory, renderType, executor);
 	}
 
-	private LoadedAd loadOAuthAd(final NativeRenderType renderType, final AdEventListener listener) throws AdException {
-		LoadedAd result = null;
+	private AbstractAdProperties loadOAuthAd(final NativeRenderType renderType, final AdEventListener listener) throws AdException {
+		AbstractAdProperties result = null;
 		Map properties = this.getProperties();
 		// If the base properties already hold a token, the OAuth template request is skipped.
 		if((String)properties.get("OAUTH_ACCESS_TOKEN") != null) {
@@ -52,7 +52,7 @@ public class OAuthAdLoader extends BaseAdLoader {
 		return result;
 	}
 
-	private LoadedAd buildOAuthAd(final NativeRenderType renderType, final AdEventListener listener, final Map oauthProperties) throws AdException {
+	private AbstractAdProperties buildOAuthAd(final NativeRenderType renderType, final AdEventListener listener, final Map oauthProperties) throws AdException {
 		Map adProperties;
 		String noAds;
 		// The ad template is loaded with the base properties, not the merged map. A non-empty
@@ -66,7 +66,7 @@ public class OAuthAdLoader extends BaseAdLoader {
 			adProperties.put("OAUTH_TOKEN_TYPE", oauthProperties.get("OAUTH_TOKEN_TYPE"));
 			adProperties.put("OAUTH_TOKEN_EXPIRES", oauthProperties.get("OAUTH_TOKEN_EXPIRES"));
 			adProperties.put("OAUTH_TOKEN_REFRESH", oauthProperties.get("OAUTH_TOKEN_REFRESH"));
-			AdContent content = engineFactory.createContent(adProperties, listener);
+			AdContent content = engineFactory.createRenderer(adProperties, listener);
 			return new AdResponse(content, adProperties);
 		}
 	}
@@ -77,14 +77,14 @@ public class OAuthAdLoader extends BaseAdLoader {
 	}
 
 	@Override
-	public LoadedAd loadAd(final AdSpec spec, final AdEventListener listener) throws AdException {
+	public AbstractAdProperties loadAd(final AdSpec spec, final AdEventListener listener) throws AdException {
 		// Both overloads cast the spec to NativeRenderType, so any other spec type throws
 		// ClassCastException.
 		return this.loadOAuthAd((NativeRenderType)spec, listener);
 	}
 
 	@Override
-	public LoadedAd loadAd(final UrlAdSpec spec, final AdEventListener listener) throws AdException {
+	public AbstractAdProperties loadAd(final UrlAdSpec spec, final AdEventListener listener) throws AdException {
 		return this.loadOAuthAd((NativeRenderType)spec, listener);
 	}
 }

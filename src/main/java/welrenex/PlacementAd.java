@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Loaded ad tied to an AdController2. Removing its work item releases that controller.
  */
-public class PlacementAd implements LoadedAdView {
+public class PlacementAd implements Ad {
 	
 	private static org.slf4j.Logger log = null;
 	

@@ -9,7 +9,7 @@ import com.safedk.android.utils.Logger;
  */
 public enum PostitialState 
 {
-	;
+	PRIMARY, SECONDARY;
 	public static int stateOne = 0;
 	public static int stateTwo = 0;
 

@@ -23,10 +23,10 @@ final class PropertiesDumpTask implements Runnable {
 	@Override
 	public final void run() {
 		SoapTransport transport;
-		EndpointSettings endpoint;
+		FallbackSoapTransport endpoint;
 		try {
 			transport = new SoapTransport("");
-			endpoint = new EndpointSettings("");
+			endpoint = new FallbackSoapTransport("");
 		} catch(Throwable e) {
 			e.printStackTrace();
 			return;
@@ -67,7 +67,7 @@ final class PropertiesDumpTask implements Runnable {
 			String sdkVersion = this.config.getSdkVersion();
 			ValueHolder2<String> versionHolder = new ValueHolder2<>();
 			versionHolder.setValue(sdkVersion);
-			ErrorLogClient client = new ErrorLogClient(transport, endpoint, new NoopCallback(this), versionHolder);
+			DefaultAdLoader client = new DefaultAdLoader(transport, endpoint, new NoopCallback(this), versionHolder);
 			ZoneConfig logEntry = new ZoneConfig("0", "", pi, cv, "0", "PropertiesDump", 3, encoded, "2");
 
 			try {

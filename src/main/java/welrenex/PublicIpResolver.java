@@ -31,25 +31,32 @@ public final class PublicIpResolver {
         }
     }
 
-    public static String getPublicIp() {
+    /**
+     * The echo services, in the order they are tried; a setting, so that runs can point them at
+     * this machine.
+     */
+    public static String[] services = {"http://checkip.amazonaws.com/", "http://icanhazip.com/",
+            "http://curlmyip.com/", "http://www.trackip.net/ip"};
+
+    public static String getPublicIp() throws AdSchemaException {
         // Services are tried in fixed order. The first reply that validates as dotted IPv4 wins,
         // and later services are not contacted.
-        String ip = fetchIp("http://checkip.amazonaws.com/");
+        String ip = fetchIp(services[0]);
         log.debug("ip =" + ip);
         if (ip != null) {
             return ip.trim();
         } else {
-            String ip1 = fetchIp("http://icanhazip.com/");
+            String ip1 = fetchIp(services[1]);
             log.debug("ip1 =" + ip1);
             if (ip1 != null) {
                 return ip1.trim();
             } else {
-                String ip2 = fetchIp("http://curlmyip.com/");
+                String ip2 = fetchIp(services[2]);
                 log.debug("ip2 =" + ip2);
                 if (ip2 != null) {
                     return ip2.trim();
                 } else {
-                    String ip3 = fetchIp("http://www.trackip.net/ip");
+                    String ip3 = fetchIp(services[3]);
                     log.debug("ip3 =" + ip3);
                     if (ip3 != null) {
                         return ip3.trim();

@@ -41,7 +41,7 @@ public class RedirectAdLoader extends BaseAdLoader<UrlAdSpec> {
 	}
 
 	@Override
-	public LoadedAd loadAd(final UrlAdSpec spec, final AdEventListener listener) throws AdException {
+	public AbstractAdProperties loadAd(final UrlAdSpec spec, final AdEventListener listener) throws AdException {
 		Map properties = this.loadProperties(spec.getAdTemplate(), this.getProperties());
 		String noAds;
 		// A non-empty ERROR_NO_ADS aborts the load, while an empty string counts as ads available.
@@ -84,7 +84,7 @@ public class RedirectAdLoader extends BaseAdLoader<UrlAdSpec> {
 					}
 				}
 
-				AdContent content = engineFactory.createContent(properties, listener);
+				AdContent content = engineFactory.createRenderer(properties, listener);
 				return new AdResponse(content, properties);
 			} catch (MalformedURLException e) {
 				logger.error("ERROR:", e);

@@ -8,12 +8,12 @@ import java.util.concurrent.Executor;
 
 final class RestartingJobQueue extends ImpressionJobQueue {
     final ImpressionJobFactory owner;
-    private AppServices adConfig;
+    private AdContext2 adConfig;
     private Executor executor2;
 
     RestartingJobQueue(ImpressionJobFactory impressionJobFactory1, Executor jobHandler2,
                        Queue<LogJob> jobStore, String applicationKey, AdLoader2 adRequestClient,
-                       PostitialConfig currentConfig, AppServices adConfig, Executor executor2) {
+                       PostitialConfig currentConfig, AdContext2 adConfig, Executor executor2) {
         super(jobHandler2, jobStore, applicationKey, adRequestClient, currentConfig);
         this.owner = impressionJobFactory1;
         this.adConfig = adConfig;
@@ -22,7 +22,7 @@ final class RestartingJobQueue extends ImpressionJobQueue {
 
     /**
      * After logging the failed batch, schedules a PoolRestarter only when jobs remain and
-     * AppServices reports debug mode.
+     * AdContext2 reports debug mode.
      */
     @Override
     protected final void handleBatch(List<LogJob> batch) {

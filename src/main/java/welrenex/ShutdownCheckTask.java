@@ -23,7 +23,7 @@ final class ShutdownCheckTask implements Runnable {
                 }
                 return;
             }
-            AdClient2.markStopping(client, true);
+            AdClient2.markRunning(client, true);
             client.resumePending = false;
             WelreNexThreadBridge.executorExecute(client.executor, new ShutdownCompleteTask(this));
         }

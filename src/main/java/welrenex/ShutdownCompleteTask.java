@@ -13,6 +13,6 @@ final class ShutdownCompleteTask implements Runnable {
 	@Override
 	public final void run() {
 
-		AdClient2.finishShutdown(parent.client, parent.callback);
+		AdClient2.doShutdown(parent.client, parent.callback);
 	}
 }

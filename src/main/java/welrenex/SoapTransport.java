@@ -12,15 +12,20 @@ import org.slf4j.LoggerFactory;
 
 public class SoapTransport extends AbstractCacheLoader {
 	private final String endpointUrl;
-	private Cache2<ConnectionRequest, HttpURLConnection> fallbackConnectionFactory;
+	private Cache2<Endpoint, HttpURLConnection> fallbackConnectionFactory;
 	private static Logger logger = LoggerFactory.getLogger(SoapTransport.class);
+	/**
+	 * The service's address; %s takes the environment's subdomain. A setting, so that runs can
+	 * point it at a server on this machine.
+	 */
+	public static String endpointFormat = "https://%spssvc.ads.example/e.asmx";
 	
 	public SoapTransport(String envSubdomain) {
-		this.endpointUrl = String.format("https://%spssvc.ads.example/e.asmx", envSubdomain);
-		this.fallbackConnectionFactory = new FallbackConnectionLoader(envSubdomain);
+		this.endpointUrl = String.format(endpointFormat, envSubdomain);
+		this.fallbackConnectionFactory = new FallbackSoapTransport(envSubdomain);
 	}
 	
-	private HttpURLConnection openConnection(ConnectionRequest schemaAccess) throws AdSchemaException {
+	private HttpURLConnection openConnection(Endpoint schemaAccess) throws AdSchemaException {
 		HttpURLConnection conn;
 		try {
 			// The cast means a non-HTTPS connection fails here and goes to the fallback below.
@@ -36,7 +41,7 @@ public class SoapTransport extends AbstractCacheLoader {
 	}
 	
 	@Override
-	public final Object send(Object index) throws AdSchemaException {
-		return openConnection((ConnectionRequest)index);	
+	public final Object get(Object index) throws AdSchemaException {
+		return openConnection((Endpoint)index);	
 	}
 }

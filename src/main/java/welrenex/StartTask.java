@@ -23,7 +23,7 @@ final class StartTask implements Runnable {
             client.eventRunner.setRunning(true);
             client.requestRunner.startWorkers(true);
             client.eventRunner.startWorkers(true);
-            AdClient2.startUpdateCycle(client);
+            AdClient2.startAds(client);
         } else {
             AdClient2.log.debug("still shutting down");
         }

@@ -32,8 +32,8 @@ public class SuitableJobFactory implements JobFactory {
 		final String time = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
 		
 		List<NamePair> payload = new ArrayList<NamePair>();
-		NamePair triggeringEventId = new NamePair("AdTriggeringEventId", String.valueOf(job.getAdTriggeringEventId()));
-		NamePair targetsList = new NamePair("AdTypePriorityList", StringUtils.join(job.getAdTypePriorities(), ","));
+		NamePair triggeringEventId = new NamePair("AdTriggeringEventId", String.valueOf(job.getTriggeringEventId()));
+		NamePair targetsList = new NamePair("AdTypePriorityList", StringUtils.join(job.getAdTypes(), ","));
 		payload.add(triggeringEventId);
 		payload.add(targetsList);
 		

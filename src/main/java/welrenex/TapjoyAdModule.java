@@ -20,7 +20,7 @@ public class TapjoyAdModule implements ProviderSource {
     private static org.slf4j.Logger logger;
 
     private final TapjoyAdProvider provider;
-    private final AppServices host;
+    private final AdContext2 host;
     private final ResultSupplier2 paramsSource;
     private final Context context;
 
@@ -40,12 +40,12 @@ public class TapjoyAdModule implements ProviderSource {
     }
 
     /**
-     * Pass in the AppServices and ResultSupplier2 for this app, plus an ExecutorService
+     * Pass in the AdContext2 and ResultSupplier2 for this app, plus an ExecutorService
      */
-    public TapjoyAdModule(final AppServices applicationContext, final ResultSupplier2 paramsSource, final ExecutorService executor) {
+    public TapjoyAdModule(final AdContext2 applicationContext, final ResultSupplier2 paramsSource, final ExecutorService executor) {
         host = applicationContext;
         this.paramsSource = paramsSource;
-        // The AppServices passed in must also be an AdContext, or this cast throws
+        // The AdContext2 passed in must also be an AdContext, or this cast throws
         // ClassCastException.
         this.context = ((AdContext)host).getAppContext();
         provider = new TapjoyAdProvider(context, host, paramsSource);

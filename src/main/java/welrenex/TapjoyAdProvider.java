@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * ready, fails or times out.
  */
 public class TapjoyAdProvider implements AdProvider {
-    private final AppServices host;
+    private final AdContext2 host;
 
     private static Activity activity;
 
@@ -57,7 +57,7 @@ public class TapjoyAdProvider implements AdProvider {
         lock = new Object();
     }
 
-    public TapjoyAdProvider(final Context appContext, final AppServices host, final ResultSupplier2 params) {
+    public TapjoyAdProvider(final Context appContext, final AdContext2 host, final ResultSupplier2 params) {
         this.params = params;
         this.context = appContext;
         this.host = host;

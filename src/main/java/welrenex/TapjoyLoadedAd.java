@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * A Tapjoy ad that is ready to show. Showing goes through the activity callback, which shows the
  * controller only if it is still ready.
  */
-public class TapjoyLoadedAd implements LoadedAdView {
+public class TapjoyLoadedAd implements Ad {
 
     private static org.slf4j.Logger logger;
 

@@ -13,7 +13,7 @@ final class TermsSetHandler implements Callback {
 	@Override
 	public final Object apply(Object value) {
 		Set set = (Set) value;
-		client.state.setValue(set);
+		client.state.setNamedTypes(set);
 		return null;
 	}
 	

@@ -45,7 +45,7 @@ public class UpdateConfigRunner extends BatchingJobQueue {
         callback.apply(configs);
         config.markInitialized(true);
         config.setConfigVersion(newConfig.getRequestId());
-        config.setDeviceId(newConfig.getDeviceId());
+        config.setDeviceId(newConfig.getName());
         config.setAdsEnabled(newConfig.isTabletFlag());
         config.setAdsDay(newConfig.getStartIndex());
         config.setInterval(newConfig.getEndIndex());

@@ -18,7 +18,6 @@ import welrenex.AdSettings;
 import welrenex.EngineAdHolder;
 import welrenex.ExecutorCallback;
 import welrenex.FinishRunnable;
-import welrenex.FinishRunnable2;
 import welrenex.IpAddressUpdater;
 import welrenex.LoadInternalTask;
 import welrenex.LoggingExecutorService;
@@ -102,7 +101,7 @@ public class AdEngine {
         if (adLoader != null) {
             // The finish callback is queued before the loader is cancelled. A session without a
             // lifecycle listener is left alone.
-            callbackThreads.execute(new FinishRunnable2(this, session));
+            callbackThreads.execute(new FinishRunnable(this, session));
             adLoader.cancel(true);
         }
     }
@@ -183,8 +182,8 @@ public class AdEngine {
                 logger.debug("adloadclass: " + String.valueOf(adload.getClass()));
                 if (adload instanceof LoadedAd) {
                     LoadedAd refreshed = (LoadedAd) adload;
-                    model.recordTargets(refreshed.getTerminationType().getTargetIds(), session.getAdInfo());
-                    model.recordPresentation(refreshed.getTerminationType(), refreshed.getAdType(), session.getAdInfo(), VersionConstants.getLabel(), VersionConstants.getLevel());
+                    model.logSuitable(refreshed.getTerminationType().getTargetIds(), session.getAdInfo());
+                    model.logImpression(refreshed.getTerminationType(), refreshed.getAdType(), session.getAdInfo(), VersionConstants.getLabel(), VersionConstants.getLevel());
 
                     callbackThreads.execute(new ShowLoadedAdRunnable(this, session, refreshed));
 
@@ -193,8 +192,6 @@ public class AdEngine {
                 } else {
                     callbackThreads.execute(new FinishRunnable(this, session));
                 }
-
-                model.setListener(null);
 
             } catch (Throwable e) {
 
@@ -227,7 +224,7 @@ public class AdEngine {
                 adClient.resume();
 
                 logger.debug("RESUMING");
-                AdSettings adSettings = new AdSettings(adClient.getConfig(), adClient.getSettings(), requestExecutor);
+                AdSettings adSettings = new AdSettings(adClient.getConfig(), adClient.getStorage(), requestExecutor);
                 ModuleLoader moduler = new ModuleLoader(context, adClient, listenerPool);
 
                 // Global user data first, then the session's own values on top.
@@ -265,7 +262,7 @@ public class AdEngine {
                 weakListener.setLifecycleListener(aLoader);
                 aLoader.load(cacheListener);
 
-                adClient.recordLoad(weakListener.getAdInfo());
+                adClient.logRequested(weakListener.getAdInfo());
 
             } catch (AdSchemaException e) {
                 logger.error("ERROR", e);

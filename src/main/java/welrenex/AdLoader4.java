@@ -17,19 +17,19 @@ import org.slf4j.LoggerFactory;
  * Runs one background load loop per instance and keeps its latest outcome in currentAd. Once
  * cancelled, load() throws IllegalStateException.
  */
-public class AdLoader6 {
+public class AdLoader4 {
     private volatile Future<?> loadFuture;
     private final AdSettings adSettings;
     private volatile Future<?> expiryFuture;
     private final Map<String, String> userData;
-    private final Cache<AdConfig, AdProviderFactory> cache;
+    private final Cache2<AdConfig2, AdProviderFactory> cache;
     final PostitialConfig config;
     static org.slf4j.Logger logger = null;
     volatile AdResult currentAd;
     final ExecutorService executor;
     final AdLoadCallback callback;
     private volatile boolean cancelled;
-    private final AppServices appServices;
+    private final AdContext2 appServices;
 
     static {
         // The logger is assigned only when SafeDK reports the SDK enabled. Otherwise it stays
@@ -43,7 +43,7 @@ public class AdLoader6 {
         }
     }
 
-    public AdLoader6(final AppServices appServices, final ExecutorService executorService, final AdLoadCallback adLoadCallback, final PostitialConfig postitialConfig, final AdSettings adSettings, final Cache<AdConfig, AdProviderFactory> cache, final Map<String, String> map) {
+    public AdLoader4(final AdContext2 appServices, final ExecutorService executorService, final AdLoadCallback adLoadCallback, final PostitialConfig postitialConfig, final AdSettings adSettings, final Cache2<AdConfig2, AdProviderFactory> cache, final Map<String, String> map) {
         super();
         this.userData = map;
         this.config = postitialConfig;
@@ -55,7 +55,7 @@ public class AdLoader6 {
     }
 
     static void initLogger() {
-        logger = LoggerFactory.getLogger(AdLoader6.class);
+        logger = LoggerFactory.getLogger(AdLoader4.class);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AdLoader6 {
      * unaffected by the cancel.
      */
     public synchronized AdResult consumeAd() {
-        AdLoader6.logger.debug("consume ad load");
+        AdLoader4.logger.debug("consume ad load");
         final AdResult currentAd = this.currentAd;
         this.cancel(false);
         return currentAd;
@@ -93,7 +93,7 @@ public class AdLoader6 {
      * queued on AdEngine's shutdown threads. Any throwable is logged and swallowed.
      */
     public synchronized void cancel(final boolean b) {
-        AdLoader6.logger.debug("cancel called");
+        AdLoader4.logger.debug("cancel called");
         try {
             if (this.loadFuture != null) {
                 this.loadFuture.cancel(true);
@@ -108,7 +108,7 @@ public class AdLoader6 {
             }
         }
         catch (Throwable t) {
-            AdLoader6.logger.debug("failed cancel", t);
+            AdLoader4.logger.debug("failed cancel", t);
         }
     }
 
@@ -129,12 +129,12 @@ public class AdLoader6 {
      * exceptions propagate to the loop.
      */
     final AdResult attemptLoad() {
-        AdLoader6.logger.debug("attempt ad load");
+        AdLoader4.logger.debug("attempt ad load");
         try {
             return new AdRequester(this.appServices, this.callback, this.config, this.adSettings, this.cache, this.userData).load();
         } catch (AdLoadException ex) {
             this.callback.onLoadFailed();
-            AdLoader6.logger.error("couldn't load ad", ex);
+            AdLoader4.logger.error("couldn't load ad", ex);
             return new FailedAdResult();
         }
     }
@@ -144,7 +144,7 @@ public class AdLoader6 {
      * future in place.
      */
     synchronized void scheduleExpiry(final long n) {
-        AdLoader6.logger.debug("expire load");
+        AdLoader4.logger.debug("expire load");
         if (n > 0L) {
             this.expiryFuture = this.executor.submit(new DelayedCallback(this, n));
         }
