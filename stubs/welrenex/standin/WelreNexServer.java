@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
+import welrenex.AdClient2;
 import welrenex.PublicIpResolver;
 import welrenex.SoapTransport;
 
@@ -60,11 +61,12 @@ public final class WelreNexServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Starts the server and points the SDK's hosts at it (the SOAP endpoint, the IP services); the base URL. */
+    /** Starts the server and points the SDK's hosts at it (SOAP endpoint, IP services, assets base); the base URL. */
     public static String pointSdkHere() throws IOException {
         String base = start();
         SoapTransport.endpointFormat = base + "/%se.asmx";
         PublicIpResolver.services = new String[] {base + "/ip", base + "/ip", base + "/ip", base + "/ip"};
+        AdClient2.assetsBase = base + "/a/";
         return base;
     }
 

@@ -21,6 +21,8 @@ public class AdClient2 implements AdClient {
 
 	private final PropertyStore<String, Serializable> storage;
     static org.slf4j.Logger log;
+    /** The assets' base URL until the config gives one; a setting, like the service's host. */
+    public static String assetsBase = "http://ads.example/a/";
 
 	
 	
@@ -126,7 +128,7 @@ public class AdClient2 implements AdClient {
 
 			// A default asset base is used when none has been stored yet.
 			if(assetsProp == null){
-				assetsProp = "http://ads.example/a/";
+				assetsProp = assetsBase;
 			}
 
 			if(homescreensProp == null){

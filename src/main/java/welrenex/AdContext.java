@@ -296,14 +296,11 @@ public class AdContext implements AdContext2 {
 
 	/**
 	 * The mediation module of an ad config's kind (AdConfig2.getWidth()); null, for the own ad
-	 * provider, when there is none.
+	 * provider, when the kind has none. No mediation module is built yet (issue J).
 	 */
 	@Override
 	public ProviderSource createTask(int kind, ResultSupplier2 config, ExecutorService executor) {
-		switch (kind) {
-			default:
-				return null;
-		}
+		return null;
 	}
 
 	// The render engines come with the own-ad pipeline (issue H).

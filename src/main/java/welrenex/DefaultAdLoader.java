@@ -69,6 +69,15 @@ public class DefaultAdLoader implements AdLoader2 {
 		return result;
 	}
 
+	/**
+	 * Sends a log record (such as a properties dump) to the service.
+	 */
+	public KeyValuePair send(ZoneConfig record) throws AdRequestException {
+		ErrorParser reply = new ErrorParser();
+		post("LogError", record, reply);
+		return reply.buildResult();
+	}
+
 	private static AdConfigResponse parseConfig(String config, String deviceId) throws ResultException {
 		try {
 			JSONObject json = new JSONObject(config);
@@ -142,6 +151,14 @@ public class DefaultAdLoader implements AdLoader2 {
 		attribute(xml, "adid", advertisingId.get());
 		if (request instanceof ConfigRequest) {
 			attribute(xml, "exhaustion", ((ConfigRequest) request).getExhaustion());
+		}
+		if (request instanceof ZoneConfig) {
+			ZoneConfig record = (ZoneConfig) request;
+			attribute(xml, "zone", record.getZoneName());
+			attribute(xml, "type", record.getAdType());
+			attribute(xml, "slot", String.valueOf(record.getSlotType()));
+			attribute(xml, "placement", record.getPlacement());
+			attribute(xml, "extra", record.getExtra());
 		}
 		if (request instanceof LogEventRequest) {
 			LogEventRequest events = (LogEventRequest) request;

@@ -99,6 +99,11 @@ public class AdEngineTest {
         assertEquals("android", context.requests.get(0).get("DEVICE_OS"));
         assertEquals(String.valueOf(app.getResources().getDisplayMetrics().density), context.requests.get(0).get("DEVICE_DENSITY"));
 
+        // A pre-cache session hears of its ad from the cache handler.
+        TestSession preCache = new TestSession("load", AdEvent.PRE_CACHE);
+        engine.loadAd(preCache);
+        waitFor(() -> preCache.heard.contains("start"));
+
         // With no kind that loads, the session hears stop.
         WelreNexServer.publish("empty", config("1", type(31, 0, 1, 1)));
         TestSession empty = new TestSession("empty", AdEvent.LAUNCH);
