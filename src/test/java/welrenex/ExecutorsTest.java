@@ -47,6 +47,7 @@ public class ExecutorsTest {
     @Test
     public void executorsRunWorkInOrderAndLogATaskFailure() throws Exception {
         Queue<SubstituteLoggingEvent> events = new ConcurrentLinkedQueue<>();
+        Logger[] loggers = {ExecutorProxyFactory.log, LoggingExecutorService.logger, SingleThreadExecutorWrapper.log};
         ExecutorProxyFactory.log = recorder(events);
         LoggingExecutorService.logger = recorder(events);
         SingleThreadExecutorWrapper.log = recorder(events);
@@ -71,5 +72,8 @@ public class ExecutorsTest {
         pool.shutdown();
         logging.shutdown();
         four.shutdown();
+        ExecutorProxyFactory.log = loggers[0];
+        LoggingExecutorService.logger = loggers[1];
+        SingleThreadExecutorWrapper.log = loggers[2];
     }
 }
