@@ -207,7 +207,8 @@ public class AdEngineTest {
 
     private boolean listensToTheNetwork() {
         return shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(receiver -> receiver.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION));
+                .anyMatch(receiver -> receiver.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)
+                        && receiver.broadcastReceiver.getClass().getName().startsWith("welrenex."));
     }
 
     @Test
