@@ -40,6 +40,7 @@ public class ReceiversTest {
 
     @Test
     public void connectivityChangeGivesAnIpTrackerOnceWithinFiveSeconds() throws Exception {
+        NetworkChangeReceiver.initStaticFields(); // no network seen yet, as in a new process
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Intent started = broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
