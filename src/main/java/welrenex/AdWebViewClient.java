@@ -56,9 +56,9 @@ class AdWebViewClient extends WebViewClient {
 
             if (closeUrl != null && url.equals(closeUrl)) {
                 if (("true").equals(webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                    presenter.onVideoStateChanged(false);
+                    presenter.onVideoEnded(false);
                 }
-                presenter.onCloseRequested();
+                presenter.onComplete();
                 return true;
             }
 
@@ -131,7 +131,7 @@ class AdWebViewClient extends WebViewClient {
 
                             if (("true").equals(
                                     webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                                presenter.onVideoStateChanged(false);
+                                presenter.onVideoEnded(false);
                             }
 
                             safeStartActivity(webViewAd.context, intent);
@@ -177,7 +177,7 @@ class AdWebViewClient extends WebViewClient {
 
                     if (("true").equals(
                             webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                        presenter.onVideoStateChanged(false);
+                        presenter.onVideoEnded(false);
                     }
 
                     safeStartActivity(webViewAd.context, intent);
@@ -200,7 +200,7 @@ class AdWebViewClient extends WebViewClient {
 
                     if (("true").equals(
                             webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                        presenter.onVideoStateChanged(false);
+                        presenter.onVideoEnded(false);
                     }
 
                     safeStartActivity(webViewAd.context, safeCreateChooser(intent, "Send email..."));
@@ -227,7 +227,7 @@ class AdWebViewClient extends WebViewClient {
 
                             if (("true").equals(
                                     webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                                presenter.onVideoStateChanged(false);
+                                presenter.onVideoEnded(false);
                             }
 
                             safeStartActivity(webViewAd.context, i);
@@ -261,7 +261,7 @@ class AdWebViewClient extends WebViewClient {
 
         try {
             if (("true").equals(webViewAd.getProperties().get("VIDEO_CALLBACKS_SPECIAL"))) {
-                presenter.onPageReady();
+                presenter.onVideoStarted();
             }
 
             logger.debug("onpagefinished");

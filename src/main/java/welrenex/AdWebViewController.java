@@ -107,7 +107,7 @@ public class AdWebViewController extends AbstractAdProperties
 	 * presenter.close() and presenter.setVideoCallbacks().
 	 */
 	@Override
-	public void setPresenter(AdPresenter presenter) 
+	public void onEvent(AdPresenter presenter) 
 	{
 		this.presenter = presenter;
 		for(Entry<String, String> entry: getProperties().entrySet())
@@ -147,10 +147,10 @@ public class AdWebViewController extends AbstractAdProperties
 							
 							if("true".equals(getProperties().get("VIDEO_CALLBACKS_SPECIAL")))
 							{
-								presenter.setVideoCallbacks(false);
+								presenter.onVideoEnded(false);
 							}
 							
-							presenter.close();
+							presenter.onComplete();
 							
 							return true;
 						}
@@ -497,7 +497,7 @@ public class AdWebViewController extends AbstractAdProperties
         });
 		
 		// presenter must be non-null here; it is the one stored at the top of this method.
-		presenter.show(new AdViewContainer(adData, layout.get()), new AdStateListener() 
+		presenter.onCreated(new AdViewContainer(adData, layout.get()), new AdStateListener() 
         {	
 			@Override
 			public void onShown() 
@@ -530,11 +530,11 @@ public class AdWebViewController extends AbstractAdProperties
 	}
 	
 	@Override
-	public void close()
+	public void onAdShown()
 	{
 		// Cancels posted work before handing the WebView and properties to KillSwitchHelper.
-		taskRunner.cancel();
-		KillSwitchHelper.scheduleCloseButton(webView, getProperties());
+		taskRunner.run();
+		CloseButtonHelper.scheduleCloseButton(webView, getProperties());
 	}
 	
 	/**

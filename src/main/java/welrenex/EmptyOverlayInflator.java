@@ -141,7 +141,7 @@ public class EmptyOverlayInflator {
 					
 					try {
 						
-						final CachedImage closeImage = (CachedImage) images.close.load();			
+						final CachedImage closeImage = (CachedImage) images.close.get();			
 						
 						
 						mainHandler.post(new Runnable(){

@@ -7,27 +7,21 @@ import java.util.Queue;
 import java.util.concurrent.Executor;
 
 /**
- * Holds posted work until run() releases it to the executor; after that, work posted goes to the
- * executor at once. pause() holds work again until the next run(); cancel() drops what is held
- * and everything posted later.
+ * Holds an ad's work until the ad is shown: post() keeps tasks until run() releases them to the
+ * executor, in order; after that, tasks posted go to the executor at once.
  */
 public class MainThreadRunner implements Runnable {
 
 	private final Executor executor;
 	private final Queue<Runnable> held = new LinkedList<Runnable>();
 	private boolean released;
-	private boolean paused;
-	private boolean cancelled;
 
 	public MainThreadRunner(Executor executor) {
 		this.executor = executor;
 	}
 
 	public synchronized void post(Runnable task) {
-		if (cancelled) {
-			return;
-		}
-		if (released && !paused) {
+		if (released) {
 			WelreNexThreadBridge.executorExecute(executor, task);
 		} else {
 			held.add(task);
@@ -37,22 +31,13 @@ public class MainThreadRunner implements Runnable {
 	@Override
 	public synchronized void run() {
 		released = true;
-		paused = false;
-		while (!cancelled && !held.isEmpty()) {
+		while (!held.isEmpty()) {
 			WelreNexThreadBridge.executorExecute(executor, held.poll());
 		}
 	}
 
-	public synchronized void pause() {
-		paused = true;
-	}
-
-	public synchronized boolean isPaused() {
-		return paused;
-	}
-
-	public synchronized void cancel() {
-		cancelled = true;
-		held.clear();
+	/** Whether run() has released the work. */
+	public synchronized boolean isReleased() {
+		return released;
 	}
 }

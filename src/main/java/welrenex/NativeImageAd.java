@@ -28,12 +28,12 @@ public class NativeImageAd extends AbstractAdProperties {
 	private final Context context;
 	private final String url;
 	private Executor executor;
-	private final UiHandler uiHandler;
+	private final AdContext2 uiHandler;
 	private TrackingUrls impressionTracker;
 	private String clickUrl;
 	private final AdViewListener eventSink;
 
-	public NativeImageAd(final Context context, UiHandler uiHandler, final Map<String, String> properties, AdViewListener eventSink, Executor executor) throws AdException {
+	public NativeImageAd(final Context context, AdContext2 uiHandler, final Map<String, String> properties, AdViewListener eventSink, Executor executor) throws AdException {
 		super(properties);
 		log.debug("NATIVE_CALL_TO_ACTION_TRACKER_PROPERTY property = " + getProperties().get("NATIVE_CALL_TO_ACTION_TRACKER_PROPERTY"));
 		log.debug("MAIN_IMAGE_PROPERTY property = " + getProperties().get("MAIN_IMAGE_PROPERTY"));
@@ -89,7 +89,7 @@ public class NativeImageAd extends AbstractAdProperties {
 			// it is posted to the UI thread, since the image view must be updated there.
 			if (imageView != null) {
 				if (bitmap != null) {
-					uiHandler.getExecutor().post(new Runnable() {
+					uiHandler.getExecutor().execute(new Runnable() {
 						@Override
 						public void run() {
 							imageView.setImageBitmap(bitmap);
@@ -110,7 +110,7 @@ public class NativeImageAd extends AbstractAdProperties {
 	}
 
 	@Override
-	public void createView(final AdPresenter adPresenter) {
+	public void onEvent(final AdPresenter adPresenter) {
 		RelativeLayout layout = new RelativeLayout(context);
 		imageView = new ImageView(context);
 		imageView.setBackgroundResource(android.R.color.transparent);
@@ -164,7 +164,7 @@ public class NativeImageAd extends AbstractAdProperties {
 		}
 
 		layout.setBackgroundResource(android.R.color.transparent);
-		adPresenter.present(new AdViewContainer(uiHandler, layout), new AdStateListener() {
+		adPresenter.onCreated(new AdViewContainer(uiHandler, layout), new AdStateListener() {
 
 			@Override
 			public void onShown() {
@@ -178,7 +178,7 @@ public class NativeImageAd extends AbstractAdProperties {
 	}
 
 	@Override
-	public void onShow() {
+	public void onAdShown() {
 		// Sends impressions here only when they were not already sent at load time.
 		if (!("true".equalsIgnoreCase((String) getProperties().get("IMPRESSIONS_ON_LOAD")))) {
 			TrackingUtil.sendTracking(new NetworkAvailabilityCheck(context), impressionTracker.getImpressionUrls());

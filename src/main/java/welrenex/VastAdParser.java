@@ -80,7 +80,7 @@ public class VastAdParser {
         List<VastAdEntry.VastMediaFile> mediaFiles = new ArrayList<VastAdEntry.VastMediaFile>();
         List<VastAdEntry.VastCompanionData> companions = new ArrayList<VastAdEntry.VastCompanionData>();
         // Scalar fields are overwritten per entry, so the last entry in the chain wins. Skip and
-        // error URLs accumulate across all entries.
+        // error URLs, impressions and progress trackers accumulate across all entries.
         for (VastAdEntry entry : entries) {
             result.setAdId(entry.getAdId());
             result.setVideoUrl(entry.getVideoUrl());
@@ -89,6 +89,8 @@ public class VastAdParser {
             result.setImageUrl(entry.getImageUrl());
             result.addSkipUrls(entry.getSkipUrls());
             result.addErrorUrls(entry.getErrorUrls());
+            result.addStartUrls(entry.getStartUrls());
+            result.addTrackers(entry.getTrackers());
 
             // Falls back only when this entry supplied no ad id.
             if (result.getAdId() == null) {

@@ -195,9 +195,9 @@ public class VastVideoController extends AbstractAdProperties {
 	}
 
 	@Override
-	public void showAd(final AdPresenter listener) throws AdException {
+	public void onEvent(final AdPresenter listener) throws AdException {
 		final RelativeLayout layout = new RelativeLayout(this.context);
-		listener.present(new AdViewContainer(adContext, layout), new AdStateListener() {
+		listener.onCreated(new AdViewContainer(adContext, layout), new AdStateListener() {
 			@Override
 			public void onShown() {
 				WebViewAd.matchParent(layout);
@@ -213,9 +213,9 @@ public class VastVideoController extends AbstractAdProperties {
 				VideoView2 videoView = (VideoView2) layout
 						.findViewById(ResourceIds.VIDEO_VIEW_ID);
 				if (videoView != null) {
-					videoView.stopVideo();
+					videoView.stopPlayback();
 				}
-				listener.notifyDone(true);
+				listener.onVideoEnded(true);
 
 				VideoCache.deleteRecursive(videoFile);
 			}
@@ -302,7 +302,7 @@ public class VastVideoController extends AbstractAdProperties {
 								public void onClick(View v) {
 									if (!clicked) {
 
-										listener.notifyDone(false);
+										listener.onVideoEnded(false);
 										TrackingUtil.sendTracking(new NetworkAvailabilityCheck(
 												context), trackingUrls.getClickUrls());
 										TrackingUtil.sendTracking(new NetworkAvailabilityCheck(
@@ -365,7 +365,7 @@ public class VastVideoController extends AbstractAdProperties {
 							final StopWatch stopWatch = new StopWatch();
 							stopWatch.start();
 
-							mainQueue.enqueue(new Runnable() {
+							mainQueue.post(new Runnable() {
 
 								@Override
 								public void run() {
@@ -380,7 +380,7 @@ public class VastVideoController extends AbstractAdProperties {
 												mainHandler.postDelayed(this, 100);
 											}else{
 												if(stopWatch.getTime() > 30000L){
-													listener.onError(new AdException("failed to start"));
+													listener.onCreateFailed(new AdException("failed to start"));
 												}else{
 													
 													monitor.startTracking();
@@ -511,13 +511,13 @@ public class VastVideoController extends AbstractAdProperties {
 														}
 														}, 500L);
 													}else{
-														adContext.getExecutor().postDelayed(this, 100L);
+														adContext.getExecutor().executeDelayed(this, 100L);
 													}
 												}
 											}
 										}
 									};
-									adContext.getExecutor().post(runnable);
+									adContext.getExecutor().execute(runnable);
 
 									startPlayback(monitor, null, listener, player, 
 											layout);
@@ -527,13 +527,13 @@ public class VastVideoController extends AbstractAdProperties {
 					});
 				} catch (FileNotFoundException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("FILE NOT FOUND", e));
+					listener.onCreateFailed(new AdException("FILE NOT FOUND", e));
 				} catch (MalformedURLException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("MalformedURLException", e));
+					listener.onCreateFailed(new AdException("MalformedURLException", e));
 				} catch (IOException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("IOException", e));
+					listener.onCreateFailed(new AdException("IOException", e));
 				}
 			}
 		});
@@ -574,7 +574,7 @@ public class VastVideoController extends AbstractAdProperties {
 				player.setTouchListener(new VideoClickHandler(tempClick,
 						monitor, layout, listener, player));
 
-				mainQueue.enqueue(new Runnable() {
+				mainQueue.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -603,7 +603,7 @@ public class VastVideoController extends AbstractAdProperties {
 								}else{
 									
 									if(!started && stopWatch.getTime() > 30000L){
-										listener.onError(new AdException("failed to start"));
+										listener.onCreateFailed(new AdException("failed to start"));
 									}else{
 										monitor.startTracking();
 										if (monitor.isCompleted() || ! videoView.isPlaying()) {
@@ -620,7 +620,7 @@ public class VastVideoController extends AbstractAdProperties {
 																// Completion reports done with false before the
 																// companion is attached. Any companion failure is
 																// only logged.
-																listener.notifyDone(false);
+																listener.onVideoEnded(false);
 																final AdFormat vastCompanionAd = vastConfig.getAdFormat();
 																if(vastCompanionAd != null){try{
 																	String tempCompanionUrl = vastCompanionAd.getResourceUrl();
@@ -725,14 +725,14 @@ public class VastVideoController extends AbstractAdProperties {
 											}, 
 											500L);
 										}else{
-											adContext.getExecutor().postDelayed(this, 100L);
+											adContext.getExecutor().executeDelayed(this, 100L);
 										}
 									}
 								}
 							}
 						};
 
-						adContext.getExecutor().post(runnable);
+						adContext.getExecutor().execute(runnable);
 
 						startPlayback(monitor, videoView, listener, null,
 								layout);
@@ -784,10 +784,10 @@ public class VastVideoController extends AbstractAdProperties {
 	}
 
 	@Override
-	public void pause(){
+	public void onAdShown(){
 		// cacheAndPlay checks this pause state to decide whether a finished download is still
 		// played.
-		mainQueue.pause();
+		mainQueue.run();
 	}
 
 	private void scheduleCloseButton(final RelativeLayout layout,
@@ -886,10 +886,10 @@ public class VastVideoController extends AbstractAdProperties {
 					if ("true".equalsIgnoreCase((String) getProperties().get("IMPRESSIONS_ON_LOAD"))) {
 						trackImpression(vastConfig);
 					}
-					mainQueue.enqueue(new Runnable() {
+					mainQueue.post(new Runnable() {
 						@Override
 						public void run() {
-							listener.onLoaded();
+							listener.onVideoStarted();
 							if (!"true".equalsIgnoreCase((String) getProperties().get("IMPRESSIONS_ON_LOAD"))) {
 								trackImpression(vastConfig);
 							}
@@ -919,7 +919,7 @@ public class VastVideoController extends AbstractAdProperties {
 								maxVids);
 						// If the ad was paused after streaming began, the downloaded file is
 						// deleted instead of played. Otherwise the cached copy is played.
-						if (mainQueue.isPaused() && playbackStarted) {
+						if (mainQueue.isReleased() && playbackStarted) {
 							VideoCache.deleteRecursive(videoFile);	
 						} else {
 							playVideo(Uri.fromFile(videoFile), listener, layout);
@@ -927,13 +927,13 @@ public class VastVideoController extends AbstractAdProperties {
 					}
 				} catch (FileNotFoundException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("FILE NOT FOUND", e));
+					listener.onCreateFailed(new AdException("FILE NOT FOUND", e));
 				} catch (MalformedURLException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("MalformedURLException", e));
+					listener.onCreateFailed(new AdException("MalformedURLException", e));
 				} catch (IOException e) {
 					logger.error("ERROR:", e);
-					listener.onError(new AdException("IOException", e));
+					listener.onCreateFailed(new AdException("IOException", e));
 				}
 			}
 		});
@@ -966,7 +966,7 @@ public class VastVideoController extends AbstractAdProperties {
 			if(clickUrl != null && (monitor.isCompleted() || !"true".equals(getProperties().get("CLICK_AFTER_COMPLETE")))){
 				logger.debug("Video clicked");
 				if(! videoClicked){
-					listener.notifyDone(false);
+					listener.onVideoEnded(false);
 					videoClicked = true;
 					logger.debug("Video click HANDLED");
 					TrackingUtil.sendTracking(new NetworkAvailabilityCheck(context), trackingUrls.getClickUrls());
@@ -974,7 +974,7 @@ public class VastVideoController extends AbstractAdProperties {
 					// The video is stopped only if still playing. A black overlay and spinner then
 					// cover the container before the browser opens 100 ms later.
 					if (player.getVideoView().isPlaying()) {			
-						player.getVideoView().stopVideo();
+						player.getVideoView().stopPlayback();
 					}
 					RelativeLayout spinner = (RelativeLayout) new LoadingViewFactory(context).createView();
 

@@ -147,7 +147,7 @@ public class VideoAdInflater {
 				@Override
 				public void run() {
 					try {
-						final Drawable d = ((CachedImage)images.soundDemo.load()).getDrawable();
+						final Drawable d = ((CachedImage)images.soundDemo.get()).getDrawable();
 						handler.post(new Runnable() {
 
 							@Override
@@ -207,7 +207,7 @@ public class VideoAdInflater {
 					@Override
 					public void run() {
 						try {
-							final Drawable d = ((CachedImage)images.infoDemo.load()).getDrawable();
+							final Drawable d = ((CachedImage)images.infoDemo.get()).getDrawable();
 							handler.post(new Runnable() {
 
 								@Override
@@ -279,7 +279,7 @@ public class VideoAdInflater {
 								@Override
 								public void run() {
 									try {
-										final Drawable d = ((CachedImage)images.rewindDemo.load()).getDrawable();
+										final Drawable d = ((CachedImage)images.rewindDemo.get()).getDrawable();
 										handler.post(new Runnable() {
 
 											@Override
@@ -317,7 +317,7 @@ public class VideoAdInflater {
 								@Override
 								public void run() {
 									try {
-										final Drawable d = ((CachedImage)images.pauseDemo.load()).getDrawable();
+										final Drawable d = ((CachedImage)images.pauseDemo.get()).getDrawable();
 										handler.post(new Runnable() {
 
 											@Override
@@ -353,7 +353,7 @@ public class VideoAdInflater {
 								@Override
 								public void run() {
 									try {
-										final Drawable d = ((CachedImage)images.forwardDemo.load()).getDrawable();
+										final Drawable d = ((CachedImage)images.forwardDemo.get()).getDrawable();
 										handler.post(new Runnable() {
 
 											@Override

@@ -321,7 +321,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final Drawable draw = ((CachedImage)imageLoader.soundOnDemo.load()).getDrawable();
+								final Drawable draw = ((CachedImage)imageLoader.soundOnDemo.get()).getDrawable();
 								handler.post(new Runnable() {
 									
 									@Override
@@ -349,7 +349,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final Drawable draw = ((CachedImage)imageLoader.soundDemo.load()).getDrawable();
+								final Drawable draw = ((CachedImage)imageLoader.soundDemo.get()).getDrawable();
 								handler.post(new Runnable() {
 									
 									@Override
@@ -402,7 +402,7 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final Drawable draw = ((CachedImage)imageLoader.pauseDemo.load()).getDrawable();
+							final Drawable draw = ((CachedImage)imageLoader.pauseDemo.get()).getDrawable();
 							handler.post(new Runnable() {
 								
 								@Override
@@ -463,7 +463,7 @@ public class VideoPlayer {
 					@Override
 					public void run() {
 						try {
-							final Drawable draw = ((CachedImage)imageLoader.playDemo.load()).getDrawable();
+							final Drawable draw = ((CachedImage)imageLoader.playDemo.get()).getDrawable();
 							handler.post(new Runnable() {
 								
 								@Override
@@ -504,7 +504,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final Drawable draw = ((CachedImage)imageLoader.playDemo.load()).getDrawable();
+								final Drawable draw = ((CachedImage)imageLoader.playDemo.get()).getDrawable();
 								handler.post(new Runnable() {
 									
 									@Override
@@ -527,7 +527,7 @@ public class VideoPlayer {
 						@Override
 						public void run() {
 							try {
-								final Drawable draw = ((CachedImage)imageLoader.pauseDemo.load()).getDrawable();
+								final Drawable draw = ((CachedImage)imageLoader.pauseDemo.get()).getDrawable();
 								handler.post(new Runnable() {
 									
 									@Override
@@ -620,7 +620,7 @@ public class VideoPlayer {
 							@Override
 							public void run() {
 								try {
-									final Drawable draw = ((CachedImage)imageLoader.pauseDemo.load()).getDrawable();
+									final Drawable draw = ((CachedImage)imageLoader.pauseDemo.get()).getDrawable();
 									handler.post(new Runnable() {
 										
 										@Override

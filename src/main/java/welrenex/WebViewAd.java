@@ -139,7 +139,7 @@ public class WebViewAd extends AbstractAdProperties {
 	}
 
 	@Override
-	public void render(final AdPresenter adPresenter) {
+	public void onEvent(final AdPresenter adPresenter) {
 		final ValueHolder2<View> holder = new ValueHolder2<View>();
 		webView = new WebView(context);
 
@@ -595,7 +595,7 @@ public class WebViewAd extends AbstractAdProperties {
 			((RelativeLayout) holder.get()).setBackgroundColor(Color.BLACK);
 		}
 
-		adPresenter.present(
+		adPresenter.onCreated(
 				new AdViewContainer(adContext, holder.get()), new AdStateListener() {
 					@Override
 					public void onShown() {
@@ -697,7 +697,7 @@ public class WebViewAd extends AbstractAdProperties {
 
 
 	@Override
-	public void onShown() {
+	public void onAdShown() {
 		logger.debug("ad view shown");
 		showRunner.run();
 	}

@@ -68,7 +68,7 @@ public class WebViewAdLoader {
 	public WebViewAdLoader(Context context2, AdContext2 adContext2,
 			Map<String, String> config2, AdViewListener tracker2, 
 			ExecutorService executor2, Callback<Void, AdResult> callback)
-					throws HighlanderException {
+					throws AdException {
 
 		adContext = adContext2;
 		executor = executor2;
@@ -129,7 +129,7 @@ public class WebViewAdLoader {
 	/**
 	 * Runs on the caller's thread and reports success at once with the new WebViewAd.
 	 */
-	public void runUrlWebView(Callback<Void, AdResult> adResultCallback) throws HighlanderException { 
+	public void runUrlWebView(Callback<Void, AdResult> adResultCallback) throws AdException { 
 		log.debug("DERPDERPDERP runURLWebView");
 		final WebViewAd webViewAd = new WebViewAd(context, adContext, config, adTracker, executor);
 		

@@ -47,9 +47,10 @@ public class JSWebViewInterface {
         resultCallback.apply(new AdResult(true, adController));
     }
 
+    @JavascriptInterface
     public void adVideoComplete() {
         if(adController != null) {
-            adController.getPresenter().setVideoPlaying(false);
+            adController.getPresenter().onVideoEnded(false);
         }
     }
 

@@ -115,13 +115,13 @@ public class MraidInterface {
     @JavascriptInterface
     public void close() {
         logger.debug("close called");
-        presenter.dismiss();
+        presenter.onComplete();
     }
 
     @JavascriptInterface
     public void hide() {
         logger.debug("hide called");
-        presenter.dismiss();
+        presenter.onComplete();
     }
 
     @JavascriptInterface
@@ -153,7 +153,7 @@ public class MraidInterface {
             public void run() {
                 try {
 
-                    presenter.show(new AdViewContainer(adCallback, companionLayout), new AdStateListener() {
+                    presenter.onCreated(new AdViewContainer(adCallback, companionLayout), new AdStateListener() {
                         public void onShown() {
                             WebViewAd.matchParent(companionLayout);
                             if (companionLayout.getChildCount() > 0) {
@@ -208,7 +208,7 @@ public class MraidInterface {
                                     , new Callback<Void, Void>() {
                                 @Override
                                 public Void apply(Void t) {
-                                    presenter.setVideoPlaying(true);
+                                    presenter.onVideoStarted();
                                     return null;
                                 }
                             }
@@ -233,7 +233,7 @@ public class MraidInterface {
                                         contentLayout2.addView(companion2);
                                     }
 
-                                    presenter.setVideoPlaying(false);
+                                    presenter.onVideoEnded(false);
                                     videoCallback.apply(t);
                                     return null;
                                 }
@@ -242,7 +242,7 @@ public class MraidInterface {
                                 @Override
                                 public Void apply(Void t) {
                                     logger.error("ERROR IN VIDEO");
-                                    presenter.onError(new AdException("ERROR IN VIDEO"));
+                                    presenter.onCreateFailed(new AdException("ERROR IN VIDEO"));
                                     return null;
                                 }
                             }
@@ -253,7 +253,7 @@ public class MraidInterface {
                                 public Void apply(Void v) {
                                     try {
                                         if (clickUrl != null && !clickUrl.equals("")) {
-                                            presenter.setVideoPlaying(false);
+                                            presenter.onVideoEnded(false);
                                             logger.debug("Video clicked");
                                             clickListener.onShown();
                                             if (videoPlayer.getVideoView().isPlaying()) {
@@ -300,7 +300,7 @@ public class MraidInterface {
                                 contentLayout2.addView(videoLayout2);
                             }
 
-                            presenter.show(new AdViewContainer(adCallback, contentLayout)
+                            presenter.onCreated(new AdViewContainer(adCallback, contentLayout)
                                     , new AdStateListener() {
                                 @Override
                                 public void onShown() {
@@ -325,23 +325,23 @@ public class MraidInterface {
                     });
                 } catch (FileNotFoundException e2) {
                     logger.error("ERROR:", e2);
-                    presenter.onError(new AdException("FILE NOT FOUND", e2));
+                    presenter.onCreateFailed(new AdException("FILE NOT FOUND", e2));
                     videoPlayer = null;
                 } catch (MalformedURLException e3) {
                     logger.error("ERROR:", e3);
-                    presenter.onError(new AdException("MalformedURLException", e3));
+                    presenter.onCreateFailed(new AdException("MalformedURLException", e3));
                     videoPlayer = null;
                 } catch (SocketException e4) {
                     logger.error("ERROR:", e4);
-                    presenter.onError(new AdException("SocketException", e4));
+                    presenter.onCreateFailed(new AdException("SocketException", e4));
                     videoPlayer = null;
                 } catch (IOException e5) {
                     logger.error("ERROR:", e5);
-                    presenter.onError(new AdException("IOException", e5));
+                    presenter.onCreateFailed(new AdException("IOException", e5));
                     videoPlayer = null;
                 } catch (Throwable e6) {
                     logger.error("ERROR:", e6);
-                    presenter.onError(new AdException("ERROR", e6));
+                    presenter.onCreateFailed(new AdException("ERROR", e6));
                 }
             }
         });
