@@ -1,14 +1,21 @@
 // Stand-in for the welrenex SDK's servers: the ad service's SOAP endpoint (config requests and event logs), the
-// public-IP echo services and the hosts of tracking URLs. One small HTTP server on 127.0.0.1, own code, that answers
-// from what it is sent.
+// public-IP echo services, the hosts of tracking URLs, the assets host (the overlay's images and the own ad
+// provider's schemas) and the hosts of ad templates and VAST documents. One small HTTP server on 127.0.0.1, own code,
+// that answers from what it is sent.
 package welrenex.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.json.JSONException;
@@ -34,7 +42,9 @@ import welrenex.SoapTransport;
  * The SOAP endpoint answers each call with <r s="status" i="device id"/>: a device it does not know yet (device
  * "0") gets a new id. A config request gets the configuration that publish() set for its app, in <pc cf="..."/>,
  * and status 1 without one when the app has none; an event log gets it too when the client's configVersion is not
- * the published one. /ip answers with the caller's address; any other GET is a tracking ping, recorded.
+ * the published one. /ip answers with the caller's address. Below /a/ (the assets base) it serves the overlay's
+ * images (a plain placeholder drawn for each) and the schemas that publishSchema set; a file that publishFile set is
+ * served at its path; any other GET is a tracking ping, recorded.
  */
 public final class WelreNexServer {
     /** What the SOAP endpoint was sent, one map a call: "action" and the call's attributes. */
@@ -47,6 +57,12 @@ public final class WelreNexServer {
     private static final Map<String, JSONObject> configs = new ConcurrentHashMap<>();
     private static final AtomicInteger devices = new AtomicInteger();
     private static HttpServer server;
+    /** Published files by path: their Content-Type and body. */
+    private static final Map<String, Object[]> files = new ConcurrentHashMap<>();
+    /** The overlay's images below /a/ and the colour of each one's placeholder. */
+    private static final Map<String, Color> ASSETS = Map.of("close", Color.RED, "play_demo", Color.GREEN,
+            "pause_demo", Color.BLUE, "rewind_demo", Color.ORANGE, "forward_demo", Color.MAGENTA, "sound_demo", Color.GRAY,
+            "sound_on_demo", Color.YELLOW, "info_demo", Color.CYAN);
 
     private WelreNexServer() {
     }
@@ -79,7 +95,53 @@ public final class WelreNexServer {
         }
     }
 
+    /** Serves the own ad provider's schema map under its name below the assets base, serialized as the SDK keeps it. */
+    public static void publishSchema(String name, Serializable schemas) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(schemas);
+        }
+        files.put("/a/" + name, new Object[] {"application/octet-stream", bytes.toByteArray()});
+    }
+
+    /** Serves the body at the path (an ad template's JSON reply, a VAST document); null removes it. */
+    public static void publishFile(String path, String contentType, String body) {
+        if (body == null) {
+            files.remove(path);
+        } else {
+            files.put(path, new Object[] {contentType, body.getBytes(StandardCharsets.UTF_8)});
+        }
+    }
+
+    /** A published file or an asset image; null for a path that has neither. */
+    private static Object[] file(String path) throws IOException {
+        Object[] file = files.get(path);
+        Color color = path.startsWith("/a/") ? ASSETS.get(path.substring(3)) : null;
+        if (file == null && color != null) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(color);
+            graphics.fillOval(4, 4, 56, 56);
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            file = new Object[] {"image/png", png.toByteArray()};
+        }
+        return file;
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Object[] file = "GET".equals(exchange.getRequestMethod()) ? file(path) : null;
+        if (file != null || path.startsWith("/a/")) {
+            byte[] bytes = file == null ? new byte[0] : (byte[]) file[1];
+            exchange.getResponseHeaders().set("Content-Type", file == null ? "text/plain" : (String) file[0]);
+            exchange.sendResponseHeaders(file == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         String body;
         int status = 200;
         if ("POST".equals(exchange.getRequestMethod()) && exchange.getRequestURI().getPath().endsWith("e.asmx")) {

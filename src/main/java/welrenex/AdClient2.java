@@ -341,6 +341,7 @@ public class AdClient2 implements AdClient {
      */
     static void startAds(AdClient2 client) {
         client.adConfig.runOn(new AdClientStartTask(client.adConfig, client.adHolder), client.adConfig.getExecutor());
+        WelreNexThreadBridge.executorExecute(client.executor, new PostitialAssetsTask(client.adConfig, client.state.getAssets()));
     }
 
     static {

@@ -61,8 +61,12 @@ public class AdContext implements AdContext2 {
 		}
 	};
 
+	/** The render engines' background work. */
+	private final ExecutorService executor;
+
 	public AdContext(Context context, ExecutorService executor) {
 		this.context = context.getApplicationContext();
+		this.executor = executor;
 	}
 
 	public Context getContext() {
@@ -303,45 +307,85 @@ public class AdContext implements AdContext2 {
 		return null;
 	}
 
-	// The render engines come with the own-ad pipeline (issue H).
+	// The render engines, as RenderedAd's SELECT_ENGINE_TYPE_* properties name them.
 
+	/** URL_VIDEO: an HTML page in a web view, with its video callbacks. */
 	@Override
 	public AdContent createInterstitialEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+		try {
+			return new WebViewAd(this.context, context, params, listener, executor);
+		} catch (AdException e) {
+			throw new IllegalArgumentException("web view ad not renderable: " + e.getMessage(), e);
+		}
 	}
 
+	/** IMAGE: an image with a click URL. */
 	@Override
-	public AdContent createRewardedEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+	public AdContent createRewardedEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException {
+		try {
+			return new NativeImageAd(this.context, context, params, listener, executor);
+		} catch (AdException e) {
+			throw new HighlanderException("image ad not renderable: " + e.getMessage());
+		}
 	}
 
+	/** VAST: a VAST document's video. */
 	@Override
-	public AdContent createVideoEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+	public AdContent createVideoEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException {
+		try {
+			return new VastVideoController(this.context, context, params, listener, executor);
+		} catch (AdException e) {
+			throw new HighlanderException("VAST ad not renderable: " + e.getMessage());
+		}
 	}
 
+	/** MRAID: its engine is not in the SDK's tree (README). */
 	@Override
 	public AdContent createNativeEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+		throw new UnsupportedOperationException("no MRAID render engine");
 	}
 
+	/**
+	 * URL_WEBVIEW: the web view ad that fetchAd loads, once its page reports it loaded (or at once
+	 * for a page forwarded to the URL web view).
+	 */
 	@Override
-	public AdContent createBannerEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+	public AdContent createBannerEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException {
+		return new AdResultWaiter().await(context, params, listener);
 	}
 
+	/** CUSTOM_VIDEO: no such engine is in the SDK's tree. */
 	@Override
-	public AdContent createSplashEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+	public AdContent createSplashEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) throws HighlanderException {
+		throw new HighlanderException("no custom video render engine");
 	}
 
+	/** Loads a web view ad; the callback hears the result. */
 	@Override
-	public void fetchAd(AdContext2 context, Map<String, String> params, AdViewListener listener, Callback<Void, AdResult> callback) {
-		throw new UnsupportedOperationException("render engines are not built yet");
+	public void fetchAd(AdContext2 context, Map<String, String> params, AdViewListener listener, Callback<Void, AdResult> callback) throws HighlanderException {
+		try {
+			new WebViewAdLoader(this.context, context, params, listener, executor, callback);
+		} catch (AdException e) {
+			throw new HighlanderException("web view ad not loadable: " + e.getMessage());
+		}
 	}
 
+	/** A holder of an ad's view: load() gives it the view that the render engine made. */
 	@Override
 	public AsyncLoader getLoader() {
-		throw new UnsupportedOperationException("render engines are not built yet");
+		return new AsyncLoader() {
+			private volatile ResultSupplier view;
+
+			@Override
+			public void load(ResultSupplier supplier, AdEventSink sink) {
+				view = supplier;
+			}
+
+			@Override
+			public Object get() {
+				ResultSupplier supplier = view;
+				return supplier == null ? null : supplier.get();
+			}
+		};
 	}
 }

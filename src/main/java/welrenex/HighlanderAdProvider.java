@@ -150,6 +150,8 @@ public class HighlanderAdProvider implements AdProvider{
 				// The memory map goes into the composite list ahead of the disk map.
 				data.add(map);
 				data.add(disk);
+				// Last, the SDK's server, whose schema fills the two tiers above.
+				data.add(new ConvertingStore<>(new SchemaSource(), new ReversedConverter<>(new SerializedConverter())));
 
 				CompositeStore tier = new CompositeStore<>(data, true);
 
