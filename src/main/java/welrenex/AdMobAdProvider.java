@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Ad provider that loads AdMob banner, native and controller-driven ads. Every load path returns a
- * BlankAd2 instead of throwing when the ad cannot be produced.
+ * BlankAdResult instead of throwing when the ad cannot be produced.
  */
 public class AdMobAdProvider implements AdProvider {
 
@@ -142,7 +142,7 @@ public class AdMobAdProvider implements AdProvider {
 	 * always get an instance back.
 	 */
 	@Override
-	public AdInstance loadAd2(final AdFormat2 adType, final Map<String, String> aExtras) {
+	public AdInstance loadAd(final AdFormat2 adType, final Map<String, String> aExtras) {
 
 		try {
 			// This blocks until the config future completes.
@@ -180,12 +180,12 @@ public class AdMobAdProvider implements AdProvider {
 			// A non-numeric SKIP_VERSIONS_LESS_THAN throws here and yields a blank ad. With the
 			// default of 15, devices below API 15 get a blank ad.
 			if (Build.VERSION.SDK_INT < Integer.parseInt(skipVersion)) {
-				return new BlankAd2() {};
+				return new BlankAdResult() {};
 			}
 
 			if (appId == null) {
 				logger.debug("no APP_ID " + appId);
-				return new BlankAd2() {};
+				return new BlankAdResult() {};
 			}
 
 			switch (adType) {
@@ -244,7 +244,7 @@ public class AdMobAdProvider implements AdProvider {
 				while (true) {
 					if (admobController != null) {
 						if (admobController.isReady()) {
-							return new BlankAd2() {};
+							return new BlankAdResult() {};
 						} else if (admobController.isRunning()) {
 							FrameLayout frameLayout = new FrameLayout(context);
 
@@ -282,7 +282,7 @@ public class AdMobAdProvider implements AdProvider {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException io) {
-						return new BlankAd2() {};
+						return new BlankAdResult() {};
 					}
 
 					// The timeout is re-read on every pass. With the default of 3500 ms, the loop
@@ -294,7 +294,7 @@ public class AdMobAdProvider implements AdProvider {
 					}
 				}
 
-				return new BlankAd2() {};
+				return new BlankAdResult() {};
 			case INTERSTITIAL:
 				// Interstitial and rewarded requests are served as banners of these fixed sizes.
 				return loadBannerAd(params, AdSize.BANNER, appId);
@@ -305,7 +305,7 @@ public class AdMobAdProvider implements AdProvider {
 			logger.error("failed to load admob ad " + t.getLocalizedMessage());
 			logger.error("ERROR: " + t.getMessage(), t);
 		}
-		return new BlankAd2() {};
+		return new BlankAdResult() {};
 	}
 
 	/**
@@ -547,7 +547,7 @@ public class AdMobAdProvider implements AdProvider {
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							logger.debug("native ad failed to load " + errorCode);
-							retriever.setValue(new BlankAd2() {});
+							retriever.setValue(new BlankAdResult() {});
 						}
 					}).withNativeAdOptions(new NativeAdOptions.Builder().setImageOrientation(NativeAdOptions.ORIENTATION_PORTRAIT).build()).build();
 
@@ -609,7 +609,7 @@ public class AdMobAdProvider implements AdProvider {
 						}
 
 						logger.error("Interrupted during refresh");
-						return new BlankAd2() {};
+						return new BlankAdResult() {};
 
 					}
 				}
@@ -677,7 +677,7 @@ public class AdMobAdProvider implements AdProvider {
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					logger.debug("banner failed loaded");
-					AdInstance unit = new BlankAd2() {};
+					AdInstance unit = new BlankAdResult() {};
 				    retriever.setValue(unit);
 				}
 			});
@@ -739,7 +739,7 @@ public class AdMobAdProvider implements AdProvider {
 							d.dispose();
 						}
 						logger.error("Interrupted during refresh");
-						return new BlankAd2() {};
+						return new BlankAdResult() {};
 
 					}
 				}

@@ -62,7 +62,7 @@ public class AdProvider3 implements ProviderSource {
 
 
 	@Override
-	  public AdProvider getAdProvider() {
+	  public AdProvider getProvider() {
 	    return loader;
 	  }
 

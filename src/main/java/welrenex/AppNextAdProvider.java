@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * AdProvider that reads its settings from the config name. Every path returns an empty
- * AdLoadResult.
+ * BlankAdResult.
  */
 public class AppNextAdProvider implements AdProvider {
 
@@ -118,9 +118,9 @@ public class AppNextAdProvider implements AdProvider {
 
 
     @Override
-    public AdLoadResponse loadAd(final AdFormat2 _type, final Map<String, String> props) {
+    public AdInstance loadAd(final AdFormat2 _type, final Map<String, String> props) {
         try {
-            final AdConfig2 config2 = (AdConfig2) requestManager.getConfigHolder().get();
+            final AdConfig2 config2 = (AdConfig2) requestManager.getResultFuture().get();
             // the config name carries ';'-separated KEY=VALUE parameters
             Map<String, String> params = parseParams(config2.getName());
 
@@ -137,30 +137,30 @@ public class AppNextAdProvider implements AdProvider {
 
             // Devices below the minimum API level get an empty result.
             if(Build.VERSION.SDK_INT < Integer.parseInt(skip_versions_less_than)) {
-                return new AdLoadResult() {};
+                return new BlankAdResult() {};
             }
 
             if(APP_ID == null) {
                 log.debug("no APP_ID " + APP_ID);
-                return new AdLoadResult() {};
+                return new BlankAdResult() {};
             }
 
             switch (_type) {
                 case BANNER:
-                    return new AdLoadResult() {};
+                    return new BlankAdResult() {};
 
                 case INTERSTITIAL:
                 case REWARDED_VIDEO:
                 case VIDEO:
                     if(!native_mode)
-                        return new AdLoadResult() {};
-                    return new AdLoadResult() {};
+                        return new BlankAdResult() {};
+                    return new BlankAdResult() {};
             }
         } catch (Throwable t) {
             log.error("failed to load admob ad " + t.getLocalizedMessage());
             log.error("ERROR: " + t.getMessage(), t);
         }
-        return new AdLoadResult() {};
+        return new BlankAdResult() {};
     }
 
 

@@ -40,8 +40,8 @@ public class GenericAdFactory implements ProviderSource {
 	public GenericAdFactory(final AdContext2 _adCore, final ResultSupplier2 _config, final ExecutorService _workExec) {
 		adCore = _adCore;
 		config = _config;
-		// adCore must be an AndroidAdCore, or this cast throws ClassCastException.
-		context = ((AndroidAdCore) adCore).getContext();
+		// adCore must be an AdContext, or this cast throws ClassCastException.
+		context = ((AdContext) adCore).getContext();
 		provider = new AdMobAdLoader(context, adCore, config);
 	}
 

@@ -81,9 +81,9 @@ public class HyperMxAd implements Ad {
 	}
 
 	@Override
-	public LoadedParams getLoadedParams() {
+	public ListenerEntry getLoadedParams() {
 		// Only updates are forwarded, as impressions. Add and remove events are ignored.
-		return new LoadedParams(loadTime, new TaskListener() {
+		return new ListenerEntry(loadTime, new TaskListener() {
             @Override
             public void onItemUpdated(AdEvent adEvent) {
             	log.debug("post impresssion");

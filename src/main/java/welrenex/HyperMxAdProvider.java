@@ -37,9 +37,9 @@ public class HyperMxAdProvider implements ProviderSource {
 	public HyperMxAdProvider(AdContext2 sdkSettings, ResultSupplier2 configInfo, ExecutorService service){		
 		this.sdkSettings = sdkSettings;
 		this.configProvider = configInfo;
-		// sdkSettings must be an AndroidAdContext, or the cast throws ClassCastException here. The
+		// sdkSettings must be an AdContext, or the cast throws ClassCastException here. The
 		// executor service is not stored.
-		this.context = ((AndroidAdContext) sdkSettings).getContext();
+		this.context = ((AdContext) sdkSettings).getContext();
 		loader = new HyperMxAdLoader(context, sdkSettings, configInfo);		
 	}
 	

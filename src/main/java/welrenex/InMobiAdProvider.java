@@ -474,7 +474,7 @@ public class InMobiAdProvider implements AdProvider {
                 final InMobiBanner bannerAd = new InMobiBanner(activity, Long.parseLong(placementId));
                 final Map<String, String> headerExtras = new HashMap<>();
                 headerExtras.put("tp", "c_sampleco");
-                headerExtras.put("tp-ver", String.valueOf(SdkVersion.getVersionCode()));
+                headerExtras.put("tp-ver", String.valueOf(VersionConstants.getLabel()));
                 bannerAd.setExtras(headerExtras);
                 bannerAd.setListener(new InMobiBanner.BannerAdListener() {
                     @Override

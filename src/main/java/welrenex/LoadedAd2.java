@@ -28,7 +28,7 @@ public class LoadedAd2 implements Ad {
 	private final long loadTime;
 	private final ResultSupplier view;
 	private final AdStateListener listener;
-	private AdPresenter ad;
+	private VungleAd.Presenter ad;
 	private final Callback<Void, Activity> activityCallback;
 	private final Map<String,String> params;
 
@@ -59,7 +59,7 @@ public class LoadedAd2 implements Ad {
 			final Callback<Void, AdEvent> impressionCallback,
 			ResultSupplier view, Map<String,String> params,
 			final AdStateListener listener,
-			Callback<Void, Activity> activityCallback, AdPresenter ad) {
+			Callback<Void, Activity> activityCallback, VungleAd.Presenter ad) {
 		this.ad = ad;
 		this.activityCallback = activityCallback;
 		this.listener = listener;
@@ -130,7 +130,7 @@ public class LoadedAd2 implements Ad {
 	}
 
 	
-	public AdPresenter getAd() {
+	public VungleAd.Presenter getAd() {
 		return ad;
 	}
 

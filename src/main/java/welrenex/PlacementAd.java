@@ -18,10 +18,10 @@ public class PlacementAd implements Ad {
 	
 	private static org.slf4j.Logger log = null;
 	
-	private final AdListener2			listener;
-	private final PropertyStates		propertyStates;
+	private final AdStateListener			listener;
+	private final ObservableStringMap		propertyStates;
 	private final long					loadTime;
-	private final AdView2				adView;
+	private final ResultSupplier				adView;
 	private final Map<String, String>	params;
 	private final Callback<Void, AdEvent>	impressionHandler;
 	private final Callback<Void, Activity> activityHandler;
@@ -43,14 +43,14 @@ public class PlacementAd implements Ad {
 	}
 	
 	public PlacementAd(final long _loadTime, final Callback<Void, AdEvent> _impressionHandler,
-			final AdView2 _adView, final Map<String, String> _params, final AdListener2 _listener,
+			final ResultSupplier _adView, final Map<String, String> _params, final AdStateListener _listener,
 			final Callback<Void, Activity> _activityHandler, final AdController2 _controller) {
 		controller = _controller;
 		activityHandler = _activityHandler;
 		listener = _listener;
 		// Property states and the params map each get their own copy. Later changes to the
 		// caller's map therefore do not change expires().
-		propertyStates = new PropertyStates(new HashMap<String, String>(_params));
+		propertyStates = new ObservableStringMap(new HashMap<String, String>(_params));
 		adView = _adView;
 		loadTime = _loadTime;
 		impressionHandler = _impressionHandler;
@@ -58,15 +58,15 @@ public class PlacementAd implements Ad {
 	}
 	
 	@Override
-	public AdListener2 getListener() {
+	public AdStateListener getListener() {
 		return listener;
 	}
 	
 	@Override
-	public LoadedParams getLoadedParams() {
+	public ListenerEntry getLoadedParams() {
 		// A new listener is built on every call. Updated items go to the impression handler, and
 		// removed items release the controller.
-		return new LoadedParams(loadTime, new TaskListener() {
+		return new ListenerEntry(loadTime, new TaskListener() {
 			
 			@Override
 			public void onItemAdded(final AdEvent _workItem) {
@@ -94,12 +94,12 @@ public class PlacementAd implements Ad {
 	}
 	
 	@Override
-	public AdView2 adView() {
+	public ResultSupplier adView() {
 		return adView;
 	}
 	
 	@Override
-	public PropertyStates getPropertyStates() {
+	public ObservableStringMap getPropertyStates() {
 		return propertyStates;
 	}
 	

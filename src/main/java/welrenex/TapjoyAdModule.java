@@ -47,7 +47,7 @@ public class TapjoyAdModule implements ProviderSource {
         this.paramsSource = paramsSource;
         // The AdContext2 passed in must also be an AdContext, or this cast throws
         // ClassCastException.
-        this.context = ((AdContext)host).getAppContext();
+        this.context = ((AdContext)host).getContext();
         provider = new TapjoyAdProvider(context, host, paramsSource);
     }
 

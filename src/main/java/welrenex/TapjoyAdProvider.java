@@ -107,11 +107,11 @@ public class TapjoyAdProvider implements AdProvider {
      * for banner ads.
      */
     @Override
-    public AdLoadResponse load(final AdFormat2 adType, final Map<String, String> requestParams) {
+    public AdInstance loadAd(final AdFormat2 adType, final Map<String, String> requestParams) {
 
         try {
-            // The configuration string comes from the ProviderConfig name.
-            final Map<String, String> params2 = parseParams(((ProviderConfig) this.params.getResultSupplier().getResultFuture()).getName());
+            // The configuration string comes from the config name.
+            final Map<String, String> params2 = parseParams(this.params.getResultFuture().get().getName());
             sdkKey = params2.get("TAPJOY_SDK_KEY");
             placementName = params2.get("TAPJOY_PLACEMENT_NAME");
             boolean bunk = false;
@@ -131,12 +131,12 @@ public class TapjoyAdProvider implements AdProvider {
             }
             if (android.os.Build.VERSION.SDK_INT < Integer.parseInt(oldVersion)) {
                 logger.debug("skipping: " + oldVersion);
-                return new AdLoadResult() {
+                return new BlankAdResult() {
                 };
             }
             if (sdkKey == null) {
                 logger.debug("no sdkKey: " + sdkKey);
-                return new AdLoadResult() {
+                return new BlankAdResult() {
                 };
             }
             // REWARDED and REWARDED_VIDEO create the manager in rewarded mode, and INTERSTITIAL
@@ -168,7 +168,7 @@ public class TapjoyAdProvider implements AdProvider {
                         logger.debug("tapjoy loop");
                         if (interstitial != null && interstitial.isFailed()) {
                             logger.debug("TAPJOY failed load");
-                            return new AdLoadResult() {
+                            return new BlankAdResult() {
                             };
                         }
                         if (interstitial != null && interstitial.isReady()) {
@@ -184,7 +184,7 @@ public class TapjoyAdProvider implements AdProvider {
                             logger.debug("TAPJOY loaded fine");
                             // The loaded ad gets its own copy of params2. Its show callback checks
                             // the controller's readiness again when it is called.
-                            return new TapjoyLoadedAd(System.currentTimeMillis(), postImp, new AdViewContainer(host, layout), new HashMap<String, String>(params2), new AdDisplayListener() {
+                            return new TapjoyLoadedAd(System.currentTimeMillis(), postImp, new AdViewContainer(host, layout), new HashMap<String, String>(params2), new AdStateListener() {
                                 @Override
                                 public void onShown() {
                                 }
@@ -206,7 +206,7 @@ public class TapjoyAdProvider implements AdProvider {
                             Thread.sleep(100);
                         } catch (final InterruptedException e) {
                             // An interrupt ends loading with an empty result.
-                            return new AdLoadResult() {
+                            return new BlankAdResult() {
                             };
                         }
                         // The timeout is re-read on each poll, from LOAD_TIMEOUT_MS or 3500 ms by
@@ -218,20 +218,20 @@ public class TapjoyAdProvider implements AdProvider {
                         }
                         if (stopWatch.getTime() > timeout) {
                             logger.debug("TAPJOY timing out");
-                            return new AdLoadResult() {
+                            return new BlankAdResult() {
                             };
                         }
                     }
                 // Any other ad type gets an empty result without loading anything.
                 default:
-                    return new AdLoadResult() {
+                    return new BlankAdResult() {
                     };
             }
         } catch (final Throwable e) {
             logger.error("failed to load hypermx ad " + e.getLocalizedMessage());
             logger.error("ERROR: " + e.getMessage(), e);
         }
-        return new AdLoadResult() {
+        return new BlankAdResult() {
         };
     }
 

@@ -22,9 +22,9 @@ public class TapjoyLoadedAd implements Ad {
 
     private AdController3 tapjoyAd;
     private Callback<Void, Activity> activityCallback;
-    private final AdDisplayListener listener;
-    private final PropertyStates propertyStates;
-    private final AdView2 adView;
+    private final AdStateListener listener;
+    private final ObservableStringMap propertyStates;
+    private final ResultSupplier adView;
     private final long loadTime;
     private final Callback<Void, AdEvent> impressionCallback;
     private final Map<String, String> extras;
@@ -44,13 +44,13 @@ public class TapjoyLoadedAd implements Ad {
         logger = LoggerFactory.getLogger(TapjoyLoadedAd.class);
     }
 
-    public TapjoyLoadedAd(final long loadTime, Callback<Void, AdEvent> postImp, final AdView2 adView2, final Map<String,String> extraParams, final AdDisplayListener theListener, final Callback<Void, Activity> activity, final AdController3 theAd) {
+    public TapjoyLoadedAd(final long loadTime, Callback<Void, AdEvent> postImp, final ResultSupplier adView2, final Map<String,String> extraParams, final AdStateListener theListener, final Callback<Void, Activity> activity, final AdController3 theAd) {
         tapjoyAd = theAd;
         activityCallback = activity;
         listener = theListener;
         // Both maps are copies, so later changes to the caller's map do not affect this ad's
         // properties or its expiry.
-        this.propertyStates = new PropertyStates(new HashMap<String, String>(extraParams));
+        this.propertyStates = new ObservableStringMap(new HashMap<String, String>(extraParams));
         adView = adView2;
         this.loadTime = loadTime;
         this.impressionCallback = postImp;
@@ -58,17 +58,17 @@ public class TapjoyLoadedAd implements Ad {
     }
 
     @Override
-    public AdDisplayListener getListener() {
+    public AdStateListener getListener() {
         return listener;
     }
 
 
 
     @Override
-    public LoadedParams getLoadedParams() {
+    public ListenerEntry getLoadedParams() {
         // Only onItemUpdated forwards the event to the impression callback. Added and removed
         // events are ignored.
-        return new LoadedParams(loadTime, new TaskListener() {
+        return new ListenerEntry(loadTime, new TaskListener() {
             @Override
             public void onItemAdded(AdEvent impreessionStart) {
 
@@ -94,12 +94,12 @@ public class TapjoyLoadedAd implements Ad {
     }
 
     @Override
-    public AdView2 adView() {
+    public ResultSupplier adView() {
         return adView;
     }
 
     @Override
-    public PropertyStates getPropertyStates() {
+    public ObservableStringMap getPropertyStates() {
         return propertyStates;
     }
 

@@ -51,7 +51,7 @@ public class VungleAdLoader implements AdProvider {
 	}
 
 	static void initStatics() {
-		log = LoggerFactory.getLogger(AdLoader.class);
+		log = LoggerFactory.getLogger(VungleAdLoader.class);
 		activeViews = new HashSet<WeakReference<VungleAd>>();
 		lock = new Object();
 	}
@@ -128,7 +128,7 @@ public class VungleAdLoader implements AdProvider {
 		try {
 			// Blocks while waiting on the future and while sleeping in the loop below, so it must
 			// run off the UI thread.
-			final Map<String,String> params = parseParams(dataSource.getResultFuture().get().name());
+			final Map<String,String> params = parseParams(dataSource.getResultFuture().get().getName());
 			log.debug("vungle refreshable starting");
 			appId = params.get("VUNGLE_APP_ID");
 			placementId = params.get("VUNGLE_PLACEMENT_ID");
@@ -171,7 +171,7 @@ public class VungleAdLoader implements AdProvider {
 					};
 
 
-					AdPresenter ad = vungleAd.getPresenter();
+					VungleAd.Presenter ad = vungleAd.getPresenter();
 					return new LoadedAd2(System.currentTimeMillis(), eventCallback, new AdViewContainer(config, container),
 							new HashMap<String, String>(params), new AdStateListener() {
 
