@@ -67,7 +67,7 @@ public class AdWebViewController extends AbstractAdProperties
 	private TrackingUrls adConfig;
 	/**
 	 * Shared by every WebViewClient this controller installs, so the first-click handling runs
-	 * once per controller even if setPresenter is called again.
+	 * once per controller even if onEvent is called again.
 	 */
 	private boolean clickHandled = false;
 	
@@ -91,7 +91,7 @@ public class AdWebViewController extends AbstractAdProperties
         container.setBackgroundColor(Color.BLACK);
         
 		// Exactly one of two places sends impressions: here at construction when
-		// IMPRESSIONS_ON_LOAD is "true" (any case), otherwise in the task posted by setPresenter.
+		// IMPRESSIONS_ON_LOAD is "true" (any case), otherwise in the task posted by onEvent.
 		if("true".equalsIgnoreCase(getProperties().get("IMPRESSIONS_ON_LOAD")))
 		{
 			TrackingUtil.sendTracking(new NetworkAvailabilityCheck(context), adConfig.getImpressionUrls());
@@ -104,7 +104,7 @@ public class AdWebViewController extends AbstractAdProperties
 	
 	/**
 	 * Stores the presenter before installing the client, because the client calls
-	 * presenter.close() and presenter.setVideoCallbacks().
+	 * presenter.onComplete() and presenter.onVideoEnded().
 	 */
 	@Override
 	public void onEvent(AdPresenter presenter) 
@@ -448,7 +448,7 @@ public class AdWebViewController extends AbstractAdProperties
         
 		logger.debug("DERPDERP AFTER SIZING SHIT");
 		
-		// Every call to setPresenter creates a new layout.
+		// Every call to onEvent creates a new layout.
 		layout.setValue(new RelativeLayout(context));
 		
 		
@@ -460,7 +460,7 @@ public class AdWebViewController extends AbstractAdProperties
 
 		logger.debug("DERPDERP BEFORE ONCOMPLETE");
 		
-		// close() cancels this runner.
+		// Held until onAdShown releases this runner.
 		taskRunner.post(new Runnable()
 		{
             @Override
@@ -532,7 +532,7 @@ public class AdWebViewController extends AbstractAdProperties
 	@Override
 	public void onAdShown()
 	{
-		// Cancels posted work before handing the WebView and properties to KillSwitchHelper.
+		// The ad is on screen: the work held since onEvent runs, and the close button is scheduled.
 		taskRunner.run();
 		CloseButtonHelper.scheduleCloseButton(webView, getProperties());
 	}

@@ -59,7 +59,7 @@ public class NativeImageAd extends AbstractAdProperties {
 			throw new AdException("Nothing to render");
 		}
 
-		// The image is loaded now unless CONSTRUCT_ON_SHOW is exactly "true"; then onShow loads
+		// The image is loaded now unless CONSTRUCT_ON_SHOW is exactly "true"; then onAdShown loads
 		// it. This check is case-sensitive, unlike IMPRESSIONS_ON_LOAD.
 		if (!("true".equals(getProperties().get("CONSTRUCT_ON_SHOW")))) {
 			WelreNexThreadBridge.executorExecute(executor, new Runnable() {
@@ -74,7 +74,7 @@ public class NativeImageAd extends AbstractAdProperties {
 			});
 		}
 
-		// Impressions are sent either here or in onShow, depending on this flag.
+		// Impressions are sent either here or in onAdShown, depending on this flag.
 		if ("true".equalsIgnoreCase(getProperties().get("IMPRESSIONS_ON_LOAD"))) {
 			TrackingUtil.sendTracking(new NetworkAvailabilityCheck(context), impressionTracker.getImpressionUrls());
 		}
@@ -85,7 +85,7 @@ public class NativeImageAd extends AbstractAdProperties {
 			URL aURL = new URL(url);
 			byte[] bytes = HttpClient.fetchBytes(aURL, new HashMap<String, String>());
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-			// If createView has not run yet, the bitmap is kept and createView sets it. Otherwise
+			// If onEvent has not run yet, the bitmap is kept and onEvent sets it. Otherwise
 			// it is posted to the UI thread, since the image view must be updated there.
 			if (imageView != null) {
 				if (bitmap != null) {

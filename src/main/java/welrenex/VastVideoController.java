@@ -169,7 +169,7 @@ public class VastVideoController extends AbstractAdProperties {
 		}
 
 
-		// A non-null ad type is kept as vastUrl and takes the cache-and-play path in showAd.
+		// A non-null ad type is kept as vastUrl and takes the cache-and-play path in onEvent.
 		// Otherwise the video or image URL is used, and at least one must be present. Only one of
 		// the two paths is ever set up.
 		String vastUrl = vastConfig.getAdType();
@@ -785,8 +785,8 @@ public class VastVideoController extends AbstractAdProperties {
 
 	@Override
 	public void onAdShown(){
-		// cacheAndPlay checks this pause state to decide whether a finished download is still
-		// played.
+		// The ad is on screen: the playback work held since onEvent runs. cacheAndPlay checks this
+		// to decide whether a finished download is still played.
 		mainQueue.run();
 	}
 
@@ -917,8 +917,8 @@ public class VastVideoController extends AbstractAdProperties {
 						int maxVids = Integer.valueOf(maxVidsStr);
 						videoFile = VideoCache.cacheVideo(context, vastUrl,
 								maxVids);
-						// If the ad was paused after streaming began, the downloaded file is
-						// deleted instead of played. Otherwise the cached copy is played.
+						// If the ad was shown and streaming began, the downloaded file is deleted
+						// instead of played. Otherwise the cached copy is played.
 						if (mainQueue.isReleased() && playbackStarted) {
 							VideoCache.deleteRecursive(videoFile);	
 						} else {
