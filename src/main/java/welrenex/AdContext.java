@@ -295,12 +295,28 @@ public class AdContext implements AdContext2 {
 	}
 
 	/**
-	 * The mediation module of an ad config's kind (AdConfig2.getWidth()); null, for the own ad
-	 * provider, when the kind has none. No mediation module is built yet (issue J).
+	 * The mediation module of an ad config's kind (AdConfig2.getWidth()): 1 Google ads, 2 AppNext,
+	 * 3 HyperMX, 4 Vungle, 5 Tapjoy, 6 InMobi; null, for the own ad provider, when the kind has none.
 	 */
 	@Override
 	public ProviderSource createTask(int kind, ResultSupplier2 config, ExecutorService executor) {
-		return null;
+		switch (kind) {
+		case 1:
+			return new GenericAdFactory(this, config, executor);
+		case 2:
+			return new AppNextAdFactory(this, config, executor);
+		case 3:
+			return new HyperMxAdProvider(this, config, executor);
+		case 4:
+			return new AdProvider3(this, config, executor);
+		case 5:
+			return new TapjoyAdModule(this, config, executor);
+		case 6:
+			final InMobiAdProvider inMobi = new InMobiAdProvider(context, this, config);
+			return () -> inMobi;
+		default:
+			return null;
+		}
 	}
 
 	// The render engines come with the own-ad pipeline (issue H).

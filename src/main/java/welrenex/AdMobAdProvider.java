@@ -311,7 +311,7 @@ public class AdMobAdProvider implements AdProvider {
 	/**
 	 * Asset views must be registered on the ad view before setNativeAd, which is called last.
 	 */
-	private void populateInstallAdView(final NativeAppInstallAd nativeAd, final NativeAppInstallAdView iqView) {
+	void populateInstallAdView(final NativeAppInstallAd nativeAd, final NativeAppInstallAdView iqView) {
 		VideoController vc = nativeAd.getVideoController();
 		vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 			@Override
@@ -378,7 +378,7 @@ public class AdMobAdProvider implements AdProvider {
 		iqView.setNativeAd(nativeAd);
 	}
 
-	private void populateContentAdView(final NativeContentAd nativeAd, final NativeContentAdView iqView) {
+	void populateContentAdView(final NativeContentAd nativeAd, final NativeContentAdView iqView) {
 		iqView.setHeadlineView(iqView.findViewById(R.id.contentad_headline));
 		iqView.setImageView(iqView.findViewById(R.id.contentad_image));
 		iqView.setBodyView(iqView.findViewById(R.id.contentad_body));
@@ -442,108 +442,9 @@ public class AdMobAdProvider implements AdProvider {
 
 
 			AdLoader adLoader = new AdLoader.Builder(context, appId)
-					.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
-						@Override
-						public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
-							logger.debug("ad loaded");
-							MenuAdInstance ai = new MenuAdInstance();
-
-							ai.setAppInstallView(installAdView);
-							ai.setAppInstallAd(ad);
-							ai.setIgnoreLayout(ignoreLayoutParams);
-
-							Map<String, String> ext = new HashMap<String, String>(params);
-
-							final MenuAdInstance aimpl = ai;
-
-							final AdViewContainer container = nativeHelper.fetchViewContainer(aimpl);
-
-							populateInstallAdView(ad, installAdView);
-
-							Callback<Void, AdEvent> trans = new Callback<Void, AdEvent>(){
-
-								@Override
-								public Void apply(final AdEvent aInput) {
-									return null;
-								}
-								
-							};
-
-							// The expiry is an absolute time: now plus FAILED_TOO_MANY_TIMES ms,
-							// defaulting to now + 600000 (ten minutes).
-							final PlacementAd unit = new PlacementAd(params.containsKey("FAILED_TOO_MANY_TIMES") ? System.currentTimeMillis() + Long.parseLong(params.get("FAILED_TOO_MANY_TIMES"))
-									: System.currentTimeMillis() + 600000, trans, container, ext, new AdStateListener() {
-								@Override
-								public void onShown() {
-
-								}
-
-								@Override
-								public void onClosed() {
-								}
-
-							}, new Callback<Void, Activity>() {
-								@Override
-								public Void apply(final Activity aInput) {
-
-
-									return null;
-								}
-							}, aimpl, contentAdView);
-
-
-							retriever.setValue(unit);
-						}
-					})
-					.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
-						@Override
-						public void onContentAdLoaded(NativeContentAd ad) {
-							logger.debug("content ad loaded ad");
-
-							ContentAdInstance ai = new ContentAdInstance();
-
-							ai.setContentAdView(contentAdView);
-							ai.setContentAd(ad);
-							ai.setIgnoreLayout(ignoreLayoutParams);
-
-							Map<String, String> ext = new HashMap<String, String>(params);
-
-							final ContentAdInstance aimpl = ai;
-
-							final AdViewContainer container = nativeHelper.fetchViewContainer(aimpl);
-
-							populateContentAdView(ad, contentAdView);
-
-							Callback<Void, AdEvent> trans = new Callback<Void, AdEvent>(){
-
-								@Override
-								public Void apply(final AdEvent aInput) {
-									return null;
-								}
-								
-							};
-
-							final PlacementAd unit = new PlacementAd(params.containsKey("FAILED_TOO_MANY_TIMES") ? System.currentTimeMillis() + Long.parseLong(params.get("FAILED_TOO_MANY_TIMES"))
-									: System.currentTimeMillis() + 600000, trans, container, ext, new AdStateListener() {
-								@Override
-								public void onShown() {
-
-								}
-
-								@Override
-								public void onClosed() {
-								}
-
-							}, new Callback<Void, Activity>() {
-								@Override
-								public Void apply(final Activity aInput) {
-									return null;
-								}
-							}, aimpl, contentAdView);
-
-							retriever.setValue(unit);
-						}
-					}).withAdListener(new AdListener() {
+					.forAppInstallAd(new NativeInstallListener(this, params, retriever, false))
+					.forContentAd(new NativeContentListener(this, false, params, retriever))
+					.withAdListener(new AdListener() {
 						@Override
 						public void onAdFailedToLoad(int errorCode) {
 							logger.debug("native ad failed to load " + errorCode);
@@ -651,36 +552,7 @@ public class AdMobAdProvider implements AdProvider {
 		
 		
 		final AdView adView = new AdView(context);
-			adView.setAdListener(new AdListener() {
-				@Override
-				public void onAdLoaded() {
-					
-					super.onAdLoaded();
-
-					BannerAdInstance unit = new BannerAdInstance();
-					// Unlike native ads, this is a duration, not an absolute time; it defaults to
-					// 600000 ms.
-					unit.setTotalTime(params.containsKey("FAILED_TOO_MANY_TIMES") ? Long.parseLong(params.get("FAILED_TOO_MANY_TIMES")) : 600000);
-					unit.setAdView(adView);
-					
-				    retriever.setValue(unit);
-				    
-				}
-			    
-			    @Override
-			    public void onAdClicked() {
-
-			    	logger.debug("banner clicked");
-			        super.onAdClicked();
-			    }
-			    
-				@Override
-				public void onAdFailedToLoad(int errorCode) {
-					logger.debug("banner failed loaded");
-					AdInstance unit = new BlankAdResult() {};
-				    retriever.setValue(unit);
-				}
-			});
+			adView.setAdListener(new BannerListener(this, retriever, adView, params));
 			
 			AdRequest.Builder builder = new AdRequest.Builder();
 			

@@ -8,7 +8,7 @@ import java.util.Map;
  * An InMobi interstitial that has loaded. The front shows it by handing an activity to
  * forwardActivity; its view is an empty placeholder.
  */
-public class BannerAd extends InterstitialAd2 {
+public class BannerAd extends AdUnit {
 
 	private final Callback<Void, Activity> activityCallback;
 

@@ -12,14 +12,14 @@ import java.util.concurrent.ExecutorService;
 import org.slf4j.LoggerFactory;
 
 /**
- * Supplies a single AdMobAdLoader, built once from the core's context.
+ * Supplies a single AdMobAdProvider, built once from the core's context.
  */
 public class GenericAdFactory implements ProviderSource {
 
 	private final AdContext2 adCore;
 	private final ResultSupplier2 config;
 	private final Context context;
-	private final AdMobAdLoader provider;
+	private final AdMobAdProvider provider;
 	private static org.slf4j.Logger log = null;
 
 	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
@@ -42,15 +42,15 @@ public class GenericAdFactory implements ProviderSource {
 		config = _config;
 		// adCore must be an AdContext, or this cast throws ClassCastException.
 		context = ((AdContext) adCore).getContext();
-		provider = new AdMobAdLoader(context, adCore, config);
+		provider = new AdMobAdProvider(context, adCore, config);
 	}
 
 	/**
-	 * Goes to the loader class's static setActivity, not to this factory's instance, so it is not
+	 * Goes to the provider class's static updateActivity, not to this factory's instance, so it is not
 	 * limited to this factory.
 	 */
 	public static void forwardActivity(final Activity _a) {
-		AdMobAdLoader.setActivity(_a);
+		AdMobAdProvider.updateActivity(_a);
 	}
 
 	@Override

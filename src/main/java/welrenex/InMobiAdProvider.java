@@ -362,7 +362,7 @@ public class InMobiAdProvider implements AdProvider {
 
                                     AdViewContainer adViewContainer = new AdViewContainer(taskRunner, infoObj);
                                     final long creationTimeMillis = System.currentTimeMillis();
-                                    InterstitialAd2 result = new InterstitialAd2(creationTimeMillis, start, adViewContainer, params, new AdStateListener() {
+                                    AdUnit result = new AdUnit(creationTimeMillis, start, adViewContainer, params, new AdStateListener() {
                                         @Override
                                         public void onShown() {
 
@@ -492,7 +492,7 @@ public class InMobiAdProvider implements AdProvider {
 
                             AdViewContainer adViewContainer = new AdViewContainer(taskRunner, bannerAd);
                             final long creationTimeMillis = System.currentTimeMillis();
-                            InterstitialAd2 result = new InterstitialAd2(creationTimeMillis, start, adViewContainer, params, new AdStateListener() {
+                            AdUnit result = new AdUnit(creationTimeMillis, start, adViewContainer, params, new AdStateListener() {
                                 @Override
                                 public void onShown() {
 

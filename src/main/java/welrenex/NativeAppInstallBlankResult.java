@@ -5,9 +5,9 @@ package welrenex;
  */
 class NativeAppInstallBlankResult implements BlankAdResult {
 	
-	final NativeAppInstallListener listener;
+	final NativeInstallListener listener;
 	
-	NativeAppInstallBlankResult(NativeAppInstallListener l){
+	NativeAppInstallBlankResult(NativeInstallListener l){
 		listener = l;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 
 class NativeAppInstallDismissListener implements AdStateListener {
 
-	final NativeAppInstallListener listener;
+	final NativeInstallListener listener;
 	final RelativeLayout layout;
 	
-	NativeAppInstallDismissListener(NativeAppInstallListener l, RelativeLayout lay){
+	NativeAppInstallDismissListener(NativeInstallListener l, RelativeLayout lay){
 		layout = lay;
 		listener = l;
 	}
@@ -22,7 +22,7 @@ class NativeAppInstallDismissListener implements AdStateListener {
 	public void onClosed() {
 		Log.d("DEVLOG", "dismissed 1");
 		// Teardown runs on the UI executor because it removes views and destroys the ad.
-		listener.provider.nativeHelper.getUiExecutor().execute(new NativeAppInstallDismissRunnable(this));
+		listener.provider.nativeHelper.getExecutor().execute(new NativeAppInstallDismissRunnable(this));
 	}
 
 }

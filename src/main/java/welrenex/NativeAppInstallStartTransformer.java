@@ -7,11 +7,11 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 class NativeAppInstallStartTransformer implements Callback<Void, AdEvent> {
 
-	final NativeAppInstallListener listener;
+	final NativeInstallListener listener;
 	final NativeAppInstallAd installAd;
 	final RelativeLayout layout;
 	
-	NativeAppInstallStartTransformer(NativeAppInstallListener list, NativeAppInstallAd ad, RelativeLayout lay){
+	NativeAppInstallStartTransformer(NativeInstallListener list, NativeAppInstallAd ad, RelativeLayout lay){
 		layout = lay;
 		installAd = ad;
 		listener = list;

@@ -22,7 +22,7 @@ class NativeContentDismissListener implements AdStateListener {
 	public void onClosed() {
 		Log.d("DEVLOG", "dismissed 3");
 		// Teardown runs on the UI executor because it removes views and destroys the ad.
-		listener.provider.nativeHelper.getUiExecutor().execute(new NativeContentDismissRunnable(this));
+		listener.provider.nativeHelper.getExecutor().execute(new NativeContentDismissRunnable(this));
 	}
 
 }

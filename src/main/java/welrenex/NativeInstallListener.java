@@ -21,7 +21,7 @@ class NativeInstallListener implements NativeAppInstallAd.OnAppInstallAdLoadedLi
 	final AdMobAdProvider	provider;
 	final Map<String, String>				params;
 	final ValueHolder2				holder;
-	final boolean					flag;
+	final boolean					refreshed;
 	
 	NativeInstallListener(final AdMobAdProvider _provider, final Map<String, String> _params,
 			final ValueHolder2 _holder, final boolean _flag) {
@@ -29,11 +29,11 @@ class NativeInstallListener implements NativeAppInstallAd.OnAppInstallAdLoadedLi
 		provider = _provider;
 		params = _params;
 		holder = _holder;
-		flag = _flag;
+		refreshed = _flag;
 	}
 
 	NativeAppInstallAd installAd;
-	NativeAdView adView;
+	NativeAdView installAdView;
 	
 	@Override
 	public void onAppInstallAdLoaded(final NativeAppInstallAd _installAd) {
@@ -46,7 +46,7 @@ class NativeInstallListener implements NativeAppInstallAd.OnAppInstallAdLoadedLi
 				// The skipped video ad is destroyed before the skip task is stored, so the holder
 				// never receives an ad that is still alive.
 				safedkDestroy(_installAd);
-				holder.setValue(new SkipVideoTask(this));
+				holder.setValue(new NativeAppInstallBlankResult(this));
 				return;
 			}
 		}
@@ -55,14 +55,14 @@ class NativeInstallListener implements NativeAppInstallAd.OnAppInstallAdLoadedLi
 		// -1 and -1 are MATCH_PARENT, so the container fills its parent in both directions.
 		_adView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 		
-		final InstallStartListener tmplistnr = new InstallStartListener(this, _installAd, _adView);
+		final NativeAppInstallStartTransformer tmplistnr = new NativeAppInstallStartTransformer(this, _installAd, _adView);
 		
 		// The load time is taken after the ad arrives, not when it was requested.
 		final long tmpLoadTime = System.currentTimeMillis();
 		
 		final AdMobRefreshedBannerAd tmp = new AdMobRefreshedBannerAd(
 				tmpLoadTime, tmplistnr, new AdViewContainer(provider.nativeHelper, _adView),
-				this.params, new ShowStateListener(this, _adView), _installAd);
+				this.params, new NativeAppInstallDismissListener(this, _adView), _installAd);
 		
 		holder.setValue(tmp);
 	}
