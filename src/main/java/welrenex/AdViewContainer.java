@@ -3,8 +3,8 @@ package welrenex;
 import android.view.View;
 
 /**
- * The view of a loaded ad, as its Ad hands it out through adView(); each module and render
- * engine builds one with the SDK's context.
+ * The view that a render engine or a mediation module made for its ad, as the presenter and the
+ * loaded ad hand it on.
  */
 public class AdViewContainer implements ResultSupplier<View> {
 
