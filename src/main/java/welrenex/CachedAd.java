@@ -40,9 +40,9 @@ public class CachedAd implements Ad{
 	}
 
 	@Override
-	public LoadedParams getLoadedParams() {
+	public ListenerEntry getLoadedParams() {
 		// The listener only reacts to removal, and attaches null to detach the activity.
-		return new LoadedParams(loadTime, new TaskListener() {
+		return new ListenerEntry(loadTime, new TaskListener() {
 			@Override
 			public void onItemUpdated(AdEvent adEvent) {}
 			@Override

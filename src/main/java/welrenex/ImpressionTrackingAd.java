@@ -16,11 +16,11 @@ import org.slf4j.LoggerFactory;
 public class ImpressionTrackingAd implements Ad {
 
     private static org.slf4j.Logger log = null;
-    private AdListener2 listener;
+    private AdStateListener listener;
     private long expiryTime;
-    private AdView2 adView;
+    private ResultSupplier adView;
     private ActivityAwareListener activityHolder;
-    private PropertyStates propertyStates;
+    private ObservableStringMap propertyStates;
     private Map<String, String> params;
 
     // SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
@@ -40,13 +40,13 @@ public class ImpressionTrackingAd implements Ad {
 
 
     @Override
-    public AdListener2 getListener() {
+    public AdStateListener getListener() {
         return listener;
     }
 
     @Override
-    public LoadedParams getLoadedParams() {
-        return new LoadedParams(expiryTime, new TaskListener() {
+    public ListenerEntry getLoadedParams() {
+        return new ListenerEntry(expiryTime, new TaskListener() {
 
             @Override
             public void onItemAdded(final AdEvent _workItem) {
@@ -75,12 +75,12 @@ public class ImpressionTrackingAd implements Ad {
     }
 
     @Override
-    public AdView2 adView() {
+    public ResultSupplier adView() {
         return adView;
     }
 
     @Override
-    public PropertyStates getPropertyStates() {
+    public ObservableStringMap getPropertyStates() {
         return propertyStates;
     }
 

@@ -23,6 +23,8 @@ import org.slf4j.LoggerFactory;
 
 public class YuMeAdManager {
     private static final Logger logger = LoggerFactory.getLogger(YuMeAdManager.class);
+    /** The YuMe ad server, a setting; tests point it at this machine. */
+    public static String adServerUrl = "http://shadow01.yumenetworks.com/";
 
     private final YuMeSDKInterfaceImpl sdk;
     private final Context context;
@@ -70,7 +72,7 @@ public class YuMeAdManager {
         logger.debug("YuMe SDK instantiated...");
         //Step 1: Create an instance of YuMeAdParams
         YuMeAdParams params = new YuMeAdParams();
-        params.adServerUrl = "http://shadow01.yumenetworks.com/";
+        params.adServerUrl = adServerUrl;
         params.domainId = this.domainId;
         params.storageSize = 20.0f;
         params.adTimeout = 8;
