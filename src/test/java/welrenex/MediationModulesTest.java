@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.draratix.android.sdk.DraraTixTestSupport;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.standin.DraraTixServer;
+import com.google.android.gms.ads.MobileAds;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
@@ -68,6 +69,32 @@ public class MediationModulesTest {
         Future<AdInstance> result = loads.submit(() -> module.loadAd(format, new HashMap<String, String>()));
         waitFor(result::isDone);
         return result.get();
+    }
+
+    @Test
+    public void googleAdsWithNoModeLoadsAFedInterstitialThroughItsControllerThatShowsInTheActivity() throws Exception {
+        MobileAds.feed.clear();
+        MobileAds.feed.add("<creative/>");
+        PlacementAd ad = (PlacementAd) load(module(1, "ADMOB_APP_ID=ca-app-1"), AdFormat2.VIDEO);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ad.getController().setStateListener(new AdController2.AdStateListener() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onResult(boolean streamAd) {
+            }
+
+            @Override
+            public void onDismissed() {
+                heard.add("dismissed");
+            }
+        });
+        ad.forwardActivity(activity);
+        waitFor(() -> heard.contains("dismissed"));
+
+        assertTrue(load(module(1, "ADMOB_APP_ID=ca-app-1;LOAD_TIMEOUT_MS=300"), AdFormat2.VIDEO) instanceof BlankAdResult);
     }
 
     @Test
