@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
 import org.slf4j.Logger;
@@ -67,6 +68,16 @@ public class AdContext implements AdContext2 {
 
 	public Context getContext() {
 		return context;
+	}
+
+	/** The main thread, for the front's view work. */
+	public Executor mainThread() {
+		return mainThread::post;
+	}
+
+	/** The main thread's handler. */
+	public MainThreadHandler getPoster() {
+		return mainThread;
 	}
 
 	/** APPLICATION_NAME: the app's label. */

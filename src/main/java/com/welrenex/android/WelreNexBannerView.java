@@ -186,6 +186,10 @@ public class WelreNexBannerView extends RelativeLayout {
             detachAdView();
             activity = null;
             currentAd = null;
+            // Queued loads are cancelled and the refresh loop ends, until the next loadAd.
+            cancelQueuedAds();
+            refreshSeconds = 0;
+            lastPlacement = null;
         } catch (Throwable t) {
             logger.error("ERROR:", t);
         }
@@ -240,7 +244,7 @@ public class WelreNexBannerView extends RelativeLayout {
                 }
                 adContainer.setVisibility(VISIBLE);
                 adContainer.addView(toShow, params);
-                currentAd.getListener().onExpanded();
+                loadedAd.getListener().onShown();
             }
         }
         instance.stopMeasure("Lcom/welrenex/android/WelreNexBannerView;->a(Z)V");
@@ -264,7 +268,7 @@ public class WelreNexBannerView extends RelativeLayout {
             ret = true;
 
             if (loadedAd != null) {
-                loadedAd.getLoadedParams().tracker().trackClosed(AdEvent.EXPANDED);
+                loadedAd.getLoadedParams().getListener().onItemRemoved(AdEvent.EXPANDED);
             }
             if (activity != null) {
                 if (adContainer != null) {
@@ -433,12 +437,13 @@ public class WelreNexBannerView extends RelativeLayout {
                 }
 
                 // A failed load leaves the queue. While a queue target is set, the same request is
-                // retried after 5000 ms on this view's message queue.
+                // retried after 5000 ms on this view's message queue. A cancelled session has left
+                // the queue already: it is no failure and is not retried.
                 @Override
                 public void stop() {
                     Log.d("BANNER", "Could not load");
                     synchronized (queue) {
-                        queue.remove(this);
+                        if (!queue.remove(this)) return;
                     }
 
                     if (queueSize > 0) {
@@ -472,11 +477,11 @@ public class WelreNexBannerView extends RelativeLayout {
                     final Ad refreshedAd = ad.getRefreshedAd();
                     // The ad being replaced is told so before loadedAd is overwritten.
                     if (loadedAd != null) {
-                        loadedAd.getListener().onReplaced();
+                        loadedAd.getListener().onClosed();
                     }
                     loadedAd = refreshedAd;
-                    refreshedAd.getLoadedParams().tracker().trackLoaded(getAdInfo());
-                    final View view = (View) refreshedAd.adView().getView();
+                    refreshedAd.getLoadedParams().getListener().onItemAdded(getAdInfo());
+                    final View view = (View) refreshedAd.adView().get();
                     adView = view;
 
                     // Server-side property changes drive this banner. CLICK_TO_EXPAND and
@@ -534,7 +539,7 @@ public class WelreNexBannerView extends RelativeLayout {
                                 }
                                 Log.d("BANNER", "running on main in present 4");
 
-                                ad.getRefreshedAd().getLoadedParams().tracker().trackShown(getAdInfo());
+                                ad.getRefreshedAd().getLoadedParams().getListener().onItemUpdated(getAdInfo());
                                 Log.d("BANNER", "running on main in present 5");
 
                                 adEngine.mainThread().execute(new Runnable() {
@@ -555,10 +560,14 @@ public class WelreNexBannerView extends RelativeLayout {
                 }
 
                 // Called when a load completes. Presentation is left to checkRefresh, so a
-                // finished load is only shown when the refresh timing allows.
+                // finished load is only shown when the refresh timing allows. A session that has
+                // left the queue (cancelled) is not told of.
                 @Override
                 public void start() {
                     Log.d("BANNER", "banner ad loaded");
+                    synchronized (queue) {
+                        if (!queue.contains(this)) return;
+                    }
 
                     checkRefresh();
                     adEngine.mainThread().execute(new Runnable() {
@@ -572,10 +581,10 @@ public class WelreNexBannerView extends RelativeLayout {
                 }
             };
 
-            AdEngine.getInstance(adEngine).loadAd(space);
             synchronized (queue) {
                 queue.add(space);
             }
+            AdEngine.getInstance(adEngine).loadAd(space);
         }
         instance.stopMeasure("Lcom/welrenex/android/WelreNexBannerView;->a(Liqzone/r;Ljava/lang/String;Ljava/util/Map;)V");
     }

@@ -33,6 +33,7 @@ import welrenex.AdEvent;
 import welrenex.AdLoader4;
 import welrenex.AdResult;
 import welrenex.AdSession;
+import welrenex.AdStateListener;
 import welrenex.AdUnit;
 import welrenex.NetworkAvailabilityCheck;
 import welrenex.ProviderSource;
@@ -42,15 +43,15 @@ import welrenex.TrackingUtil;
 import welrenex.standin.WelreNexServer;
 
 /** What the welrenex tests share: the stand-in server, a fresh engine, sessions and a module that loads ads. */
-final class WelreNexTestSupport {
+public final class WelreNexTestSupport {
     /** The kind of ad config that TestContext's module serves; other kinds go to the own ad provider. */
-    static final int LOADING_KIND = 7;
+    public static final int LOADING_KIND = 7;
 
     private WelreNexTestSupport() {
     }
 
     /** Points the SDK at the stand-in and forgets the engine and clients of earlier tests, as a new process would. */
-    static String reset() throws Exception {
+    public static String reset() throws Exception {
         String base = WelreNexServer.pointSdkHere();
         // A device has an Android id; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -80,7 +81,7 @@ final class WelreNexTestSupport {
     }
 
     /** An ad type of the config: its id, kind, group (types of a later group load when a whole group failed). */
-    static JSONObject type(int id, int kind, int group, int... targets) throws JSONException {
+    public static JSONObject type(int id, int kind, int group, int... targets) throws JSONException {
         JSONArray targetIds = new JSONArray();
         for (int target : targets) {
             targetIds.put(target);
@@ -91,7 +92,7 @@ final class WelreNexTestSupport {
                 .put("triggerID", 1).put("groupID", group).put("groupWeight", 1);
     }
 
-    static JSONObject config(String version, JSONObject... types) throws JSONException {
+    public static JSONObject config(String version, JSONObject... types) throws JSONException {
         JSONArray all = new JSONArray();
         for (JSONObject type : types) {
             all.put(type);
@@ -102,7 +103,7 @@ final class WelreNexTestSupport {
     }
 
     /** Polls the condition, running the main looper meanwhile, for up to ten seconds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -110,12 +111,18 @@ final class WelreNexTestSupport {
         assertTrue(condition.call());
     }
 
-    /** The app's context, whose module of LOADING_KIND loads an ad with the request's parameters. */
-    static class TestContext extends AdContext {
-        final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    /**
+     * The app's context, whose module of LOADING_KIND loads an ad with the request's parameters: the user
+     * data (the session's params) become the ad's properties, such as IMP_URL or CLICK_TO_EXPAND.
+     */
+    public static class TestContext extends AdContext {
+        public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+        /** The ads loaded, and what their listeners heard ("shown", "closed"). */
+        public final List<AdUnit> ads = new CopyOnWriteArrayList<>();
+        public final List<String> adEvents = new CopyOnWriteArrayList<>();
         private final Context app;
 
-        TestContext(Context app) {
+        public TestContext(Context app) {
             super(app, Executors.newCachedThreadPool());
             this.app = app;
         }
@@ -128,12 +135,26 @@ final class WelreNexTestSupport {
             return () -> (format, params) -> {
                 requests.add(params);
                 Map<String, String> adParams = new HashMap<>();
-                adParams.put("IMP_URL", params.get("USER_DATA_IMP_URL"));
+                params.forEach((key, value) -> {
+                    if (key.startsWith("USER_DATA_")) adParams.put(key.substring("USER_DATA_".length()), value);
+                });
                 View view = new View(app);
-                return new AdUnit(System.currentTimeMillis(), event -> {
+                AdUnit ad = new AdUnit(System.currentTimeMillis(), event -> {
                     TrackingUtil.sendTracking(new NetworkAvailabilityCheck(app), new TrackingUrls(adParams).getImpressionUrls());
                     return null;
-                }, () -> view, adParams, null);
+                }, () -> view, adParams, new AdStateListener() {
+                    @Override
+                    public void onShown() {
+                        adEvents.add("shown");
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        adEvents.add("closed");
+                    }
+                });
+                ads.add(ad);
+                return ad;
             };
         }
     }
