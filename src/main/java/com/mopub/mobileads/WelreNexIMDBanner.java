@@ -41,6 +41,8 @@ class WelreNexIMDBanner extends CustomEventBanner {
 
     private CustomEventBanner.CustomEventBannerListener mBannerListener;
     private WelreNexBannerView welreNexBannerView;
+    // The banner view holds its listener weakly: the adapter keeps it.
+    private AdEventsListener adEventsListener;
 
     // Static fields are only set up when the MoPub SDK is enabled in SafeDK.
     static {
@@ -93,7 +95,7 @@ class WelreNexIMDBanner extends CustomEventBanner {
 
             // Each callback moves to the main thread before it touches mBannerListener. Impression
             // and dismissal post empty runnables, so only load and failure reach MoPub.
-            AdEventsListener adEventsListener = new AdEventsListener() {
+            adEventsListener = new AdEventsListener() {
 
                 @Override
                 public void adLoaded() {

@@ -1,0 +1,92 @@
+package com.welrenex.activities;
+
+import static com.renriria.sdk.AdZoneTestSupport.recorder;
+import static com.welrenex.postitial.WelreNexTestSupport.LOADING_KIND;
+import static com.welrenex.postitial.WelreNexTestSupport.config;
+import static com.welrenex.postitial.WelreNexTestSupport.reset;
+import static com.welrenex.postitial.WelreNexTestSupport.type;
+import static com.welrenex.postitial.WelreNexTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.welrenex.android.AdEventsListener;
+import com.welrenex.android.WelreNexInterstitialAd;
+import com.welrenex.postitial.AdEngine;
+import com.welrenex.postitial.WelreNexTestSupport.TestContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import welrenex.AdUnit;
+import welrenex.standin.WelreNexServer;
+
+/** The interstitial screen's rules: back only when cancellable, and a hand-over that waited too long. */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialActivityTest {
+    private final List<String> heard = new ArrayList<>();
+    private TestContext context;
+    private Activity app;
+
+    @Before
+    public void loadAnInterstitial() throws Exception {
+        reset();
+        WelreNexServer.publish("screen", config("1", type(95, LOADING_KIND, 1, 1)));
+        context = new TestContext(RuntimeEnvironment.getApplication());
+        AdEngine.getInstance(context);
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private WelreNexInterstitialAd loaded() throws Exception {
+        WelreNexInterstitialAd ad = new WelreNexInterstitialAd(app, "screen", recorder(AdEventsListener.class, heard));
+        waitFor(() -> heard.contains("adLoaded"));
+        return ad;
+    }
+
+    @Test
+    public void backClosesTheAdOnlyWhileNoVideoPlays() throws Exception {
+        loaded().presentIfLoaded();
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> heard.contains("adImpression"));
+        AdUnit ad = context.ads.get(0);
+        ad.getPropertyStates().putValue("VIDEO_STARTED", "true");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+
+        ad.getPropertyStates().putValue("VIDEO_SKIPPED", "true");
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> heard.contains("adDismissed"));
+        assertEquals(Arrays.asList("adLoaded", "adImpression", "videoStarted", "videoCompleted", "adDismissed"), heard);
+    }
+
+    @Test
+    public void aScreenOpenedAfterTheRegistryDroppedTheAdClosesAtOnce() throws Exception {
+        WelreNexInterstitialAd ad = loaded();
+        ad.presentIfLoaded();
+        Intent late = shadowOf(app).getNextStartedActivity();
+        Thread.sleep(10500);
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, late).setup().get();
+        assertTrue(screen.isFinishing());
+        assertTrue(ad.isAdLoaded());
+
+        // Presented again, the ad is handed over in time.
+        ad.presentIfLoaded();
+        Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> ((View) context.ads.get(0).adView().get()).getParent() != null);
+    }
+}
