@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.welrenex.activities.InterstitialActivity;
 import com.welrenex.postitial.AdEngine;
@@ -16,10 +17,14 @@ import welrenex.AdEvent;
 import welrenex.AdEventsForwarder;
 import welrenex.AdLoader4;
 import welrenex.AdResult;
+import welrenex.BannerAd;
 import welrenex.DelayedEntryRegistry;
+import welrenex.HyperMxAd;
+import welrenex.LoadedAd2;
 import welrenex.MapChangeListener;
+import welrenex.PlacementAd;
 import welrenex.RegistryEntry;
-import welrenex.ResourceIds;
+import welrenex.TapjoyLoadedAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -150,13 +155,27 @@ public class WelreNexInterstitialAd {
 				@Override
 				public void run() {
 					ad = loaded.getRefreshedAd();
-					ViewGroup holder = (ViewGroup) layout.findViewById(ResourceIds.videoHolder);
-					holder.addView((View) ad.adView().get(), new ViewGroup.LayoutParams(
+					// Above the overlay's empty holder, below its close button; the engines lay their
+					// views out in a RelativeLayout.
+					layout.addView((View) ad.adView().get(), 1, new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					ad.getListener().onShown();
 					ad.getPropertyStates().addListener(Space.this);
 					ad.getLoadedParams().getListener().onItemUpdated(getAdInfo());
 					forwarder.adImpression();
+					// The mediation modules' ads show themselves from the screen's activity.
+					if (ad instanceof HyperMxAd) {
+						((InterstitialActivity) activity).setHyperMXListener(((HyperMxAd) ad).getActivityHolder());
+						((HyperMxAd) ad).onActivity(activity);
+					} else if (ad instanceof LoadedAd2) {
+						((LoadedAd2) ad).forwardActivity(activity);
+					} else if (ad instanceof TapjoyLoadedAd) {
+						((TapjoyLoadedAd) ad).attachActivity(activity);
+					} else if (ad instanceof PlacementAd) {
+						((PlacementAd) ad).forwardActivity(activity);
+					} else if (ad instanceof BannerAd) {
+						((BannerAd) ad).forwardActivity(activity);
+					}
 				}
 			});
 		}

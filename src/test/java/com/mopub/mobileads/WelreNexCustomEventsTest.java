@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,14 +25,17 @@ import com.welrenex.android.WelreNexBannerView;
 import com.welrenex.postitial.AdEngine;
 import com.welrenex.postitial.WelreNexTestSupport.TestContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,8 +43,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import welrenex.AdUnit;
+import welrenex.AdFormat2;
+import welrenex.AdSchema;
+import welrenex.AdTemplate;
 import welrenex.ResourceIds;
+import welrenex.TemplateRenderType;
 import welrenex.standin.WelreNexServer;
 
 /** The WelreNexIMD* custom events, driven the way the mediation host drives them; a module serves the ads. */
@@ -47,12 +55,13 @@ import welrenex.standin.WelreNexServer;
 public class WelreNexCustomEventsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
+    private String base;
     private TestContext context;
     private Activity game;
 
     @Before
     public void startTheEngine() throws Exception {
-        reset();
+        base = reset();
         // The engine keeps the context of the first front that starts it: here, one whose module loads ads.
         context = new TestContext(app);
         AdEngine.getInstance(context);
@@ -148,7 +157,20 @@ public class WelreNexCustomEventsTest {
 
     @Test
     public void rewardedLoadsShowsPlaysItsVideoToTheRewardAndCloses() throws Exception {
-        WelreNexServer.publish("reward-1", config("1", type(81, LOADING_KIND, 1, 1)));
+        // An own ad of the VAST engine whose two-second video the screen plays.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        WelreNexServer.publishFile("/media/ad.mp4", "video/mp4", "video");
+        String vast = "<VAST version=\"3.0\"><Ad id=\"v1\"><InLine><Creatives><Creative><Linear><Duration>00:00:02</Duration>"
+                + "<MediaFiles><MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + base + "/media/ad.mp4</MediaFile>"
+                + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>";
+        HashMap<AdFormat2, AdSchema> schema = new HashMap<>();
+        schema.put(AdFormat2.INTERSTITIAL, new TemplateRenderType(1, 4, new AdTemplate(base + "/t/reward"), new HashMap<>()));
+        WelreNexServer.publishSchema("own-reward", schema);
+        WelreNexServer.publishFile("/t/reward", "application/json",
+                new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", vast).toString());
+        WelreNexServer.publish("reward-1", config("1", type(81, 0, 1, 1)
+                .put("partnerAdSourceAccountId", "DEFAULT_SCHEMA=own-reward;IGNORE_TABLET_CONDITION=true")));
+
         WelreNexIMDRewardedVideo event = new WelreNexIMDRewardedVideo();
         assertTrue(event.checkAndInitializeSdk(game, Collections.emptyMap(), placement("reward-1")));
         event.loadWithSdkInitialized(game, Collections.emptyMap(), placement("reward-1"));
@@ -158,13 +180,20 @@ public class WelreNexCustomEventsTest {
         assertEquals("reward-1", event.getAdNetworkId());
 
         event.showVideo();
-        InterstitialActivity screen = openScreen();
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        waitFor(() -> screen.findViewById(ResourceIds.VIDEO_VIEW_ID) != null);
         assertFalse(event.hasVideoAvailable());
-        // The ad's render engine tells of its video through the ad's flags, and dismisses the ad at the end.
-        AdUnit ad = context.ads.get(0);
-        ad.getPropertyStates().putValue("VIDEO_STARTED", "true");
-        ad.getPropertyStates().putValue("VIDEO_DONE", "true");
-        ad.getPropertyStates().putValue("ON_DISMISSED", "true");
+        // The window gives the video view its surface.
+        SurfaceView video = screen.findViewById(ResourceIds.VIDEO_VIEW_ID);
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(shadowOf(video).getFakeSurfaceHolder());
+        }
+        for (int i = 0; i < 100 && MoPubRewardedVideoManager.events.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        screen.findViewById(ResourceIds.CLOSE_BUTTON_ID).performClick();
         waitFor(() -> MoPubRewardedVideoManager.events.size() == 4);
         assertEquals(Arrays.asList("loadSuccess|reward-1", "started|reward-1",
                 "completed|reward-1|WelreNexIMDRewardedVideoCompleted:1", "closed|reward-1"), MoPubRewardedVideoManager.events);

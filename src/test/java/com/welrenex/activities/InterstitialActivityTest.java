@@ -13,8 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.draratix.android.sdk.DraraTixHelper;
+import com.draratix.android.sdk.DraraTixTestSupport;
+import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.standin.DraraTixServer;
 import com.welrenex.android.AdEventsListener;
 import com.welrenex.android.WelreNexInterstitialAd;
 import com.welrenex.postitial.AdEngine;
@@ -26,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import welrenex.AdUnit;
+import welrenex.VungleAd;
 import welrenex.standin.WelreNexServer;
 
 /** The interstitial screen's rules: back only when cancellable, and a hand-over that waited too long. */
@@ -88,5 +95,41 @@ public class InterstitialActivityTest {
         ad.presentIfLoaded();
         Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> ((View) context.ads.get(0).adView().get()).getParent() != null);
+    }
+
+    private InterstitialActivity show(String placement) throws Exception {
+        WelreNexInterstitialAd ad = new WelreNexInterstitialAd(app, placement, recorder(AdEventsListener.class, heard));
+        waitFor(() -> heard.contains("adLoaded"));
+        ad.presentIfLoaded();
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> heard.contains("adImpression"));
+        return screen;
+    }
+
+    @Test
+    public void aMediationModulesAdShowsItselfFromTheScreenAndAnOfferResultClosesIt() throws Exception {
+        WelreNexServer.publish("vungle", config("1", type(96, 4, 1, 1)
+                .put("partnerAdSourceAccountId", "VUNGLE_APP_ID=app-1;VUNGLE_PLACEMENT_ID=reward")));
+        VungleAd.shown.clear();
+        VungleAd.feed.add(true);
+        show("vungle");
+        assertEquals(Arrays.asList("reward@" + InterstitialActivity.class.getName()), VungleAd.shown);
+
+        // A HyperMX offer opens DraraTix's viewer from the screen, which stays while it is away and relays its result.
+        heard.clear();
+        String base = DraraTixTestSupport.start();
+        DraraTixServer.stock("{\"offers\": [{\"id\": \"o1\", \"type\": \"web\", \"url\": \"" + base + "/offer.html\"}]}");
+        WelreNexServer.publish("hypermx", config("1", type(97, 3, 1, 1)
+                .put("partnerAdSourceAccountId", "HYPERMX_DISTRIBUTOR_ID=dist-9;HYPERMX_PROPERTY_ID=game")));
+        InterstitialActivity screen = show("hypermx");
+        ShadowActivity.IntentForResult offer = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DraraTixOfferViewerActivity.class.getName(), offer.intent.getComponent().getClassName());
+        screen.onPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        shadowOf(screen).receiveResult(offer.intent, DraraTixHelper.RESULT_OFFER_COMPLETED, new Intent());
+        assertTrue(screen.isFinishing());
+        waitFor(() -> heard.contains("adDismissed"));
     }
 }
