@@ -68,6 +68,19 @@ public class WelreNexBannerViewTest {
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
         assertFalse(banner.backPressed());
+
+        // An ad that allows expansion expands on the user's next tap too.
+        context.adEvents.clear();
+        WelreNexBannerView other = new WelreNexBannerView(game);
+        game.addContentView(other, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        other.onAttached(game);
+        other.loadAd("slot-1", 0, null, Collections.singletonMap("CLICK_TO_ALLOW_EXPAND", "true"));
+        waitFor(() -> other.getChildCount() == 1);
+        View allowed = other.getChildAt(0);
+        other.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game.findViewById(android.R.id.content), allowed.getParent().getParent());
+        assertEquals(Arrays.asList("shown"), context.adEvents);
     }
 
     @Test
