@@ -68,6 +68,8 @@ public class WelreNexBannerViewTest {
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(0, container.getChildCount());
         assertFalse(banner.backPressed());
+        // Detached, the view stops refreshing.
+        banner.onDetached();
 
         // An ad that allows expansion expands on the user's next tap too.
         context.adEvents.clear();
