@@ -15,9 +15,11 @@ import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.standin.DraraTixServer;
 import com.google.android.gms.ads.MobileAds;
 import com.inmobi.ads.InMobiAdRequestStatus;
+import com.jirbo.adcolony.AdColonyVideoAd;
 import com.inmobi.ads.InMobiBanner;
 import com.inmobi.ads.InMobiInterstitial;
 import com.tapjoy.TJError;
+import com.welrenex.android.AdEventsListener;
 import com.tapjoy.TJPlacement;
 import com.yume.android.sdk.YuMeSDKInterfaceImpl;
 
@@ -220,5 +222,54 @@ public class MediationModulesTest {
         // The interstitial screen's resume.
         ActivityTracker.setCurrentActivity(activity);
         assertTrue(modulesActivities().stream().allMatch(kept -> kept == activity));
+    }
+
+    /** The video events that the engine's listener hears. */
+    private static AdEventsListener videoListener(List<String> heard) {
+        return new AdEventsListener() {
+            @Override
+            public void adLoaded() {
+            }
+
+            @Override
+            public void adImpression() {
+            }
+
+            @Override
+            public void adFailedToLoad() {
+            }
+
+            @Override
+            public void videoStarted() {
+                heard.add("started");
+            }
+
+            @Override
+            public void videoCompleted(boolean skipped) {
+                heard.add("completed, skipped " + skipped);
+            }
+
+            @Override
+            public void adDismissed() {
+            }
+        };
+    }
+
+    @Test
+    public void adColonysFedVideoReportsItsStartAndEndToTheEnginesListenerAZoneWithNoFillEndsSkipped() throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        AdColonyVideoAd.feed.add("zone-1");
+        AdColonyAdSource fed = new AdColonyAdSource("zone-1");
+        new AdColonyVideoListenerBinder(context, fed, videoListener(heard));
+        fed.getVideoAd().show();
+        waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("started", "completed, skipped false"), heard);
+
+        heard.clear();
+        AdColonyAdSource empty = new AdColonyAdSource("zone-2");
+        new AdColonyVideoListenerBinder(context, empty, videoListener(heard));
+        empty.getVideoAd().show();
+        waitFor(() -> heard.size() == 1);
+        assertEquals(Arrays.asList("completed, skipped true"), heard);
     }
 }
