@@ -68,4 +68,15 @@ public class Debouncer {
     	  throw new RuntimeException("<Debouncer><2>, this shouldn't happen", e);
       }
   }
+
+  /**
+   * Called by the finished task with this object locked: the next trigger may start a task again,
+   * and a forced call starts one at once.
+   */
+  void scheduleTaskIfNecessary(boolean force) {
+    this.running = false;
+    if (force) {
+      trigger();
+    }
+  }
 }

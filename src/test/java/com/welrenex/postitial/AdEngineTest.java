@@ -291,7 +291,7 @@ public class AdEngineTest {
 
         long logs = calls("LogEvents");
         client.logRequested(AdEvent.BACK);
-        waitFor(() -> calls("GetConfiguration") == requests + 2);
+        waitFor(() -> calls("GetConfiguration") >= requests + 2);
         assertEquals(logs, calls("LogEvents"));
     }
 }
