@@ -336,7 +336,10 @@ public class AdContext implements AdContext2 {
 
 	// The render engines, as RenderedAd's SELECT_ENGINE_TYPE_* properties name them.
 
-	/** URL_VIDEO: an HTML page in a web view, with its video callbacks. */
+	/**
+	 * URL_VIDEO: an HTML page in a web view, with its video callbacks. This engine declares no
+	 * checked exception, so a page that cannot render fails the load unchecked.
+	 */
 	@Override
 	public AdContent createInterstitialEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
 		try {
