@@ -122,6 +122,12 @@ public final class WelreNexServer {
             Graphics2D graphics = image.createGraphics();
             graphics.setColor(color);
             graphics.fillOval(4, 4, 56, 56);
+            // The button's word ("close", "play", ...) in black on a white band, readable on every colour.
+            String word = path.substring(3).replace("_demo", "").replace("sound_on", "on");
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(4, 24, 56, 16);
+            graphics.setColor(Color.BLACK);
+            graphics.drawString(word, 32 - graphics.getFontMetrics().stringWidth(word) / 2, 36);
             graphics.dispose();
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
