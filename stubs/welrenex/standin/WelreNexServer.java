@@ -49,7 +49,7 @@ import welrenex.SoapTransport;
 public final class WelreNexServer {
     /** What the SOAP endpoint was sent, one map a call: "action" and the call's attributes. */
     public static final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
-    /** The events of the event logs, one map an event: its attributes and its k=v pairs. */
+    /** The events of the event logs, one map an event: its log's app, its attributes and its k=v pairs. */
     public static final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
     /** The tracking pings, as path?query. */
     public static final List<String> pings = new CopyOnWriteArrayList<>();
@@ -182,6 +182,7 @@ public final class WelreNexServer {
                     Map<String, String> target = null;
                     if (qName.equals("e")) {
                         target = event = new HashMap<>();
+                        event.put("app", call.get("app"));
                         events.add(event);
                     } else if (qName.equals("p") && event != null) {
                         event.put(attributes.getValue("k"), attributes.getValue("v"));

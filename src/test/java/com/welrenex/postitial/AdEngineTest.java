@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -41,8 +44,20 @@ import welrenex.standin.WelreNexServer;
 public class AdEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static long calls(String action) {
-        return WelreNexServer.calls.stream().filter(call -> action.equals(call.get("action"))).count();
+    /** This test's app key: the clients of earlier tests may still be talking to the server. */
+    private String key;
+
+    private void publish(String key, JSONObject config) {
+        this.key = key;
+        WelreNexServer.publish(key, config);
+    }
+
+    private long calls(String action) {
+        return WelreNexServer.calls.stream().filter(call -> action.equals(call.get("action")) && key.equals(call.get("app"))).count();
+    }
+
+    private List<Map<String, String>> events() {
+        return WelreNexServer.events.stream().filter(event -> key.equals(event.get("app"))).collect(Collectors.toList());
     }
 
     private AdClient client(TestContext context, String key) throws Exception {
@@ -52,13 +67,13 @@ public class AdEngineTest {
     @Test
     public void clientBootAsksTheServerForItsConfigAndASecondClientOnTheSameStorageStartsInitialized() throws Exception {
         reset();
-        WelreNexServer.publish("boot", config("3", type(11, LOADING_KIND, 1, 1)));
+        publish("boot", config("3", type(11, LOADING_KIND, 1, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("boot", AdEvent.LAUNCH);
         AdEngine.getInstance(context).loadAd(session);
         waitFor(() -> session.heard.contains("start"));
 
-        assertEquals("boot", WelreNexServer.calls.get(0).get("app"));
+        assertTrue(calls("GetConfiguration") > 0);
         AdClient client = client(context, "boot");
         assertTrue(client.getConfig().isInitialized());
         assertEquals("3", client.getConfig().getConfigVersion());
@@ -82,7 +97,7 @@ public class AdEngineTest {
         reset();
         // The first group's kind has no module: the own ad provider, without schemas, gives no ad; the next
         // group's module loads one.
-        WelreNexServer.publish("load", config("1", type(21, 0, 1, 1, 2), type(22, LOADING_KIND, 2, 5)));
+        publish("load", config("1", type(21, 0, 1, 1, 2), type(22, LOADING_KIND, 2, 5)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("load", AdEvent.LAUNCH);
         session.params.put("AGE", "30");
@@ -116,7 +131,7 @@ public class AdEngineTest {
     @Test
     public void presentHandsTheLoadedAdToTheSessionAndTheClientRecordsThePresentation() throws Exception {
         reset();
-        WelreNexServer.publish("present", config("1", type(41, LOADING_KIND, 1, 5, 1)));
+        publish("present", config("1", type(41, LOADING_KIND, 1, 5, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("present", AdEvent.LAUNCH);
         AdEngine engine = AdEngine.getInstance(context);
@@ -132,22 +147,22 @@ public class AdEngineTest {
 
         // The suitable and impression events wait in the queue until the next flush.
         client(context, "present").logRequested(AdEvent.RESUME);
-        waitFor(() -> WelreNexServer.events.stream().anyMatch(event -> "18".equals(event.get("platform"))));
-        assertTrue(WelreNexServer.events.stream().anyMatch(event -> "28".equals(event.get("platform"))
+        waitFor(() -> events().stream().anyMatch(event -> "18".equals(event.get("platform"))));
+        assertTrue(events().stream().anyMatch(event -> "28".equals(event.get("platform"))
                 && "5,1".equals(event.get("AdTypePriorityList"))));
     }
 
     @Test
     public void eventsAreQueuedOnDiskSentInBatchesAndTheReplyUpdatesTheDeviceId() throws Exception {
         reset();
-        WelreNexServer.publish("events", config("1", type(51, LOADING_KIND, 1, 1)));
+        publish("events", config("1", type(51, LOADING_KIND, 1, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("events", AdEvent.RESUME);
         AdEngine engine = AdEngine.getInstance(context);
         engine.loadAd(session);
         waitFor(() -> session.heard.contains("start") && calls("LogEvents") > 0);
 
-        assertTrue(WelreNexServer.events.stream().anyMatch(event -> "1".equals(event.get("platform"))));
+        assertTrue(events().stream().anyMatch(event -> "1".equals(event.get("platform"))));
         // The first log went out before the device had an id; the server's reply gave it one, which the next
         // log carries.
         AdClient client = client(context, "events");
@@ -157,7 +172,7 @@ public class AdEngineTest {
         long logs = calls("LogEvents");
         client.logRequested(AdEvent.BACK);
         waitFor(() -> calls("LogEvents") > logs);
-        assertEquals(device, WelreNexServer.calls.get(WelreNexServer.calls.size() - 1).get("device"));
+        assertEquals(device, WelreNexServer.calls.stream().filter(call -> key.equals(call.get("app"))).reduce((first, second) -> second).get().get("device"));
 
         // Suitable events wait for a batch of 25; those still queued are there for the next process.
         WelreNexServer.events.clear();
@@ -165,18 +180,18 @@ public class AdEngineTest {
             client.logSuitable(Arrays.asList(1), AdEvent.BACK);
         }
         Thread.sleep(300);
-        assertTrue(WelreNexServer.events.isEmpty());
+        assertTrue(events().isEmpty());
         newProcess();
         AdClient again = client(new TestContext(app), "events");
         again.logSuitable(Arrays.asList(1), AdEvent.BACK);
-        waitFor(() -> WelreNexServer.events.size() == 25);
+        waitFor(() -> events().size() == 25);
         assertEquals(device, again.getConfig().getDeviceId());
     }
 
     @Test
     public void resumeStartsTheWorkersAndTheNetworkListenerANetworkChangeReachesTheClientShutdownStopsThem() throws Exception {
         reset();
-        WelreNexServer.publish("life", config("1", type(61, LOADING_KIND, 1, 1)));
+        publish("life", config("1", type(61, LOADING_KIND, 1, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("life", AdEvent.LAUNCH);
         AdEngine.getInstance(context).loadAd(session);
@@ -187,9 +202,9 @@ public class AdEngineTest {
         WelreNexServer.events.clear();
         client.logSuitable(Arrays.asList(1), AdEvent.BACK);
         Thread.sleep(300);
-        assertTrue(WelreNexServer.events.isEmpty());
+        assertTrue(events().isEmpty());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> WelreNexServer.events.size() == 1);
+        waitFor(() -> events().size() == 1);
 
         List<Boolean> done = new CopyOnWriteArrayList<>();
         client.shutdown(stopped -> {
@@ -214,7 +229,7 @@ public class AdEngineTest {
     @Test
     public void theDeviceGetsItsPublicAddressFromTheServiceAndAnAdsImpressionUrlIsPingedOnce() throws Exception {
         String base = reset();
-        WelreNexServer.publish("track", config("1", type(71, LOADING_KIND, 1, 1)));
+        publish("track", config("1", type(71, LOADING_KIND, 1, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("track", AdEvent.LAUNCH);
         session.params.put("IMP_URL", base + "/impression?ad=71");
@@ -235,7 +250,7 @@ public class AdEngineTest {
     @Test
     public void loadsPastTwentyInTenSecondsAreStoppedAtOnce() throws Exception {
         reset();
-        WelreNexServer.publish("limit", config("1", type(81, 0, 1, 1)));
+        publish("limit", config("1", type(81, 0, 1, 1)));
         AdEngine engine = AdEngine.getInstance(new TestContext(app));
         List<TestSession> sessions = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
@@ -254,11 +269,11 @@ public class AdEngineTest {
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("late", AdEvent.LAUNCH);
         AdEngine.getInstance(context).loadAd(session);
-        waitFor(() -> calls("GetConfiguration") >= 2);
-        assertEquals("2", WelreNexServer.calls.stream().filter(call -> "GetConfiguration".equals(call.get("action")))
-                .findFirst().get().get("exhaustion"));
-        assertEquals("0", WelreNexServer.calls.stream().filter(call -> "GetConfiguration".equals(call.get("action")))
-                .reduce((first, second) -> second).get().get("exhaustion"));
+        // Only this app's requests: the clients of earlier tests may still be asking for theirs.
+        Predicate<Map<String, String>> late = call -> "GetConfiguration".equals(call.get("action")) && "late".equals(call.get("app"));
+        waitFor(() -> WelreNexServer.calls.stream().filter(late).count() >= 2);
+        assertEquals("2", WelreNexServer.calls.stream().filter(late).findFirst().get().get("exhaustion"));
+        assertEquals("0", WelreNexServer.calls.stream().filter(late).reduce((first, second) -> second).get().get("exhaustion"));
         Thread.sleep(300);
         assertTrue(session.heard.isEmpty());
         assertFalse(client(context, "late").getConfig().isInitialized());
@@ -273,7 +288,7 @@ public class AdEngineTest {
     @Test
     public void aNewerConfigOnAnEventLogReplyIsFetchedAndWithEventsOffEachRequestFetchesTheConfig() throws Exception {
         reset();
-        WelreNexServer.publish("refresh", config("1", type(101, LOADING_KIND, 1, 1)));
+        publish("refresh", config("1", type(101, LOADING_KIND, 1, 1)));
         TestContext context = new TestContext(app);
         TestSession session = new TestSession("refresh", AdEvent.LAUNCH);
         AdEngine.getInstance(context).loadAd(session);
