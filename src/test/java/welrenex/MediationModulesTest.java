@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.draratix.android.sdk.DraraTixTestSupport;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
+import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity;
 import com.draratix.android.sdk.standin.DraraTixServer;
 import com.google.android.gms.ads.MobileAds;
 import com.inmobi.ads.InMobiAdRequestStatus;
@@ -138,6 +141,24 @@ public class MediationModulesTest {
 
         DraraTixServer.stock("{}");
         assertTrue(load(hyperMx, AdFormat2.INTERSTITIAL) instanceof BlankAdResult);
+    }
+
+    @Test
+    public void hyperMxKeepsTheInformationGivenOnTheFirstOffersFormForTheNextLoadOfTheSameUser() throws Exception {
+        String base = DraraTixTestSupport.start();
+        DraraTixServer.stock("{\"offers\": [{\"id\": \"o1\", \"type\": \"web\", \"url\": \"" + base + "/offer.html\"}],"
+                + " \"requiredInformation\": [\"postal_code\"]}");
+        ((HyperMxAd) load(module(3, "HYPERMX_DISTRIBUTOR_ID=dist-9;HYPERMX_PROPERTY_ID=p"), AdFormat2.INTERSTITIAL)).onActivity(activity);
+        Activity form = Robolectric.buildActivity(DraraTixRequiredInformationActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        LinearLayout fields = (LinearLayout) DraraTixTestSupport.content(form);
+        ((EditText) fields.findViewWithTag("postal_code")).setText("10115");
+        fields.getChildAt(fields.getChildCount() - 2).performClick();
+
+        ((HyperMxAd) load(module(3, "HYPERMX_DISTRIBUTOR_ID=dist-9;HYPERMX_PROPERTY_ID=p"), AdFormat2.INTERSTITIAL)).onActivity(activity);
+        assertTrue(DraraTixServer.received.get(DraraTixServer.received.size() - 1).contains("postal_code=10115"));
+        assertEquals(DraraTixOfferViewerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

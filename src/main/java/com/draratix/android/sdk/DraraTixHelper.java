@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import okhttp3.hyprmx.Response;
@@ -82,12 +83,15 @@ public class DraraTixHelper {
 
     /**
      * Starts the SDK for the app's distributor and property, on behalf of one user, and warns of
-     * activities or permissions missing from the manifest.
+     * activities or permissions missing from the manifest. Started again for the same three, it
+     * keeps its instance and the required information that the user gave.
      */
     public static DraraTixHelper initialize( Context appContext, String distributorId, String propertyId, String userId ) {
         Utils.assertRunningOnMainThread();
         context = appContext.getApplicationContext();
-        instance = new DraraTixHelper( distributorId, propertyId, userId );
+        if ( instance == null || !Objects.equals( instance.distributorId, distributorId ) || !Objects.equals( instance.propertyId, propertyId ) || !Objects.equals( instance.userId, userId ) ) {
+            instance = new DraraTixHelper( distributorId, propertyId, userId );
+        }
         ManifestUtils.checkAndDisplayWarningForMissingActivities( context );
         ManifestUtils.checkAndDisplayWarningForMissingPermissions( context );
         return instance;

@@ -29,12 +29,15 @@ public final class DraraTixTestSupport {
 
     /**
      * Initializes the SDK with no current offers and points it at the emptied stand-in; returns its
-     * base URL. The image cache is made anew, for this test's application.
+     * base URL. The image cache and the SDK's instance (with the user's information) are made anew.
      */
     public static String start() throws Exception {
         Field cache = ImageCacheManager.class.getDeclaredField("instance");
         cache.setAccessible(true);
         cache.set(null, null);
+        Field helper = DraraTixHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         String base = DraraTixServer.pointSdkHere();
         DraraTixHelper.initialize(RuntimeEnvironment.getApplication(), "dist-1", "prop-1", "user-1");
         DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(null);
