@@ -77,6 +77,10 @@ public abstract class DraraTixBaseViewController {
     void saveInstanceState( Bundle outState ) {
     }
 
+    /** The result of a screen that the controller started for a result. */
+    void onActivityResult( int resultCode ) {
+    }
+
     void updateLayout() {
     }
 

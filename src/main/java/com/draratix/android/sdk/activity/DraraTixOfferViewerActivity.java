@@ -264,6 +264,13 @@ implements DraraTixBaseViewController.ViewControllerListener
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (controller != null) {
+            controller.onActivityResult(resultCode);
+        }
+    }
+
+    @Override
     protected void onPause() {
         if (controller != null) {
             controller.onPause();

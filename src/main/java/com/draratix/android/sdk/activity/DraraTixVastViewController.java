@@ -13,7 +13,7 @@ import com.draratix.android.sdk.videoplayer.DraraTixVideoPlayerActivity;
 
 /**
  * A video offer: the video of its VAST document plays in the video player, and the offer is
- * complete when the player has finished.
+ * complete when the player reports that the video played to its end; else it is cancelled.
  */
 public class DraraTixVastViewController extends DraraTixBaseViewController {
     private static final String STATE_PLAYER_STARTED = "draratix_player_started";
@@ -35,16 +35,24 @@ public class DraraTixVastViewController extends DraraTixBaseViewController {
         activity.setContentView( background );
     }
 
-    /** The first resume starts the player; the next, once it has finished, completes the offer. */
+    /** The first resume starts the player, whose result ends the offer. */
     @Override
     protected void onResume() {
         if ( playerStarted ) {
-            onOfferCompleted();
             return;
         }
         playerStarted = true;
-        activity.startActivity( new Intent( activity, DraraTixVideoPlayerActivity.class )
-                .putExtra( DraraTixVideoPlayerActivity.EXTRA_VIDEO_URL, videoUrl ) );
+        activity.startActivityForResult( new Intent( activity, DraraTixVideoPlayerActivity.class )
+                .putExtra( DraraTixVideoPlayerActivity.EXTRA_VIDEO_URL, videoUrl ), 0 );
+    }
+
+    @Override
+    void onActivityResult( int resultCode ) {
+        if ( resultCode == Activity.RESULT_OK ) {
+            onOfferCompleted();
+        } else {
+            onOfferCancelled();
+        }
     }
 
     @Override

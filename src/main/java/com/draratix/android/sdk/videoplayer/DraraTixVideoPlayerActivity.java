@@ -9,7 +9,7 @@ import com.safedk.android.utils.Logger;
 
 /**
  * Plays the video at EXTRA_VIDEO_URL in a VideoPlayerFragment, full screen, until it completes,
- * fails or is closed.
+ * fails or is closed; only a video played to its end gives RESULT_OK.
  */
 public class DraraTixVideoPlayerActivity extends FragmentActivity {
     public static final String EXTRA_VIDEO_URL = "draratix_video_url";

@@ -1,5 +1,6 @@
 package com.draratix.android.sdk.videoplayer;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -149,6 +150,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerContract
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                getActivity().setResult(Activity.RESULT_OK);
                 presenter.finishVideo();
             }
         });

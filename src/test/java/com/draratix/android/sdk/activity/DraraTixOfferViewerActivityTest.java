@@ -14,7 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.draratix.android.sdk.DraraTixHelper;
 import com.draratix.android.sdk.DraraTixTestSupport;
@@ -129,15 +131,29 @@ public class DraraTixOfferViewerActivityTest {
         assertEquals("No internet connection. The offer was closed.", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void videoOfferPlaysItsVastMediaFileThenCompletes() {
+    /** Plays the viewer's video offer in the player, ended by its completion or its close button; the viewer gets its result. */
+    private DraraTixOfferViewerActivity playVideoOffer(boolean toItsEnd) {
         ActivityController<DraraTixOfferViewerActivity> controller = viewer(offer("vast_video"));
-        Intent player = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(DraraTixVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(base + "/video.mp4", player.getStringExtra(DraraTixVideoPlayerActivity.EXTRA_VIDEO_URL));
+        Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(base + "/video.mp4", intent.getStringExtra(DraraTixVideoPlayerActivity.EXTRA_VIDEO_URL));
+        DraraTixVideoPlayerActivity player = Robolectric.buildActivity(DraraTixVideoPlayerActivity.class, intent).setup().get();
+        ViewGroup screen = (ViewGroup) player.getSupportFragmentManager().getFragments().get(0).getView();
+        if (toItsEnd) {
+            shadowOf((VideoView) screen.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        } else {
+            screen.getChildAt(1).performClick();
+        }
+        controller.pause();
         assertFalse(controller.get().isFinishing());
-        controller.pause().resume();
-        assertResult(controller.get(), DraraTixHelper.RESULT_OFFER_COMPLETED);
+        shadowOf(controller.get()).receiveResult(intent, shadowOf(player).getResultCode(), null);
+        controller.resume();
+        return controller.get();
+    }
+
+    @Test
+    public void videoOfferCompletesOnlyWhenItsVideoPlayedToItsEnd() {
+        assertResult(playVideoOffer(true), DraraTixHelper.RESULT_OFFER_COMPLETED);
+        assertResult(playVideoOffer(false), DraraTixHelper.RESULT_CANCELLED);
 
         Offer noVideo = offer("vast_video");
         noVideo.vast = "<VAST/>";
