@@ -3,13 +3,14 @@ package com.millennialmedia;
 import android.app.Application;
 
 import com.millennialmedia.internal.Handshake;
+import com.millennialmedia.internal.UserPrivacy;
 import com.millennialmedia.internal.VolumeChangeManager;
 import com.millennialmedia.internal.utils.EnvironmentUtils;
 
 /**
  * The SDK's entry point: the app initializes it once with its Application; the SDK then watches the
- * app's activities for the volume service and asks its server for the handshake (its
- * configuration). The job services do their work only after this.
+ * app's activities for the volume service, asks its server for the handshake (its
+ * configuration) and starts the geo IP check. The job services do their work only after this.
  */
 public class MMSDK {
     private static volatile boolean initialized;
@@ -19,6 +20,7 @@ public class MMSDK {
         VolumeChangeManager.initialize(application);
         initialized = true;
         Handshake.request(true);
+        UserPrivacy.geoIpCheck(true);
     }
 
     public static boolean isInitialized() {

@@ -21,11 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandshakeRequestServiceTest {
+    /** The handshake requests that the stand-in received (the SDK's start also runs the geo IP check). */
+    static List<String> handshakes() {
+        return MMServer.received.stream().filter(request -> request.startsWith("/handshake")).collect(Collectors.toList());
+    }
+
     static void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && MMServer.received.size() < count; i++) {
+        for (int i = 0; i < 500 && handshakes().size() < count; i++) {
             Thread.sleep(10);
         }
     }
@@ -41,14 +48,14 @@ public class HandshakeRequestServiceTest {
         MMServer.received.clear();
         assertFalse(service.onStartJob(null));
         Thread.sleep(100);
-        assertTrue(MMServer.received.isEmpty());
+        assertTrue(handshakes().isEmpty());
 
         MMSDK.initialize(app);
         waitFor(1);
-        assertEquals("/handshake?appId=com.eldedex.idleballs", MMServer.received.get(0));
+        assertEquals("/handshake?appId=com.eldedex.idleballs", handshakes().get(0));
         assertTrue(service.onStartJob(null));
         waitFor(2);
-        assertEquals(2, MMServer.received.size());
+        assertEquals(2, handshakes().size());
         for (int i = 0; i < 500 && !shadowOf(service).getIsJobFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
