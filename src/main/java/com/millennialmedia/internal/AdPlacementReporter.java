@@ -19,11 +19,16 @@ public class AdPlacementReporter {
     private static final String TAG = AdPlacementReporter.class.getSimpleName();
     private static final long UPLOAD_DELAY = 30 * 1000L;
     private static final List<JSONObject> reports = new ArrayList<JSONObject>();
+    private static boolean uploadPending;
 
-    /** Queues a placement's report; an upload follows after UPLOAD_DELAY. */
+    /** Queues a placement's report; an upload follows after UPLOAD_DELAY, unless one is pending. */
     public static void addReport(JSONObject report) {
         synchronized (reports) {
             reports.add(report);
+            if (uploadPending) {
+                return;
+            }
+            uploadPending = true;
         }
         TaskFactory.schedulePlacementReporting(UPLOAD_DELAY);
     }
@@ -32,6 +37,7 @@ public class AdPlacementReporter {
     public static void uploadNow() {
         List<JSONObject> sending;
         synchronized (reports) {
+            uploadPending = false;
             sending = new ArrayList<JSONObject>(reports);
         }
         if (sending.isEmpty()) {
