@@ -2,9 +2,11 @@ package com.bridano.sdkandroid.core;
 
 import android.content.Context;
 
+import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
+
 /**
- * The SDK's concrete class: init starts its session; MediaDownloadService reads its context and
- * configuration.
+ * The SDK's concrete class: init starts its session (with the developer's callback, if given);
+ * MediaDownloadService reads its context and configuration.
  */
 public class BridanoSdk extends BridaNoBase {
 
@@ -34,6 +36,12 @@ public class BridanoSdk extends BridaNoBase {
     @Override
     public void init(Context parentContext, String appId) {
         sessionInfo.start(parentContext, appId);
+    }
+
+    @Override
+    public void init(Context parentContext, String appId, BridaNoCallBack bridaNoCallBack) {
+        init(parentContext, appId);
+        sessionInfo.setCallBack(bridaNoCallBack);
     }
 
     public Context getContext() {

@@ -3,11 +3,12 @@ package com.bridano.sdkandroid.core;
 import android.content.Context;
 
 import com.bridano.sdkandroid.core.BridaNoBase.VCUserInfos;
+import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
 
 import java.util.Map;
 
 /**
- * The SDK's session: the app's context, its game code and the user's profile.
+ * The SDK's session: the app's context, its game code, the user's profile and the developer's callback.
  */
 public class SdkSession {
 
@@ -15,6 +16,7 @@ public class SdkSession {
     private final UserProfile userProfile = new UserProfile();
     private Context context;
     private String gameCode;
+    private BridaNoCallBack callBack;
 
     public static synchronized SdkSession getInstance() {
         if (instance == null) {
@@ -34,6 +36,14 @@ public class SdkSession {
 
     public String getGameCode() {
         return gameCode;
+    }
+
+    public BridaNoCallBack getCallBack() {
+        return callBack;
+    }
+
+    void setCallBack(BridaNoCallBack callBack) {
+        this.callBack = callBack;
     }
 
     public UserProfile getUserProfile() {

@@ -3,6 +3,7 @@ package com.bridano.sdkandroid.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bridano.sdkandroid.core.interfaces.BridaNoCallBack;
 import com.bridano.sdkandroid.standin.MediaServer;
 import com.google.gson.Gson;
 
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,19 @@ public class MediaDownloadServiceTest {
         heard.clear();
         assertEquals(List.of("ECHECKSUM"), run(download(url, "w.mp4", "0123", true)));
         assertFalse(new File(videos, "w.mp4").exists());
+    }
+
+    @Test
+    public void initWithACallbackStartsTheSessionThatTheDownloadsUse() throws Exception {
+        Field context = SdkSession.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(SdkSession.getInstance(), null);
+        BridaNoCallBack callBack = data -> { };
+        BridanoSdk.getInstance().init(app, "game1", callBack);
+        assertSame(callBack, SdkSession.getInstance().getCallBack());
+        String url = MediaServer.mediaUrl("c.mp4", "video/mp4", "video bytes");
+        assertEquals(List.of("SDOWNLOAD"), run(download(url, "c.mp4", VIDEO_MD5, true)));
+        assertTrue(new File(videos, "c.mp4").exists());
     }
 
     @Test
