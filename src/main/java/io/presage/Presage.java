@@ -11,8 +11,12 @@ import android.os.Bundle;
 
 import io.presage.case_.KyoKusanagi;
 import io.presage.core.SessionManager;
+import io.presage.goto_.do_.BenimaruNikaido;
+import io.presage.goto_.do_.GoroDaimon;
 import io.presage.receiver.NetworkChangeReceiver;
 import io.presage.util.SdkHelper;
+
+import java.util.Collections;
 
 /**
  * The SDK's entry: the host (the game) calls getInstance().setContext(context), then start().
@@ -24,6 +28,7 @@ public class Presage {
     private Context context;
     private KyoKusanagi activityTracker;
     private NetworkChangeReceiver networkReceiver;
+    private Thread.UncaughtExceptionHandler crashHandler;
 
     public static Presage getInstance() {
         return instance;
@@ -44,7 +49,9 @@ public class Presage {
 
     /**
      * Follows the app's activities (a profig sync when the first one starts), listens to
-     * connectivity changes (a manifest receiver no longer gets them) and asks for a profig sync.
+     * connectivity changes (a manifest receiver no longer gets them), reports uncaught exceptions to
+     * the crash reporter (which keeps the SDK's own) before the app's previous handler runs, and asks
+     * for a profig sync.
      */
     public synchronized void start() {
         Application application = SdkHelper.toApplication(context);
@@ -66,6 +73,17 @@ public class Presage {
             } else {
                 context.registerReceiver(networkReceiver, filter);
             }
+        }
+        if (crashHandler == null || Thread.getDefaultUncaughtExceptionHandler() != crashHandler) {
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            crashHandler = (thread, error) -> {
+                new BenimaruNikaido(context).send(Collections.singletonList(new GoroDaimon(context, error)),
+                        context.getPackageName(), context);
+                if (previous != null) {
+                    previous.uncaughtException(thread, error);
+                }
+            };
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
         sync();
     }

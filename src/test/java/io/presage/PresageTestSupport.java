@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
-import io.presage.provider.PresageProvider;
 import io.presage.standin.PresageServer;
 
 import java.util.function.BooleanSupplier;
@@ -20,12 +19,13 @@ public final class PresageTestSupport {
     private PresageTestSupport() {
     }
 
-    /** Points the SDK at the stand-in, stores the api key through the provider, sets the context. */
+    /** Points the SDK at the stand-in, declares the api key as the game's manifest does, sets the context. */
     public static String setUp(Application app, String apiKey) throws Exception {
         String base = PresageServer.pointSdkHere();
-        ContentValues values = new ContentValues();
-        values.put(PresageProvider.API_KEY, apiKey);
-        app.getContentResolver().insert(PresageProvider.getUri(app), values);
+        Bundle metaData = new Bundle();
+        metaData.putString("presage_key", apiKey);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
         Presage.getInstance().setContext(app);
         return base;
     }

@@ -1,6 +1,8 @@
 package io.presage.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import io.presage.actions.Action;
 import io.presage.actions.ActionFactory;
@@ -48,7 +50,10 @@ public class Ad implements LegacyFormat.EventListener {
         return json.optString("id");
     }
 
-    /** Runs the ad's format ("actions" or "launch", from format.type); "open" is told first. */
+    /**
+     * Runs the ad's format ("actions" or "launch", from format.type) on the main looper after this
+     * returns, as a new ad's screen shows; "open" is told first.
+     */
     public void start() {
         Params params = new Params(json.optJSONArray("params") == null ? new JSONArray() : json.optJSONArray("params"));
         String type = json.optJSONObject("format").optString("type");
@@ -58,19 +63,26 @@ public class Ad implements LegacyFormat.EventListener {
         synchronized (shown) {
             shown.put(getAdvertId(), this);
         }
-        listener.onResult(new AdEvent("open"));
-        format.execute();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onResult(new AdEvent("open"));
+            format.execute();
+        });
     }
 
-    /** The launched screen of the ad with this id, told to PresageActivity's legacy handler. */
-    public static void attachActivity(String advertId, LegacyActivityHandler handler) {
+    /**
+     * The launched screen of the ad with this id, told to PresageActivity's legacy handler; returns
+     * the ad's LaunchFormat, or null.
+     */
+    public static LaunchFormat attachActivity(String advertId, LegacyActivityHandler handler) {
         Ad ad;
         synchronized (shown) {
             ad = shown.get(advertId);
         }
         if (ad != null && ad.format instanceof LaunchFormat) {
             ((LaunchFormat) ad.format).setActivityHandler(handler);
+            return (LaunchFormat) ad.format;
         }
+        return null;
     }
 
     @Override

@@ -19,8 +19,9 @@ import java.io.IOException;
 /**
  * Shows one ad and tells of it by the broadcasts io.presage.ad.SHOW, HIDE and REWARD (extra
  * "id"). By its controller type: "format" runs an "execute" ad at once and opens the others in
- * PresageActivity (controller "activity"); "activity" shows the ad's views in its activity;
- * "icon" puts the ad's shortcut (its "url", "icon_url") on the home screen.
+ * PresageActivity (controller "icon" for an "icon" ad, else "activity"); "activity" shows the ad's
+ * views in its activity; "icon", the shortcut screen's, puts the ad's shortcut (its "url",
+ * "icon_url") on the home screen.
  */
 public class NewAdController {
     private final Context context;
@@ -71,7 +72,8 @@ public class NewAdController {
             }
         } else if (!"execute".equals(descriptor.getType())) {
             Intent intent = new Intent(context, PresageActivity.class).putExtra("ad", ad.toJsonString())
-                    .putExtra("controller", "activity").putExtra("flags", flags).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    .putExtra("controller", "icon".equals(descriptor.getType()) ? "icon" : "activity")
+                    .putExtra("flags", flags).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }

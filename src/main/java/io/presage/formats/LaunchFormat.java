@@ -69,6 +69,16 @@ public class LaunchFormat extends LegacyFormat {
         activityHandler = handler;
     }
 
+    /**
+     * Its screen was left for good: the ad closes, unless the ad's close (which clears the context)
+     * finished the screen.
+     */
+    public void onActivityFinished() {
+        if (getContext() != null) {
+            getListener().onEvent("close");
+        }
+    }
+
     // Instrumented call wrappers: each logs the call and tolerates a null intent.
     public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");

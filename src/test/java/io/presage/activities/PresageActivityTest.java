@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
 import io.presage.PresageTestSupport;
@@ -42,17 +41,6 @@ public class PresageActivityTest {
             }
         }
         return actions;
-    }
-
-    @Test
-    public void shortcutControllerShowsTheAdAndFinishes() {
-        Intent intent = new Intent(app, PresageActivity.class).putExtra("controller", "icon")
-                .putExtra("ad", PresageTestSupport.ad("s1", "multi_webviews", null,
-                        "[{\"name\":\"url\",\"value\":\"http://127.0.0.1/offer\"}]", "[]"));
-        ActivityController<PresageActivity> screen = Robolectric.buildActivity(PresageActivity.class, intent).setup();
-        assertTrue(screen.get().isFinishing());
-        assertEquals("Ad s1", app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
-        assertEquals(List.of("io.presage.ad.SHOW s1"), adBroadcasts());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LegacyFormatsTest {
                         + "\"params\":[{\"name\":\"url\",\"value\":\"http://127.0.0.1/store\"}]}]}"),
                 event -> results.add(event.getName()));
         ad.start();
+        shadowOf(Looper.getMainLooper()).idle();
         return ad;
     }
 

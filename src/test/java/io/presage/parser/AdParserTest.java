@@ -39,6 +39,8 @@ public class AdParserTest {
     private Application app;
     private String base;
     private final List<String> heard = new ArrayList<>();
+    /** Held as the ad service holds them: their listeners hold them weakly. */
+    private final List<AdParser> parsers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -49,7 +51,7 @@ public class AdParserTest {
 
     private void load(String json) throws Exception {
         RequestContext requestContext = SdkContext.getInstance().getRequestContext();
-        new AdParser(app, requestContext, new AdEnvironment(app), "placement", new RewardedAdCallback() {
+        AdParser parser = new AdParser(app, requestContext, new AdEnvironment(app), "placement", new RewardedAdCallback() {
             @Override
             public void onAdRewarded() {
                 heard.add("rewarded");
@@ -74,7 +76,9 @@ public class AdParserTest {
             public void onAdDisplayed() {
                 heard.add("displayed");
             }
-        }, new AdLoader()).load(new JSONObject(json), null, AdService.AdSource.PRIMARY);
+        }, new AdLoader());
+        parsers.add(parser);
+        parser.load(new JSONObject(json), null, AdService.AdSource.PRIMARY);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -116,6 +120,31 @@ public class AdParserTest {
         ad.sendEvent("close");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("found", "displayed", "rewarded", "closed"), heard);
+    }
+
+    @Test
+    public void aLegacyBatchEndingInAnActionsAdIsFoundDisplayedAndClosed() throws Exception {
+        String actions = "[{\"name\":\"actions\",\"value\":[]}]";
+        load("{\"ad\":[" + PresageTestSupport.ad("l1", "actions", null, actions, "[]") + ","
+                + PresageTestSupport.ad("l2", "actions", null, actions, "[]") + "]}");
+        assertEquals(List.of("found", "displayed", "closed"), heard);
+    }
+
+    @Test
+    public void backOnALegacyLaunchScreenClosesItsAdAndTheNextShows() throws Exception {
+        String sdk = "[{\"name\":\"launch_type\",\"value\":\"sdk\"}]";
+        load("{\"ad\":[" + PresageTestSupport.ad("l1", "launch", null, sdk, "[]") + ","
+                + PresageTestSupport.ad("l2", "launch", null, sdk, "[]") + "]}");
+        for (String id : List.of("l1", "l2")) {
+            ActivityController<PresageActivity> screen = nextScreen();
+            assertEquals(id, screen.get().getIntent().getStringExtra("io.presage.extras.ADVERT_ID"));
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("found", "displayed", "closed"), heard);
+        PresageTestSupport.waitFor(() -> PresageServer.requests("/track").stream()
+                .filter(request -> request.body.contains("\"close\"")).count() == 2);
     }
 
     @Test
