@@ -369,10 +369,17 @@ public class AdContext implements AdContext2 {
 		}
 	}
 
-	/** MRAID: its engine is not in the SDK's tree (README). */
+	/**
+	 * MRAID: a page whose script plays its video through MraidInterface. This engine declares no
+	 * checked exception, so a page that cannot render fails the load unchecked.
+	 */
 	@Override
 	public AdContent createNativeEngine(AdContext2 context, Map<String, String> params, AdViewListener listener) {
-		throw new UnsupportedOperationException("no MRAID render engine");
+		try {
+			return new MraidAd(this.context, context, params, listener, executor);
+		} catch (AdException e) {
+			throw new IllegalArgumentException("MRAID ad not renderable: " + e.getMessage(), e);
+		}
 	}
 
 	/**

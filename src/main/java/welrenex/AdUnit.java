@@ -35,8 +35,8 @@ public class AdUnit implements Ad {
 
     @Override
     public ListenerEntry getLoadedParams() {
-        // A new entry is built on every call. Only onItemUpdated forwards the event to the
-        // impression callback; added and removed items are ignored.
+        // A new entry is built on every call. onItemUpdated forwards the event to the impression
+        // callback and onItemRemoved closes the ad through its listener; added items are ignored.
         final ListenerEntry ret = new ListenerEntry(adSlotId,  new TaskListener() {
             @Override
             public void onItemAdded(AdEvent item) {
@@ -51,7 +51,7 @@ public class AdUnit implements Ad {
 
             @Override
             public void onItemRemoved(AdEvent item) {
-
+                listener.onClosed();
             }
         });
         return ret;

@@ -38,7 +38,8 @@ public class DelayedEntryRegistry {
 
 	static void initRegistry() {
 		entries = new HashMap<Integer, RegistryEntry>();
-		executor = Executors.newSingleThreadExecutor();
+		// One thread a pending removal, so each entry's ten seconds run from its own registration.
+		executor = Executors.newCachedThreadPool();
 	}
 	
 	/**

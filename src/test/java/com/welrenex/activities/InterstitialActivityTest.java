@@ -8,6 +8,7 @@ import static com.welrenex.postitial.WelreNexTestSupport.type;
 import static com.welrenex.postitial.WelreNexTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.draratix.android.sdk.DraraTixHelper;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.draratix.android.sdk.DraraTixTestSupport;
 import com.draratix.android.sdk.activity.DraraTixOfferViewerActivity;
 import com.draratix.android.sdk.standin.DraraTixServer;
@@ -38,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import welrenex.AdUnit;
+import welrenex.ResourceIds;
 import welrenex.VungleAd;
 import welrenex.standin.WelreNexServer;
 
@@ -95,6 +100,25 @@ public class InterstitialActivityTest {
         ad.presentIfLoaded();
         Robolectric.buildActivity(InterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         waitFor(() -> ((View) context.ads.get(0).adView().get()).getParent() != null);
+    }
+
+    @Test
+    public void aGoogleNativeAdClosedByTheCloseButtonIsEmptiedAndDestroyed() throws Exception {
+        MobileAds.feed.clear();
+        NativeContentAd fed = new NativeContentAd();
+        fed.headline = "Sky Blocks";
+        MobileAds.feed.add(fed);
+        WelreNexServer.publish("google", config("1", type(98, 1, 1, 8)
+                .put("partnerAdSourceAccountId", "ADMOB_APP_ID=ca-app-1;NATIVE_MODE=true")));
+        InterstitialActivity screen = show("google");
+        ViewGroup view = (ViewGroup) screen.findViewById(ResourceIds.CLOSE_BUTTON_ID).getParent();
+        waitFor(() -> fed.adListener != null && view.getChildAt(1) instanceof ViewGroup
+                && ((ViewGroup) view.getChildAt(1)).getChildCount() == 1);
+        ViewGroup ad = (ViewGroup) view.getChildAt(1);
+
+        screen.findViewById(ResourceIds.CLOSE_BUTTON_ID).performClick();
+        waitFor(() -> heard.contains("adDismissed") && ad.getChildCount() == 0);
+        assertNull(fed.adListener);
     }
 
     private InterstitialActivity show(String placement) throws Exception {

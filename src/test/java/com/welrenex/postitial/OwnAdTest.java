@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welrenex.imd.JSWebViewInterface;
+import com.welrenex.imd.MraidInterface;
 
 import com.welrenex.postitial.WelreNexTestSupport.TestContext;
 import com.welrenex.postitial.WelreNexTestSupport.TestSession;
@@ -181,6 +182,38 @@ public class OwnAdTest {
         assertTrue(image.performClick());
         waitFor(() -> WelreNexServer.pings.contains("/click?ad=image"));
         assertEquals(base + "/landing?ad=image", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    @Config(shadows = BridgedWebView.class)
+    public void anMraidAdShowsItsPageWhoseBridgePlaysTheVideoKeepsThePageAloneAndClosesTheAd() throws Exception {
+        String base = reset();
+        BridgedWebView.pages.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
+        AdEngine engine = AdEngine.getInstance(new TestContext(app));
+        TestSession session = loadOwnAd(base, "mraid", 4, new JSONObject().put("SELECT_ENGINE_TYPE_MRAID", "mraid")
+                .put("WEBVIEW_CONTENT", "<p>own mraid ad</p>"), engine);
+        waitFor(() -> session.heard.contains("start"));
+        Ad ad = present(engine, session);
+        ViewGroup page = (ViewGroup) ad.adView().get();
+        WebView web = (WebView) page.getChildAt(0);
+        assertEquals("welrenex.MraidWebView", web.getClass().getName());
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("own mraid ad"));
+
+        // The page's script: its video plays in the SDK's player, which becomes the ad's view.
+        MraidInterface bridge = (MraidInterface) shadowOf(web).getJavascriptInterface("MraidInterface");
+        bridge.loadVideo(base + "/media/mraid.mp4", "");
+        waitFor(() -> ad.adView().get() != page);
+        VideoView2 video = showVideo(ad);
+        bridge.startVideo();
+        waitFor(() -> video.isPlaying() && "true".equals(ad.getPropertyStates().getValue("VIDEO_STARTED")));
+
+        // No video: the page alone is the ad's view again; close completes the ad.
+        bridge.noVideoFound();
+        waitFor(() -> ad.adView().get() == page);
+        bridge.close();
+        assertEquals("true", ad.getPropertyStates().getValue("ON_DISMISSED"));
     }
 
     /**

@@ -1,0 +1,26 @@
+package welrenex;
+
+/**
+ * An option of a page's list box (a select element), as ContextWebView reads it from the web
+ * view: its text, whether it is enabled, and its id.
+ */
+public class ListBoxItem {
+
+	private final String text;
+	private final int enabled;
+	private final int id;
+
+	public ListBoxItem(String text, int enabled, int id) {
+		this.text = text;
+		this.enabled = enabled;
+		this.id = id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public int getId() {
+		return id;
+	}
+}
