@@ -185,10 +185,8 @@ public class OwnAdTest {
     }
 
     @Test
-    @Config(shadows = BridgedWebView.class)
     public void anMraidAdShowsItsPageWhoseBridgePlaysTheVideoKeepsThePageAloneAndClosesTheAd() throws Exception {
         String base = reset();
-        BridgedWebView.pages.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
         AdEngine engine = AdEngine.getInstance(new TestContext(app));
