@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import welrenex.AdClient;
+import welrenex.AdClient2;
 import welrenex.AdClientCache;
 import welrenex.AdEvent;
+import welrenex.BatchingJobQueue;
 import welrenex.IpAddressUpdater;
 import welrenex.standin.WelreNexServer;
 
@@ -58,6 +61,14 @@ public class AdEngineTest {
 
     private List<Map<String, String>> events() {
         return WelreNexServer.events.stream().filter(event -> key.equals(event.get("app"))).collect(Collectors.toList());
+    }
+
+    /** Waits until the client's queue has no worker: a busy worker takes what is queued, and a config request that
+     * comes while one runs is dropped. */
+    private void waitIdle(AdClient client, String queue) throws Exception {
+        Field field = AdClient2.class.getDeclaredField(queue);
+        field.setAccessible(true);
+        waitFor(() -> !((BatchingJobQueue<?>) field.get(client)).isBusy());
     }
 
     private AdClient client(TestContext context, String key) throws Exception {
@@ -82,6 +93,7 @@ public class AdEngineTest {
         waitFor(() -> "true".equals(client.getStorage().get("postitial-initialized"))
                 && "3".equals(client.getStorage().get("postitial-config-version")));
 
+        waitIdle(client, "requestRunner");
         long requests = calls("GetConfiguration");
         newProcess();
         AdClient again = client(new TestContext(app), "boot");
@@ -174,7 +186,9 @@ public class AdEngineTest {
         waitFor(() -> calls("LogEvents") > logs);
         assertEquals(device, WelreNexServer.calls.stream().filter(call -> key.equals(call.get("app"))).reduce((first, second) -> second).get().get("device"));
 
-        // Suitable events wait for a batch of 25; those still queued are there for the next process.
+        // Suitable events wait for a batch of 25 (once the worker that sent that log is done, as it takes what is
+        // queued); those still queued are there for the next process.
+        waitIdle(client, "eventRunner");
         WelreNexServer.events.clear();
         for (int i = 0; i < 24; i++) {
             client.logSuitable(Arrays.asList(1), AdEvent.BACK);
@@ -305,6 +319,7 @@ public class AdEngineTest {
         assertTrue(client.getConfig().isLogEventDisabled());
 
         long logs = calls("LogEvents");
+        waitIdle(client, "requestRunner");
         client.logRequested(AdEvent.BACK);
         waitFor(() -> calls("GetConfiguration") >= requests + 2);
         assertEquals(logs, calls("LogEvents"));
