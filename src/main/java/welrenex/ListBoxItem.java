@@ -2,17 +2,15 @@ package welrenex;
 
 /**
  * An option of a page's list box (a select element), as ContextWebView reads it from the web
- * view: its text, whether it is enabled, and its id.
+ * view: its text and its id (whether it is enabled is not kept).
  */
 public class ListBoxItem {
 
 	private final String text;
-	private final int enabled;
 	private final int id;
 
 	public ListBoxItem(String text, int enabled, int id) {
 		this.text = text;
-		this.enabled = enabled;
 		this.id = id;
 	}
 
