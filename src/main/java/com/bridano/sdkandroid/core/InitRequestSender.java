@@ -105,10 +105,10 @@ class InitRequestSender {
                     }
                 }
         );
-        // Start at 3000 ms, up to 50 retries, backoff 2.0. DefaultRetryPolicy adds timeout × 2 on
-        // each retry, so the timeout goes 3000, 9000, 27000 ms and so on. All three wrappers
+        // Start at 3000 ms with Volley's default retry count and backoff multiplier. DefaultRetryPolicy
+        // adds timeout × multiplier on each retry. All three wrappers
         // return null when Volley is disabled, so none of them dereferences a null request.
-        safedkSetRetryPolicy(initRequest, safedkNewRetryPolicy(3000, 50, 2.0F));
+        safedkSetRetryPolicy(initRequest, safedkNewRetryPolicy(3000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         SdkLogger.log(false, LOG_TAG, "Trying to send init request for this game. Proceeding...", SdkLogger.LogLevel.LOG_INFO);
         // The queue comes from RequestQueueHolder per context. Delivery runs on Volley's callbacks
