@@ -297,22 +297,24 @@ public class MediaDownloadService extends IntentService {
                         analyticsErrorCode, errorMessageString04,
                         TAG + SEPARATOR + campaign.toString(), userInfo.getUserToken());
             }
-            return false;
+            throw new IOException(e);
         } finally {
             // Close IO streams
             try {
                 if (output != null) {
                     output.close();
                 }
-                if (input != null) {
-                    input.close();
-                }
             } catch (IOException ioe) {
                 SdkLogger.log(false, "com.bridano.sdkandroid", ioe.getMessage(),
                         SdkLogger.LogLevel.LOG_ERROR);
+                throw ioe;
             } catch (Exception e) {
                 SdkLogger.log(false, "com.bridano.sdkandroid", e.getMessage(),
                         SdkLogger.LogLevel.LOG_ERROR);
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
             }
         }
         return true;
