@@ -177,11 +177,13 @@ public class VideoPlayerView
                 // local path without a scheme.
                 FileInputStream dataSource = ChartboostFilesBridge.fileInputStreamCtor(new File(videoUri.toString()));
 
-                mediaPlayer.setDataSource(dataSource.getFD());
-
-                // The player keeps its own reference to the descriptor once setDataSource returns,
-                // so the stream can be closed here.
-                dataSource.close();
+                try {
+                    mediaPlayer.setDataSource(dataSource.getFD());
+                } finally {
+                    // The player keeps its own reference to the descriptor once setDataSource returns,
+                    // so the stream can be closed here.
+                    dataSource.close();
+                }
 
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -216,13 +218,17 @@ public class VideoPlayerView
     private void readVideoSizeImpl() {
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(videoUri.toString());
-            String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            // Height is assigned before width. If width fails to parse, only the height will have
-            // been updated.
-            this.videoHeight = Integer.parseInt(height);
-            this.videoWidth = Integer.parseInt(width);
+            try {
+                mediaMetadataRetriever.setDataSource(videoUri.toString());
+                String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String width = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                // Height is assigned before width. If width fails to parse, only the height will have
+                // been updated.
+                this.videoHeight = Integer.parseInt(height);
+                this.videoWidth = Integer.parseInt(width);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception e) {
             CBLogging.d("play video", "read size error", e);
         }
@@ -426,8 +432,12 @@ public class VideoPlayerView
      */
     public boolean onSurfaceTextureDestroyedImpl(SurfaceTexture surface) {
         // The parameter shadows the field, so "this." is needed to clear the stored Surface.
+        Surface oldSurface = this.surface;
         this.surface = null;
         releasePlayer(true);
+        if (oldSurface != null) {
+            oldSurface.release();
+        }
         // Target is cleared so that a new surface reopens the video without starting playback.
         return true;
     }
