@@ -238,8 +238,11 @@ public class VideoSurfaceView extends SurfaceView implements
 			FileInputStream fiss = ChartboostFilesBridge
 					.fileInputStreamCtor(new File(path));
 			// setDataSource(FileDescriptor) lets the caller close the descriptor once it returns.
-			mediaPlayer.setDataSource(fiss.getFD());
-			fiss.close();
+			try {
+				mediaPlayer.setDataSource(fiss.getFD());
+			} finally {
+				fiss.close();
+			}
 			mediaPlayer.prepareAsync();
 			// Set only after prepareAsync is queued; onPreparedImpl moves it to PREPARED.
 			currentState = STATE_PREPARING;
