@@ -2,6 +2,7 @@ package com.chartboost.sdk.impl;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.webkit.WebChromeClient;
@@ -151,7 +152,7 @@ extends WebView {
         webSettings.setDisplayZoomControls(false);
         // setWebContentsDebuggingEnabled exists from API 19 and is static, so it affects every
         // WebView in the process, not just this one.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             this.setWebContentsDebuggingEnabled(true);
         }
         if (webChromeClient instanceof bc) {
