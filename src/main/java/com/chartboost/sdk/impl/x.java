@@ -59,7 +59,7 @@ public class x extends ba {
         bounds.set(0, 0, getWidth(), getHeight());
 
         // Inset the rectangle so that the stroke stays inside the bounds
-        int strokeWidthPx = Math.min(1, Math.round(density * 0.5f));
+        int strokeWidthPx = Math.max(1, (int) Math.ceil(density * 0.5f));
         bounds.inset(strokeWidthPx, strokeWidthPx);
 
         // Create rounded rectangle path
