@@ -24,6 +24,11 @@ public final class Response {
         return body;
     }
 
+    /** Closes the body. */
+    public void close() {
+        body.close();
+    }
+
     @Override
     public String toString() {
         return "Response{code=" + code + ", message=" + message + ", url=" + url + "}";

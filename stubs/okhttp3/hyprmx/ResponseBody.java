@@ -25,4 +25,8 @@ public final class ResponseBody {
     public String string() throws IOException {
         return new String(bytes, StandardCharsets.UTF_8);
     }
+
+    /** The body was read whole when the response came, so the connection is already let go. */
+    public void close() {
+    }
 }

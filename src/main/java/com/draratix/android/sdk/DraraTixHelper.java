@@ -131,6 +131,7 @@ public class DraraTixHelper {
                 try {
                     Response response = HttpRequest.createGet( url ).execute();
                     if ( !response.isSuccessful() ) {
+                        response.body().close();
                         throw new IOException( "Unexpected response: " + response );
                     }
                     final OffersAvailableResponse offers = new Gson().fromJson( response.body().string(), OffersAvailableResponse.class );
