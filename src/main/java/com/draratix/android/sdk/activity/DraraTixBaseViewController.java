@@ -169,6 +169,7 @@ public abstract class DraraTixBaseViewController {
                 try {
                     Response response = HttpRequest.createGet( url ).execute();
                     if ( !response.isSuccessful() ) {
+                        response.close();
                         throw new IOException( "Unexpected response: " + response );
                     }
                     file.getParentFile().mkdirs();
