@@ -116,6 +116,7 @@ public class ImageCacheManager {
                 Utils.assertRunningOnThreadName(IMAGE_CACHE_MANAGER_THREAD_NAME);
                 Response response = HttpRequest.createGet(request.url).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected response from ImageCacheManager fetch: " + response);
                 }
                 inputStream = response.body().byteStream();
@@ -151,10 +152,13 @@ public class ImageCacheManager {
                         // fidelity; 65535 is the buffer size in bytes.
                         BufferedOutputStream outputStream = new BufferedOutputStream(DraraTixFilesBridge.fileOutputStreamCtor(buildCacheFile(filename)),
                                 65535);
-                        bm.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
-                        // flush those bytes and close the outputStream
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            bm.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+                            // flush those bytes and close the outputStream
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                     //write to file cache complete
                     inputStream.close();
@@ -401,7 +405,7 @@ public class ImageCacheManager {
                             try {
                                 // peek, not poll: the request stays queued during the download, so
                                 // fetchAndNotify can still attach listeners to it. It is removed
-                                // only after they are notified.
+                                // just before they are notified.
                                 request = requestQueue.queue.peek();
                             } catch (Exception e) {
                                 continue;
@@ -415,6 +419,10 @@ public class ImageCacheManager {
                         if (bitmap != null) {
                             memoryCache.putIfAbsent(request.url, bitmap);
                         }
+                        synchronized (requestQueue.queue) {
+                            requestQueue.queue.remove(request);
+                        }
+
                         // Listeners are called on the worker thread: onLoadFailure when every try
                         // failed.
                         if (request.hasListeners()) {
@@ -435,10 +443,6 @@ public class ImageCacheManager {
                                 }
                                 request.listeners.clear();
                             }
-                        }
-
-                        synchronized (requestQueue.queue) {
-                            requestQueue.queue.remove(request);
                         }
                     }
 
