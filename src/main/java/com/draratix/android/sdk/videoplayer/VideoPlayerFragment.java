@@ -159,7 +159,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerContract
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 presenter.finishVideo();
-                return false;    // This will cause an error dialog to pop up.
+                return true;    // Handled here, so no error dialog pops up.
             }
         });
 
