@@ -144,7 +144,7 @@ public class AutoResizeTextView2 extends TextView {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;-><init>(Landroid/content/Context;)V");
         // If this returns false, none of the setup below runs and maxTextSize stays 0.
         if (DexBridge.startMeasureIfSDKEnabled("com.facebook.ads|Lcom/facebook/ads/internal/view/v;-><init>(Landroid/content/Context;)V")) {
-            super.setSingleLine();
+            super.setSingleLine(true);
             // Calls super because this class's setMaxLines ignores its argument while the SDK is
             // enabled.
             super.setMaxLines(1);
