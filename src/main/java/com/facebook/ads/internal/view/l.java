@@ -320,6 +320,9 @@ public class l extends o {
      */
     public void safedk_l_onConfigurationChanged_1388628699d3ca832811dc0397e3aaae(Configuration newConfig) {
         a();
+        if (n != null) {
+            n.b();
+        }
         setUpLayout(newConfig.orientation);
         super.onConfigurationChanged(newConfig);
     }
