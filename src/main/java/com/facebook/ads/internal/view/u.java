@@ -839,6 +839,7 @@ public class u extends RelativeLayout implements al.a, com.facebook.ads.internal
    */
   public void doRelease() {
      a.setVideoStateChangeListener(null);
+     this.handler.removeCallbacksAndMessages(null);
      a.e();
   }
 

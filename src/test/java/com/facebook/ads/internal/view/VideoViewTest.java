@@ -98,6 +98,22 @@ public class VideoViewTest {
     }
 
     @Test
+    public void releaseWhilePlayingEndsTheProgressEvents() {
+        videoOf10Seconds();
+        u video = new u(Robolectric.buildActivity(Activity.class).setup().get());
+        video.getEventBus().a(record(com.facebook.ads.internal.view.c.a.n.class));
+        video.setVideoURI(VIDEO);
+        idle(0);
+        video.a(VideoStartReason.USER_STARTED);
+        idle(600);
+        assertEquals(2, seen.size());
+        video.k();
+        seen.clear();
+        idle(1000);
+        assertEquals(Collections.emptyList(), seen);
+    }
+
+    @Test
     public void aVideoThePlayerCannotOpenPostsAnError() {
         u video = new u(Robolectric.buildActivity(Activity.class).setup().get());
         video.getEventBus().a(record(com.facebook.ads.internal.view.c.a.h.class));
