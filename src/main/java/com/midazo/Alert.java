@@ -89,6 +89,9 @@ public class Alert {
 			activity.runOnUiThread(new Runnable() {
 		        @Override
 		        public void run() {
+					if (alertBuilder == null) {
+						return;
+					}
 					alertDialog = alertBuilder.create(activity, unityGameObjectName, BUTTON_CALLBACK);
 
 					// Cancelling also closes the dialog, so Unity receives OnCancel and then
@@ -132,7 +135,9 @@ public class Alert {
 				activity.runOnUiThread(new Runnable() {
 			        @Override
 			        public void run() {
-						alertDialog.dismiss();
+						if (alertDialog != null) {
+							alertDialog.dismiss();
+						}
 			        }
 			    });
 			} else {

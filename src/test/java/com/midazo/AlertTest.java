@@ -3,6 +3,7 @@ package com.midazo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,29 @@ public class AlertTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertSent(new String[]{"Popup", "AlertAndroid_OnDismiss", ""});
+    }
+
+    private static void onGameThread(Runnable calls) throws InterruptedException {
+        Thread game = new Thread(calls);
+        game.start();
+        game.join();
+    }
+
+    @Test
+    public void dismissFromTheGameBeforeTheDialogIsBuiltOrAfterTheUserClosedItIsSafe() throws Exception {
+        assertEquals(0, Alert.initBuilder("Popup"));
+        onGameThread(() -> {
+            Alert.show();
+            Alert.dismiss();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSent();
+
+        build(true).cancel();
+        onGameThread(Alert::dismiss);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSent(new String[]{"Popup", "AlertAndroid_OnCancel", ""}, new String[]{"Popup", "AlertAndroid_OnDismiss", ""});
     }
 
     @Test
