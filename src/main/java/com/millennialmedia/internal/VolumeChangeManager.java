@@ -302,7 +302,11 @@ public class VolumeChangeManager {
     static void updateVolume(int oldVolume, int newVolume, int maxVolume) {
         // Runs on the caller's thread. The service calls it from its VolumeChangeDispatcher
         // thread, so listeners are not on the main thread.
-        for (VolumeChangeListener listener : listeners) {
+        Set<VolumeChangeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new HashSet<VolumeChangeListener>(listeners);
+        }
+        for (VolumeChangeListener listener : snapshot) {
             listener.onVolumeChange(oldVolume, newVolume, maxVolume);
         }
     }
