@@ -365,6 +365,7 @@ public class GoogleAdMobAdapter implements Adapter {
                             }
 
                             campaign.setTemplate(2);
+                            campaigns.add(campaign);
                             campaign.setSubType("admob_content");
                             tempcamaplist.add(campaign);
                             if (getListener() != null && adMode == 0) {

@@ -123,5 +123,10 @@ public class GoogleAdMobAdapterTest {
         install.headline = "Framed";
         Frame frame = (Frame) load("admob_type", install, 1);
         assertEquals("Framed", frame.getCampaigns().get(0).getAppName());
+
+        NativeContentAd content = new NativeContentAd();
+        content.headline = "Framed news";
+        Frame contentFrame = (Frame) load("admob_content", content, 1);
+        assertEquals("Framed news", contentFrame.getCampaigns().get(0).getAppName());
     }
 }
