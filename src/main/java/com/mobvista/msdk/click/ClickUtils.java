@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.internal.DexBridge;
@@ -30,7 +31,7 @@ public final class ClickUtils
 	// 安装apk
 	public static void installApk(Context context, Uri uri)
 	{
-		// Any failure to launch the installer is swallowed and the caller is not told.
+		// Any failure to launch the installer is logged; the caller is not told.
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -40,7 +41,9 @@ public final class ClickUtils
 			startActivity(context, intent);
 		}
 		catch(Exception e)
-		{}
+		{
+			Log.e("ClickUtils", "Failed to launch package installer", e);
+		}
 	}
 
 	// 判断apk是否安装
