@@ -124,10 +124,10 @@ public class BaseWebView extends WebView {
         }
 
         try {
-            // setMixedContentMode exists only from API 21. Here 0 is
-            // WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
+            // setMixedContentMode exists only from API 21. Secure pages load no insecure scripts;
+            // insecure images and media still load, as in a browser.
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
