@@ -39,7 +39,7 @@ public class AdZoneCustomBanner extends CustomEventBanner {
             adZoneAdUnitId = serverExtras.get("adZoneID");
 
         // Validate the local extra values
-        if (!validateLocalExtras(localExtras)) {
+        if (!validateLocalExtras(localExtras) || adZoneAdUnitId == null) {
             mEventListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
         } else {
             // The cast and unboxing cannot fail here, because validateLocalExtras has already
@@ -90,7 +90,9 @@ public class AdZoneCustomBanner extends CustomEventBanner {
             AdZoneUtility.handleGDPR(trackedGetContext(mAdView), new GDPRConsentChangeListener() {
                 @Override
                 public void onGDPRConsentChanged(GDPRConsentState changedConsentState, GDPRApplies gdprApplies) {
-                    trackedLoadAd(mAdView, _adZoneId, createAdListener());
+                    if (mAdView != null) {
+                        trackedLoadAd(mAdView, _adZoneId, createAdListener());
+                    }
                 }
             });
         } catch (Exception ex) {
