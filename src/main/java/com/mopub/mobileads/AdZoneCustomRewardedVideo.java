@@ -53,6 +53,7 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
         // Reset first, so that a load without the "adZoneID" key cannot reuse the ID from an
         // earlier load.
         mAdZoneID = null;
+        mAdRequest = null;
         // Must be set before requestAdZoneRewarded, which passes mActivity as the Context for the
         // ad request.
         mActivity = activity;
@@ -60,8 +61,7 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
             mAdZoneID = serverExtras.get("adZoneID");
         }
 
-        // mAdRequest is assigned only after the call returns. Until then it still holds the
-        // previous request, or null.
+        // mAdRequest is assigned only after the call returns. Until then it is null.
         mAdRequest = requestAdZoneRewarded(mAdZoneID);
 
         // Null when the ID is null or empty, or when the SDK is disabled. In that case no video
@@ -123,6 +123,11 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
         } else {
             MoPubLog.d("Request Rewarded ad from AdZone custom rewarded, version " + AdZoneUtility.getVersion());
             ar = adZoneRewarded(mActivity, _adZoneId, createAdListener());
+            // A request that the SDK refuses is failed through the listener. A disabled SDK makes
+            // no request and calls no listener, so that failure is sent here.
+            if (ar == null && !DexBridge.isSDKEnabled("com.renriria.sdk")) {
+                MoPubRewardedVideoManager.onRewardedVideoLoadFailure(AdZoneCustomRewardedVideo.class, getAdNetworkId(), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+            }
         }
 
         return ar;
@@ -181,9 +186,9 @@ public class AdZoneCustomRewardedVideo extends CustomEventRewardedVideo implemen
             @Override
             public void OnShowFailed(AdRequest adRequest, AdZoneError adZoneError) {
                 MoPubLog.d("Interstitial Ad show failed");
-                // A show failure is reported through the load-failure callback, using the error
+                // A show failure is reported through the playback-error callback, using the error
                 // mapped by AdZoneUtility.
-                MoPubRewardedVideoManager.onRewardedVideoLoadFailure(AdZoneCustomRewardedVideo.class, mAdZoneID, AdZoneUtility.getMoPubError(adZoneError));
+                MoPubRewardedVideoManager.onRewardedVideoPlaybackError(AdZoneCustomRewardedVideo.class, mAdZoneID, AdZoneUtility.getMoPubError(adZoneError));
             }
         };
     }

@@ -176,6 +176,18 @@ public class AdZoneCustomEventsTest {
     }
 
     @Test
+    public void aRewardedAdThatFailsToShowReportsAPlaybackError() throws Exception {
+        AdZoneCustomRewardedVideo event = new AdZoneCustomRewardedVideo();
+        event.loadWithSdkInitialized(game, none, zone("reward-1"));
+        pageAnswers("loadadsuccess");
+        event.showVideo();
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        creative(screen.findViewById(android.R.id.content), "fm://showadfailure");
+        assertEquals(Arrays.asList("loadSuccess|reward-1", "playbackError|reward-1|UNSPECIFIED"), MoPubRewardedVideoManager.events);
+    }
+
+    @Test
     public void errorMappingAndConsentFromTheHost() {
         assertSame(MoPubErrorCode.UNSPECIFIED, AdZoneUtility.getMoPubError(null));
         assertSame(MoPubErrorCode.UNSPECIFIED, AdZoneUtility.getMoPubError(AdZoneError.E_30401));
