@@ -80,7 +80,7 @@ class WelreNexIMDBanner extends CustomEventBanner {
         mBannerListener = customEventBannerListener;
 
         // Only the key's presence is checked. An empty map fails, and a null value passes here but
-        // is stopped by the pid check below, so nothing is loaded.
+        // is stopped by the pid check below, so nothing is loaded and a configuration error is posted.
         if (extrasAreValid(serverExtras)) {
 
             String pid = serverExtras.get(PID_KEY);
@@ -149,6 +149,14 @@ class WelreNexIMDBanner extends CustomEventBanner {
 
             if (pid != null) {
                 safedkLoadAd(welreNexBannerView, pid, 0, adEventsListener);
+            } else {
+                Log.e(TAG, "Invalid extras - Be sure you have an placement ID specified.");
+                UI_THREAD_HANDLER.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+                    }
+                });
             }
 
         } else {
