@@ -183,12 +183,10 @@ public class WelreNexIMDRewardedVideo extends CustomEventRewardedVideo {
                     WelreNexIMDRewardedVideo.UI_THREAD_HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
-                            // A skipped video is reported only as closed, with no reward. A
-                            // finished one is reported as completed with a success reward of
-                            // amount 1.
-                            if (skipped) {
-                                MoPubRewardedVideoManager.onRewardedVideoClosed(WelreNexIMDRewardedVideo.class, WelreNexIMDRewardedVideo.this.pid);
-                            } else {
+                            // A skipped video gets no reward and is reported as closed by
+                            // adDismissed. A finished one is reported as completed with a
+                            // success reward of amount 1.
+                            if (!skipped) {
                                 MoPubRewardedVideoManager.onRewardedVideoCompleted(WelreNexIMDRewardedVideo.class, WelreNexIMDRewardedVideo.this.pid, MoPubReward.success("WelreNexIMDRewardedVideoCompleted", 1));
                             }
                         }
