@@ -58,6 +58,7 @@ class AdZoneHelper {
     void initIdfa(final Context context, final InitializationListener listener) {
         if(context == null){
             notifyFailure(listener, AdZoneError.E_30101);
+            return;
         }
         loaded = false;
         IDFA.init(context, new ValueCallback<Boolean>() {
@@ -75,6 +76,7 @@ class AdZoneHelper {
     void initCore(Context context, final InitializationListener listener) {
         if(context == null){
             notifyFailure(listener, AdZoneError.E_30101);
+            return;
         }
         coreListener = createCoreListener(listener);
         AdZoneCore.getInstance().initialize(context, coreListener);
