@@ -22,7 +22,7 @@ public class AdZonePrivacyManager {
     // Settings rather than constants: these hosts have no config key, so runs and tests point them
     // at 127.0.0.1 here (the consent page that PrivacyConsentActivity loads, and the GDPR info).
     public static String URL_GDPR_COMPLIANCE = "https://adsdk.vendor.example/gdpr/gdpr.html";
-    public static String URL_GDPR_INFO = "http://fmx-req.vendor.example/gdpr_info";
+    public static String URL_GDPR_INFO = "https://fmx-req.vendor.example/gdpr_info";
     /**
      * Stays null when the SDK is disabled, so getSharedInstance() then returns null.
      */
