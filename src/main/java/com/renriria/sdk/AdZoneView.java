@@ -575,13 +575,14 @@ public class AdZoneView extends FrameLayout {
         if(adRequest != null && adRequest.isReadyToShow()) {
             if(adWebView != null) {
                 AdZoneLogger.sharedLogger().debug("AdZoneView", "Clear existing Webview ");
-                // The old web view is stopped, its client detached and it is removed before a new
-                // one is built. This keeps it from loading or reporting into a view that is going
-                // away.
+                // The old web view is stopped, its client detached, and it is removed and destroyed
+                // before a new one is built. This keeps it from loading or reporting into a view
+                // that is going away.
                 adWebView.stopLoading();
                 adWebView.setWebViewClient(null);
                 AdZoneLogger.sharedLogger().debug("AdZoneView", "Remove from existing AdZoneView ");
                 removeView(adWebView);
+                adWebView.destroy();
                 adWebView = null;
             }
             createAdWebView(getContext());

@@ -56,6 +56,11 @@ public class AdZoneViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNotEquals(first, view.getExpandableRequest());
         assertEquals("about:blank", shadowOf(shown).getLastLoadedUrl());
+        // Showing the new ad replaces the web view and destroys the old one.
+        page("fm://loadadsuccess?identifier=" + view.getExpandableRequest().getIdentifier());
+        view.showAd();
+        assertNotEquals(shown, view.getAdWebView());
+        assertTrue(shadowOf(shown).wasDestroyCalled());
 
         view.clearAd();
         assertNull(view.getRefreshHandler());
