@@ -119,11 +119,14 @@ class AdZoneWebViewClient extends WebViewClient {
         private final WeakReference<MessageRouter> routerRef;
         private final WeakReference<WebView> viewRef;
         private final WeakReference<Uri> uriRef;
+        // Holds the address strongly while the notifier waits, so uriRef cannot lose it.
+        private final Uri loadUri;
 
         protected PageLoadNotifier(final MessageRouter router, final WebView webView, final Uri loadUrl){
             routerRef = new WeakReference<MessageRouter>(router);
             viewRef = new WeakReference<WebView>(webView);
             uriRef = new WeakReference<Uri>(loadUrl);
+            loadUri = loadUrl;
         }
 
         @Override
