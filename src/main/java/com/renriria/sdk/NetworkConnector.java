@@ -103,7 +103,7 @@ public class NetworkConnector {
 
                     urlConnection = (HttpURLConnection) RenriRiaNetworkBridge.urlOpenConnection(url);
 
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
                     urlConnection.setDoInput(true);
                     urlConnection.setRequestMethod("GET");
 
