@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -233,7 +234,7 @@ public class PrivacyConsentActivity extends Activity {
         }
 
         /**
-         * Timeouts are never cancelled: each page start queues another task. With the 5 seconds
+         * Each page start cancels any pending timeout and queues a new task. With the 5 seconds
          * passed from onCreate, the delay is 5 * 1000 = 5000 ms.
          */
         void startTimeout() {
@@ -243,6 +244,7 @@ public class PrivacyConsentActivity extends Activity {
                     onTimeout();
                 }
             };
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(task, timeoutSeconds * 1000);
         }
 
@@ -320,7 +322,7 @@ public class PrivacyConsentActivity extends Activity {
             webSettings.setAllowContentAccess(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             webView.setVerticalScrollBarEnabled(true);
             webView.setHorizontalScrollBarEnabled(true);
@@ -532,6 +534,12 @@ public class PrivacyConsentActivity extends Activity {
 
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.renriria.sdk", "Lcom/renriria/sdk/PrivacyConsentActivity;->onDestroy()V");
+        if (consentClient != null) {
+            consentClient.loadAborted = true;
+            consentClient.handler.removeCallbacksAndMessages(null);
+            consentClient.dismissProgressDialog();
+            consentClient.dismissErrorDialog();
+        }
         // Loading a blank page first stops the current page before the WebView is destroyed.
         // Nulling the field makes any later loadUrl call report failure.
         if (webView != null) {

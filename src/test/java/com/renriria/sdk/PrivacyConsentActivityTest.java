@@ -3,6 +3,7 @@ package com.renriria.sdk;
 import static com.renriria.sdk.AdZoneTestSupport.recorder;
 import static com.renriria.sdk.AdZoneTestSupport.reset;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +65,18 @@ public class PrivacyConsentActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onPrivacyUIFailed E_30107"), heard);
+    }
+
+    @Test
+    public void aScreenDestroyedWhileItsPageLoadsLeavesNoDialog() throws Exception {
+        reset();
+        AdZone.getPrivacyManager(app).showPrivacyConsentUI(app, recorder(PrivacyUIListener.class, heard));
+        ActivityController<PrivacyConsentActivity> screen = Robolectric.buildActivity(PrivacyConsentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        WebView page = screen.get().findViewById(R.id.contentWebView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, AdZonePrivacyManager.URL_GDPR_COMPLIANCE, null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
