@@ -168,8 +168,8 @@ public abstract class AdTracker {
 
 
     /**
-     * Reports and drops each banner whose age, current time minus getCreatedTime(), exceeds
-     * startWindowSeconds.
+     * Reports and drops each banner whose age, current time minus getCreatedTime() in
+     * milliseconds, exceeds startWindowSeconds seconds.
      */
     public void cleanExpiredBanners(int startWindowSeconds) {
         Iterator<Map.Entry<String, TrackedBanner>> iter = activeBanners.entrySet().iterator();
@@ -177,7 +177,7 @@ public abstract class AdTracker {
         while (iter.hasNext()) {
             Map.Entry<String, TrackedBanner> entry = iter.next();
 
-            if (time - entry.getValue().getCreatedTime() > startWindowSeconds) {
+            if (time - entry.getValue().getCreatedTime() > startWindowSeconds * 1000L) {
                 Logger.d(getTag(), "cleaning banner info: " + entry.getValue());
                 reportBanner(entry.getValue());
                 iter.remove();
@@ -242,9 +242,10 @@ public abstract class AdTracker {
     public void reportBanner(TrackedBanner bannerInfo) {
         if (bannerInfo != null) {
 
-            if (bannerInfo.getSdk().equals("unknown") || bannerInfo.getSdk() == null || bannerInfo.getSdk().isEmpty()) {
+            if (bannerInfo.getSdk() == null || bannerInfo.getSdk().equals("unknown") || bannerInfo.getSdk().isEmpty()) {
                 Logger.d(tag, "report banner - unknown sdk: " + bannerInfo.toString() + ". NOT REPORTING AND REMOVING");
                 activeBanners.remove(bannerInfo);
+                return;
             }
             // An event is sent only while a click or an impression is still unreported.
             if(shouldReport(bannerInfo)){
