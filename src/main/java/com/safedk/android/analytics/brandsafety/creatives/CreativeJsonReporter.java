@@ -41,7 +41,7 @@ public class CreativeJsonReporter {
                         Logger.d(TAG, "Reporting to " + url);
                         // The JSON goes into the cache directory first because the upload sends it
                         // as a multipart file part. The file is named after the current time in
-                        // milliseconds.
+                        // milliseconds and the id of the reporting thread.
                         String filePath = saveToFile(json);
                         if (filePath != null) {
                             File file = null;
@@ -84,13 +84,14 @@ public class CreativeJsonReporter {
      * Returns the path once the write succeeds, or null on any error.
      */
     private static String saveToFile(String json) {
-        String fileName = SafeDK2.getInstance().getContext().getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".json";
+        String fileName = SafeDK2.getInstance().getContext().getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".json";
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), ENCODING));
             writer.write(json);
-            // The finally block still closes and flushes the writer before the caller gets the
-            // path. A failure to close is ignored.
+            // The writer is closed and flushed here before the caller gets the path, so a
+            // failure to close yields null.
+            writer.close();
             return fileName;
         } catch (Throwable th) {
             Logger.e(TAG, "failed to save to file " + th.getMessage());
