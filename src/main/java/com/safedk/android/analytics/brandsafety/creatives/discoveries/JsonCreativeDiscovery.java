@@ -51,8 +51,15 @@ public class JsonCreativeDiscovery implements CreativeDiscovery {
             JSONArray ads = json.startsWith("[") ? new JSONArray(json) : new JSONArray().put(new JSONObject(json));
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject ad = ads.getJSONObject(i);
+                BrandSafetyUtils.AdType adType;
+                try {
+                    adType = BrandSafetyUtils.AdType.valueOf(ad.optString("adType", "BANNER"));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    // unknown ad type, skip this ad only
+                    continue;
+                }
                 creatives.add(new Creative(ad.optString("adId", null), ad.optString("creativeId", null),
-                        BrandSafetyUtils.AdType.valueOf(ad.optString("adType", "BANNER")),
+                        adType,
                         ad.optString("clickUrl", null), getContentHash(ad.optString("html", null))));
             }
         } catch (Exception e) {
