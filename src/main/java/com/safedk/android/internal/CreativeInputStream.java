@@ -6,6 +6,7 @@ import android.util.Log;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.utils.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ public class CreativeInputStream extends InputStream {
     private String creativeId;
     private String url;
     private String content = "";
+    private ByteArrayOutputStream contentBytes = new ByteArrayOutputStream();
     private Map<String, List<String>> headers;
 
     public CreativeInputStream(String creativeId, String url, InputStream wrappedStream, Map<String, List<String>> headers) {
@@ -74,9 +76,15 @@ public class CreativeInputStream extends InputStream {
     }
 
     @Override
+    public synchronized void mark(int readlimit) {
+        wrappedStream.mark(readlimit);
+    }
+
+    @Override
     public void close() throws IOException {
         // If the wrapped close throws, onAdFetched is not called.
         wrappedStream.close();
+        content = contentBytes.toString();
         Log.d(logTag, content);
         CreativeInfoManager.onAdFetched(creativeId, url, content, headers);
     }
@@ -89,10 +97,10 @@ public class CreativeInputStream extends InputStream {
     private void appendContent(byte[] b, int off, int result) {
         try {
             if (result > 0) {
-                // Each chunk is decoded separately with the platform default charset.
+                // Each chunk is decoded separately for logging; content is decoded whole on close.
                 String str = new String(Arrays.copyOfRange(b, off, off + result));
                 Logger.d(logTagRead, str);
-                content = content + str;
+                contentBytes.write(b, off, result);
             }
         } catch (Throwable th) {
             try {
