@@ -59,6 +59,8 @@ public class InterstitialActivity extends Activity implements DraraTixHelper.Dra
 
 	private DraraTixHelper.DraraTixListener draraTixListener;
 
+	private static LoggingExecutorService sharedExecs;
+
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Lcom/welrenex/activities/InterstitialActivity;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -138,8 +140,12 @@ public class InterstitialActivity extends Activity implements DraraTixHelper.Dra
 				return;
 			}
 
-			// A fixed pool of 10 threads, shared by the overlay inflator and the AdContext below.
-			LoggingExecutorService execs = new LoggingExecutorService(Executors.newFixedThreadPool(10));
+			// A fixed pool of 10 threads, created once and shared by the overlay inflator and the
+			// AdContext below.
+			if (sharedExecs == null) {
+				sharedExecs = new LoggingExecutorService(Executors.newFixedThreadPool(10));
+			}
+			LoggingExecutorService execs = sharedExecs;
 			ViewGroup layout = new EmptyOverlayInflator(getApplicationContext(), execs).createOverlay();
 			
 			// The listener reads adSpace when clicked, not now, so it is set before the field is
