@@ -82,6 +82,10 @@ public class WelreNexBannerView extends RelativeLayout {
      */
     private long lastShownTime = 0;
     /**
+     * True while a refresh wait is scheduled, so a completed load does not start a second loop.
+     */
+    private volatile boolean refreshScheduled;
+    /**
      * Remembered by fillQueue so that showAd can refill when nothing in the queue is ready.
      */
     private AdEventsForwarder lastRequest;
@@ -569,7 +573,7 @@ public class WelreNexBannerView extends RelativeLayout {
                         if (!queue.contains(this)) return;
                     }
 
-                    checkRefresh();
+                    if (!refreshScheduled) checkRefresh();
                     adEngine.mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -676,7 +680,7 @@ public class WelreNexBannerView extends RelativeLayout {
             if (lastPlacement != null) {
                 fillQueue(lastRequest, lastPlacement, lastParams);
             }
-        } else {
+        } else if (toShow != null) {
             removeFromQueue(toShow);
             Log.d("BANNER", "show ad showing");
 
@@ -715,6 +719,7 @@ public class WelreNexBannerView extends RelativeLayout {
             Log.d("BANNER", "never shown");
             showAd();
             if (refreshSeconds > 0) {
+                refreshScheduled = true;
                 WelreNexThreadBridge.executorExecute(scheduler, new Runnable() {
                     @Override
                     public void run() {
@@ -722,6 +727,8 @@ public class WelreNexBannerView extends RelativeLayout {
                             Thread.sleep(refreshSeconds * 1000);
                         } catch (InterruptedException e) {
                             return;
+                        } finally {
+                            refreshScheduled = false;
                         }
                         checkRefresh();
                     }
@@ -730,6 +737,7 @@ public class WelreNexBannerView extends RelativeLayout {
         } else if (refreshSeconds > 0 && elapsed > refreshSeconds * 1000) {
             Log.d("BANNER", "been longer than refresh interval " + refreshSeconds * 1000);
             showAd();
+            refreshScheduled = true;
             WelreNexThreadBridge.executorExecute(scheduler, new Runnable() {
                 @Override
                 public void run() {
@@ -737,11 +745,14 @@ public class WelreNexBannerView extends RelativeLayout {
                         Thread.sleep(refreshSeconds * 1000);
                     } catch (InterruptedException e) {
                         return;
+                    } finally {
+                        refreshScheduled = false;
                     }
                     checkRefresh();
                 }
             });
         } else if (refreshSeconds > 0) {
+            refreshScheduled = true;
             WelreNexThreadBridge.executorExecute(scheduler, new Runnable() {
                 @Override
                 public void run() {
@@ -749,6 +760,8 @@ public class WelreNexBannerView extends RelativeLayout {
                         Thread.sleep(refreshSeconds * 1000 - elapsed);
                     } catch (InterruptedException e) {
                         return;
+                    } finally {
+                        refreshScheduled = false;
                     }
                     checkRefresh();
                 }
