@@ -28,6 +28,7 @@ public class JSWebViewInterface {
     private AdWebViewController adController;
     private boolean loaded = false;
     private boolean unavailable = false;
+    private Timer timeoutTimer;
 
     public JSWebViewInterface(Context context, AdContext2 callback, final Map<String, String> requestParams, AdViewListener clickListener
             , Executor executor, WebView wv, Callback<Void, AdResult> resultCallback) {
@@ -43,6 +44,7 @@ public class JSWebViewInterface {
     @JavascriptInterface
     public void adLoaded() {
         loaded = true;
+        cancelTimeoutTimer();
         adController = new AdWebViewController(context, callback, requestParams, clickListener, executor, webView);
         resultCallback.apply(new AdResult(true, adController));
     }
@@ -62,6 +64,7 @@ public class JSWebViewInterface {
     @JavascriptInterface
     public void adUnavailable() throws AdException {
         unavailable = true;
+        cancelTimeoutTimer();
         if (loaded) {
             throw new AdException("adUnavailable hit AFTER adLoaded. Report this issue to LKQD.");
         } else {
@@ -70,15 +73,26 @@ public class JSWebViewInterface {
     }
 
     public void timeoutTimerStart(final Callback<Void, AdResult> timeoutCallback, int timeoutMillis){
-        Timer tt = new Timer();
+        final Timer tt = new Timer();
         tt.schedule(new TimerTask() {
             @Override
             public void run() {
+                tt.cancel();
                 if(!loaded && !unavailable){
                     timeoutCallback.apply(new AdResult(false, null));
                 }
             }
         }, timeoutMillis);
+        synchronized (this) {
+            timeoutTimer = tt;
+        }
+    }
+
+    private synchronized void cancelTimeoutTimer() {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
     }
 
 }
