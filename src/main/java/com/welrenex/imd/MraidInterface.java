@@ -201,6 +201,7 @@ public class MraidInterface {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             videoLayout.setBackgroundColor(Color.BLACK);
                             videoPlayer = new VideoPlayer(context
                                     , adCallback
@@ -294,6 +295,7 @@ public class MraidInterface {
                             });
                             videoPlayer.mute();
                             videoPlayer.pause();
+                            contentLayout.removeAllViews();
                             RelativeLayout contentLayout2 = contentLayout;
                             RelativeLayout videoLayout2 = videoLayout;
                             if (videoLayout2 != null) {
@@ -321,6 +323,10 @@ public class MraidInterface {
                                     }
                                 }
                             });
+                            } catch (Throwable e) {
+                                logger.error("ERROR:", e);
+                                presenter.onCreateFailed(new AdException("ERROR", e));
+                            }
                         }
                     });
                 } catch (FileNotFoundException e2) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -212,6 +213,30 @@ public class OwnAdTest {
         waitFor(() -> ad.adView().get() == page);
         bridge.close();
         assertEquals("true", ad.getPropertyStates().getValue("ON_DISMISSED"));
+    }
+
+    @Test
+    public void anMraidPageThatLoadsItsVideoAgainKeepsThePlayerAsTheAdsView() throws Exception {
+        String base = reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
+        AdEngine engine = AdEngine.getInstance(new TestContext(app));
+        TestSession session = loadOwnAd(base, "mraid", 4, new JSONObject().put("SELECT_ENGINE_TYPE_MRAID", "mraid")
+                .put("WEBVIEW_CONTENT", "<p>own mraid ad</p>"), engine);
+        waitFor(() -> session.heard.contains("start"));
+        Ad ad = present(engine, session);
+        View page = (View) ad.adView().get();
+        MraidInterface bridge = (MraidInterface) shadowOf((WebView) ((ViewGroup) page).getChildAt(0)).getJavascriptInterface("MraidInterface");
+        bridge.loadVideo(base + "/media/mraid.mp4", "");
+        waitFor(() -> ad.adView().get() != page);
+        ViewGroup player = (ViewGroup) ad.adView().get();
+        ViewGroup videoLayout = (ViewGroup) player.getChildAt(0);
+
+        // The page loads its video a second time: the new player joins the video's layout, which stays the ad's view.
+        bridge.loadVideo(base + "/media/mraid.mp4", "");
+        waitFor(() -> videoLayout.getChildCount() == 2);
+        assertEquals(1, player.getChildCount());
+        assertSame(videoLayout, player.getChildAt(0));
     }
 
     /**
