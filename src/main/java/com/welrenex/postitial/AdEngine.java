@@ -152,7 +152,9 @@ public class AdEngine {
 
     public static void addUserData(String key, String value) {
         // Applies to loads started afterwards. A session's own param with the same key wins.
-        globalUserData.put(key, value);
+        synchronized (globalUserData) {
+            globalUserData.put(key, value);
+        }
     }
 
     /**
@@ -195,9 +197,10 @@ public class AdEngine {
 
             } catch (Throwable e) {
 
-                // Failures are only logged. If one happens before a callback is queued, the
-                // session receives none.
+                // Failures are logged and the session is finished, since no other callback was
+                // queued.
                 logger.error("ERROR: " + e.getMessage(), e);
+                callbackThreads.execute(new FinishRunnable(this, session));
             }
 
         }
@@ -228,7 +231,10 @@ public class AdEngine {
                 ModuleLoader moduler = new ModuleLoader(context, adClient, listenerPool);
 
                 // Global user data first, then the session's own values on top.
-                Map<String, String> someData = new HashMap<String, String>(globalUserData);
+                Map<String, String> someData;
+                synchronized (globalUserData) {
+                    someData = new HashMap<String, String>(globalUserData);
+                }
                 Map<String, String> userproped = weakListener.getParams();
                 logger.debug("userData = " + userproped);
                 logger.debug("userData.entrySet() = " + userproped.entrySet());
