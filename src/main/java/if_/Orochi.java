@@ -73,11 +73,22 @@ public class Orochi {
                 connection.setRequestProperty("Content-Type", request.body.a().toString());
             }
             connection.setDoOutput(true);
-            ChinGentsai sink = new ChinGentsai(connection.getOutputStream());
-            request.body.a(sink);
-            sink.close();
         }
-        int code = connection.getResponseCode();
+        int code;
+        try {
+            if (request.body != null) {
+                ChinGentsai sink = new ChinGentsai(connection.getOutputStream());
+                try {
+                    request.body.a(sink);
+                } finally {
+                    sink.close();
+                }
+            }
+            code = connection.getResponseCode();
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
         ShingoYabuki.KyoKusanagi headers = new ShingoYabuki.KyoKusanagi();
         for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
             if (header.getKey() != null) {
