@@ -148,11 +148,13 @@ public abstract class BaseAction implements Action {
 		if (getListener() == null) {
 			return;
 		}
-		timer = new Timer();
+		final Timer finishTimer = new Timer();
+		timer = finishTimer;
 		timerTask = new TimerTask() {
 			
 			@Override
 			public void run() {
+				finishTimer.cancel();
 				getListener().remove(BaseAction.this);
 				
 			}
