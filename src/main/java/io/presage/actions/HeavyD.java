@@ -34,7 +34,7 @@ public class HeavyD extends KyoKusanagi {
      * Used as the log tag below and stays null when the SDK is disabled at class load.
      */
     static void initStaticFields() {
-        simpleName = io.presage.actions.ChangKoehan.class.getSimpleName();
+        simpleName = io.presage.actions.HeavyD.class.getSimpleName();
     }
 
     public HeavyD(Context context, ChoiBounge runAt, final String name,
