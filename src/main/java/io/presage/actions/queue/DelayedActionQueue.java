@@ -37,7 +37,10 @@ public class DelayedActionQueue extends Thread {
         public void run() {
             // Set before running so that any enqueue arriving during or after the flush is
             // dropped.
-            DelayedActionQueue.this.flushed = true;
+            synchronized (DelayedActionQueue.this) {
+                DelayedActionQueue.this.flushed = true;
+                DelayedActionQueue.this.timer.cancel();
+            }
             DelayedActionQueue.this.run();
         }
     };
@@ -58,7 +61,7 @@ public class DelayedActionQueue extends Thread {
      * The first call starts a 150 ms timer; later calls only append. Once flushed, actions are
      * ignored.
      */
-    public void enqueue(Action geneAction) {
+    public synchronized void enqueue(Action geneAction) {
         if (!this.flushed) {
             if (null == this.timer) {
                 this.timer = new Timer();
