@@ -42,7 +42,7 @@ public class Table {
 
         if (this.bb.hasArray()) {
             // The string is a 4-byte length followed by bytes, so the data starts at offset + 4.
-            r = new String(this.bb.array(), offset + 4, this.bb.getInt(offset), Charset.forName("UTF-8"));
+            r = new String(this.bb.array(), this.bb.arrayOffset() + offset + 4, this.bb.getInt(offset), Charset.forName("UTF-8"));
         } else {
             byte[] buf = new byte[this.bb.getInt(offset)];
             // Saves the caller's position so the read leaves bb's position unchanged.
