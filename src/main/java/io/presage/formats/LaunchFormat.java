@@ -41,7 +41,7 @@ public class LaunchFormat extends LegacyFormat {
         // "sdk" opens this SDK's activity for the ad and "app" opens launch_package's launch
         // intent. Any other value launches nothing.
         String launchType = (String) getParameter("launch_type");
-        if (launchType.equals("sdk")) {
+        if ("sdk".equals(launchType)) {
             intent = new Intent();
             setClassNameSafely(intent, getContext(), PresageActivity.class
                     .getName());
@@ -49,7 +49,7 @@ public class LaunchFormat extends LegacyFormat {
             // this value.
             setFlagsSafely(intent, 536870912);
             putExtraSafely(intent, "io.presage.extras.ADVERT_ID", ad.getAdvertId());
-        } else if (launchType.equals("app")) {
+        } else if ("app".equals(launchType)) {
             // This is null when the package has no launch intent, and then nothing is started.
             intent = getContext().getPackageManager()
                     .getLaunchIntentForPackage((String) getParameter("launch_package"));

@@ -1,6 +1,7 @@
 package io.presage.formats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,12 @@ public class LegacyFormatsTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals("com.unity3d.player.UnityPlayerActivity", launched.getComponent().getClassName());
         assertTrue((launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void launchFormatWithoutALaunchTypeLaunchesNothing() throws Exception {
+        load("launch", "[]");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of("open"), results);
     }
 }
