@@ -281,7 +281,7 @@ public class OverlayFormat extends AbstractFormat {
         public void setTimeout(String function, int delay) {
             final String self = function;
             Logger.debug("WebViews", String.format("%s [%s] setTimeout: %s - %s", "WebViews", this.adName, function, Integer.toString(delay)));
-            Handler handler = new Handler();
+            Handler handler = new Handler(this.webView.getContext().getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
