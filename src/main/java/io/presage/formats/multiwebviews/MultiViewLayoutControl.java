@@ -325,6 +325,8 @@ public class MultiViewLayoutControl implements ViewGroup.OnHierarchyChangeListen
             if (child instanceof ManagedWebView) {
                 ManagedWebView webView = (ManagedWebView) child;
                 SdkLog.info("MultiViewLayoutControl", String.format("%s ManagedView removed %s", MultiViewLayoutControl.class.getSimpleName(), webView.getName()));
+                pageStates.remove(webView);
+                webView.setOnClickViewListener(null);
             } else if (child instanceof ManagedVideoView) {
                 ManagedVideoView videoView = (ManagedVideoView) child;
                 videoView.getVideoController().setLayoutControl((MultiViewLayoutControl) null);
