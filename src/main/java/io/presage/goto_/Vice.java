@@ -74,7 +74,7 @@ public class Vice implements Executor
      * Relies on the static block having run initStaticFields. Otherwise the pool field is still
      * null.
      */
-    public static Vice getInstance()
+    public static synchronized Vice getInstance()
     {
         if (instance == null)
         {
