@@ -111,8 +111,11 @@ public class DownloadManager {
                         }
 
                         ChinGentsai sink = LeonaHeidern.a(LeonaHeidern.b(new File(item.getDirectory(), item.getFileName())));
-                        sink.a(response.f().d());
-                        sink.close();
+                        try {
+                            sink.a(response.f().d());
+                        } finally {
+                            sink.close();
+                        }
 
                         result = true;
                     }
