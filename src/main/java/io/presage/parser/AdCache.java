@@ -230,6 +230,10 @@ public class AdCache
                 e.printStackTrace();
             }
         }
+        else if (callback != null)
+        {
+            callback.onFailed();
+        }
     }
 
     /**
@@ -258,6 +262,10 @@ public class AdCache
     public ArrayList<String> getCampaignIds()
     {
         ArrayList<String> ids = new ArrayList<String>();
+        if (ads == null)
+        {
+            return ids;
+        }
         for (CacheEntry entry : ads)
         {
             if (!ids.contains(entry.campaignId))

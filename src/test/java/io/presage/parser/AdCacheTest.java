@@ -84,4 +84,11 @@ public class AdCacheTest {
         assertFalse(new File(app.getFilesDir(), "presage/cached/unit/c1_locked").exists());
         assertTrue(PresageServer.requests("/track").isEmpty());
     }
+
+    @Test
+    public void aBodyThatFailsToParseFailsThePreloadAndHasNoCampaigns() throws Exception {
+        AdCache cache = new AdCache("not a cache");
+        assertEquals("failed", preload(cache));
+        assertTrue(cache.getCampaignIds().isEmpty());
+    }
 }
