@@ -218,8 +218,9 @@ public class AdParser
                         params
                     );
 
+                // An ad without an advertiser sends the event without its id.
                 action.request(
-                    ad.getAdvertiser().getId(),
+                    ad.getAdvertiser() == null ? null : ad.getAdvertiser().getId(),
                     ad.getCampaignId(),
                     ad.getId(),
                     ad.getAdUnitId()
@@ -342,9 +343,13 @@ public class AdParser
                 ad.getJSONArray("actions");
                 ad.getJSONArray("finish");
 
-                // The result of the last ad decides the format check
+                // The first ad that fails the format check ends the loop
                 valid = !format.isNull("id")
                     && !format.isNull("name");
+                if (!valid)
+                {
+                    break;
+                }
 
             }
             catch (JSONException e)

@@ -153,4 +153,12 @@ public class AdParserTest {
         load("{\"ad\":[]}");
         assertEquals(List.of("error", "error"), heard);
     }
+
+    @Test
+    public void aBatchWithAnEarlierAdWhoseFormatHasNoIdGivesAnError() throws Exception {
+        String noFormatId = PresageTestSupport.webAd("a1", base + "/assets/a1.html").replace("\"format\":{\"id\":\"f\",", "\"format\":{");
+        load("{\"ad\":[" + noFormatId + "," + PresageTestSupport.webAd("a2", base + "/assets/a2.html") + "]}");
+        assertEquals(List.of("error"), heard);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
