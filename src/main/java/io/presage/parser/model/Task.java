@@ -31,6 +31,11 @@ public class Task
 
         return taskId.equals(task.taskId);
     }
+
+    @Override
+    public int hashCode() {
+        return taskId != null ? taskId.hashCode() : 0;
+    }
 	
 	@Override
 	public String toString()
