@@ -29,8 +29,18 @@ public class LocalSocketClient
         } else {
             socketAddress = new LocalSocketAddress(address, LocalSocketAddress.Namespace.FILESYSTEM);
         }
+        if (socket != null) {
+            socket.close();
+            socket = null;
+        }
         socket = new LocalSocket();
-        socket.connect(socketAddress);
+        try {
+            socket.connect(socketAddress);
+        } catch (IOException e) {
+            socket.close();
+            socket = null;
+            throw e;
+        }
         // The send buffer is 128 KiB and the receive buffer 1 MiB.
         socket.setSendBufferSize(131072);
         socket.setReceiveBufferSize(1048576);
