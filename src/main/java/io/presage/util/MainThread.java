@@ -40,9 +40,15 @@ public class MainThread
 
   public static void runOnMain(Runnable r)
   {
-    // Any exception from r is captured by the FutureTask and never rethrown, because the task is
-    // not returned.
-    runOrPostToMain(new FutureTask<Object>(r, null));
+    // r runs directly on the main thread so any exception it throws reaches the caller or the looper.
+    if (isMainThread())
+    {
+      r.run();
+    }
+    else
+    {
+      new Handler(Looper.getMainLooper()).post(r);
+    }
   }
 
   /**
