@@ -51,8 +51,8 @@ public class PendingRegistry implements FinishListener<Object>
   @Override
   public void onFinished()
   {
-    // Listeners are called in registration order. Afterwards the whole queue is cleared, including
-    // entries that were not FinishListeners.
+    // Listeners are called in registration order. Each entry is removed from the queue as it is
+    // visited, including entries that were not FinishListeners.
     if (pending != null)
     {
       Iterator it = pending.iterator();
@@ -61,17 +61,13 @@ public class PendingRegistry implements FinishListener<Object>
       while (it.hasNext())
       {
         requestor = it.next();
+        it.remove();
         if (requestor instanceof FinishListener)
         {
           FinishListener<Object> needValidation = (FinishListener<Object>) requestor;
           needValidation.onFinished();
         }
 
-      }
-
-      if (pending != null)
-      {
-        pending.clear();
       }
     }
   }
