@@ -222,6 +222,6 @@ public class PersistedSet implements Set<String>
     Set<String> persistedSet = prefs.getStringSet(prefsKey, null);
     if (persistedSet != null)
       return persistedSet.toArray(ts);
-    return null;
+    return new HashSet<String>().toArray(ts);
   }
 }
