@@ -26,7 +26,15 @@ public class ManagedVideoView extends VideoView implements ManagedView {
                 controller.layoutControl.reportVideoCompleted();
             }
         });
+        setOnClickListener(view -> reportTap(null));
         setVideoURI(Uri.parse(url));
+    }
+
+    /** Tells the controller's listener of a tap, unless the click listener is that same one. */
+    private void reportTap(OnClickViewListener clickListener) {
+        if (controller.eventListener != null && controller.eventListener != clickListener) {
+            controller.eventListener.onClickView(this);
+        }
     }
 
     @Override
@@ -36,7 +44,12 @@ public class ManagedVideoView extends VideoView implements ManagedView {
 
     @Override
     public void setOnClickViewListener(final OnClickViewListener listener) {
-        setOnClickListener(listener == null ? null : view -> listener.onClickView(this));
+        setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onClickView(this);
+            }
+            reportTap(listener);
+        });
     }
 
     public VideoController getVideoController() {
