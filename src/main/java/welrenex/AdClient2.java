@@ -345,13 +345,15 @@ public class AdClient2 implements AdClient {
     }
 
     static {
-        // log is assigned only when the enabled check passes. Otherwise it stays null.
+        // log is assigned in both cases; the start time is measured only when the enabled check passes.
         Logger.d("AdSdk|SafeDK: Execution> Liqzone/hb;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.WelreNex", "Liqzone/hb;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hb;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 
