@@ -30,6 +30,8 @@ public class AdClientCache {
 			instance.startMeasure("com.WelreNex", "Liqzone/ha;-><clinit>()V");
 			initStaticFields();
 			instance.stopMeasure("Liqzone/ha;-><clinit>()V");
+		} else {
+			initStaticFields();
 		}
 	}
 
@@ -44,6 +46,7 @@ public class AdClientCache {
 	}
 
 	public final synchronized AdClient getAdClient(String key, String raid) throws AdSchemaException {
+		synchronized (AdClientCache.class) {
 			
         // For example, key "k1" and raid "r2" give "k1~~!!DELIMITER!!~~r2". This combined string
         // is also what CachePaths receives.
@@ -90,5 +93,6 @@ public class AdClientCache {
 		clientCache.put(adclientKey, new WeakReference<AdClient>(client));
 		
 		return client;
+		}
 	}
 }
