@@ -339,7 +339,7 @@ public class AdController3 {
 				if(sw.getTime() > 5000L) {
 					activity.finish();
 				}
-				else if (placement.isContentReady()) {
+				else if (placement != null && placement.isContentReady()) {
 					// Registered just before showing, so currency earned from this showing
 					// produces at most one confirmed reward.
 					Tapjoy.setEarnedCurrencyListener(new TJEarnedCurrencyListener() {
