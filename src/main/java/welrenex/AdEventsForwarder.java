@@ -27,7 +27,7 @@ public class AdEventsForwarder implements AdEventsListener {
 	private final WeakReference<AdEventsListener> listenerRef;
 	private final MainThreadHandler poster;
 
-	// SafeDK instrumentation: the logger is only initialised when the SDK is enabled
+	// SafeDK instrumentation: the logger initialisation is only measured when the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/r;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -35,6 +35,8 @@ public class AdEventsForwarder implements AdEventsListener {
 			instance.startMeasure("com.WelreNex", "Liqzone/r;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/r;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 
