@@ -21,7 +21,7 @@ public class AdLoadAttempt {
     /**
      * Set by AdLoadAttemptRunnable when its load ends; null while pending.
      */
-    AdResult result;
+    volatile AdResult result;
     private final Future<?> future;
     private final long timeout;
     
