@@ -32,14 +32,16 @@ public class AdLoader4 {
     private final AdContext2 appServices;
 
     static {
-        // The logger is assigned only when SafeDK reports the SDK enabled. Otherwise it stays
-        // null.
+        // The logger start-up is measured only when SafeDK reports the SDK enabled. Otherwise it
+        // is assigned without measuring.
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/lb;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.WelreNex", "Liqzone/lb;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/lb;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 
