@@ -30,7 +30,7 @@ public class AdMobAdLoader implements AdProvider {
 	private final AdContext2 sessionProvider;
 	private final ResultSupplier2 configProvider;
 
-	// the static fields are only set up when SafeDK reports the SDK as enabled
+	// start time is only measured when SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bg;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -38,6 +38,8 @@ public class AdMobAdLoader implements AdProvider {
 			instance.startMeasure("com.WelreNex", "Liqzone/bg;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bg;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 
