@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
@@ -126,7 +125,7 @@ public class AdMobAdProvider implements AdProvider {
 			if (s.contains("=")) {
 				// Only the text between the first and second "=" is kept: "A=b=c" gives key "A"
 				// and value "b".
-				String[] spl = s.split("=");
+				String[] spl = s.split("=", -1);
 				String key = spl[0];
 				String value = spl[1];
 				ret.put(key, value);
@@ -340,10 +339,9 @@ public class AdMobAdProvider implements AdProvider {
 			iqView.setMediaView(mediaView);
 			mainImageView.setVisibility(View.GONE);
 
-			AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			// Mute the audio by setting the media volume to zero.
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-			logger.debug("Video status: Ad contains a %.2f:1 video asset.", vc.getAspectRatio());
+			// Mute the audio of the ad's video.
+			vc.mute(true);
+			logger.debug(String.format("Video status: Ad contains a %.2f:1 video asset.", vc.getAspectRatio()));
 		} else {
 			iqView.setImageView(mainImageView);
 			mediaView.setVisibility(View.GONE);
@@ -610,6 +608,12 @@ public class AdMobAdProvider implements AdProvider {
 						if (d != null) {
 							d.dispose();
 						}
+						new MainThreadHandler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								view.destroy();
+							}
+						});
 						logger.error("Interrupted during refresh");
 						return new BlankAdResult() {};
 
@@ -633,9 +637,9 @@ public class AdMobAdProvider implements AdProvider {
 		// without it.
 		try {
 			LocationManager lm = (LocationManager) aContext.getSystemService(Context.LOCATION_SERVICE);
-			if ((ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+			if ((ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
 
-					(ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+					(ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				aBuilder.setLocation(WelreNexLocationBridge.locationManagerGetLastKnownLocation(lm, LocationManager.GPS_PROVIDER));
 			}
 		} catch (final Throwable t) {

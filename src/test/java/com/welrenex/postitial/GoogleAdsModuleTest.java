@@ -8,11 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.welrenex.android_lib.R;
@@ -74,5 +80,26 @@ public class GoogleAdsModuleTest {
         MobileAds.feed.add("<creative/>");
         Ad banner = loadAndPresent(engine, "google");
         assertTrue(banner.adView().get() instanceof AdView);
+    }
+
+    @Test
+    public void aSettingWithAnEmptyValueStillLoadsAndAnInstallAdWithVideoLeavesTheDeviceVolumeAlone() throws Exception {
+        reset();
+        MobileAds.feed.clear();
+        NativeAppInstallAd fed = new NativeAppInstallAd();
+        fed.headline = "Sky Blocks";
+        fed.icon = new NativeAd.Image(new ColorDrawable(0xff0000ff), null);
+        fed.videoController = new VideoController(16f / 9);
+        MobileAds.feed.add(fed);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        // No gender is known, so its setting is empty.
+        WelreNexServer.publish("google", config("1", google(13, 1, 8, "NATIVE_MODE=true;USER_DATA_GENDER=")));
+        Ad nativeAd = loadAndPresent(AdEngine.getInstance(new TestContext(app)), "google");
+
+        ViewGroup view = (ViewGroup) nativeAd.adView().get();
+        nativeAd.getLoadedParams().getListener().onItemUpdated(AdEvent.LAUNCH);
+        waitFor(() -> view.getChildCount() == 1);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

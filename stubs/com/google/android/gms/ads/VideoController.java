@@ -17,6 +17,10 @@ public final class VideoController {
         return aspectRatio;
     }
 
+    /** No video plays here, so there is no sound to mute. */
+    public void mute(boolean mute) {
+    }
+
     /** No video plays here, so the callbacks are never called. */
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
