@@ -48,7 +48,7 @@ public class AdResponse extends AbstractAdProperties {
 		try {
 			this.content.onEvent(presenter);
 		} catch(Throwable e) {
-			new AdException("ERROR:", e);
+			logger.error("ERROR:", new AdException("ERROR:", e));
 		}
 	}
 }
