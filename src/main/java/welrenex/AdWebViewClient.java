@@ -205,7 +205,7 @@ class AdWebViewClient extends WebViewClient {
 
                     safeStartActivity(webViewAd.context, safeCreateChooser(intent, "Send email..."));
 
-                    return false;
+                    return true;
                 } else {
                     if (("true").equals(webViewAd.getProperties().get("CLICK_LAUNCHES"))) {
                         if (!launched) {
