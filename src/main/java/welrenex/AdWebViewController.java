@@ -335,7 +335,7 @@ public class AdWebViewController extends AbstractAdProperties
 							
 							startAdActivity(context, intent);
 							
-							return false;
+							return true;
 						}
 						else
 						{
@@ -418,21 +418,25 @@ public class AdWebViewController extends AbstractAdProperties
 				}
 			}
 			
+			// A missing or unparseable height stays WRAP_CONTENT.
+			int heightPixels = RelativeLayout.LayoutParams.WRAP_CONTENT;
+			
 			if(height != null)
 			{
 				try
 				{
-					DimensionUtils.dipToPixels(context.getResources(), Integer.parseInt(height.trim()));
+					heightPixels = DimensionUtils.dipToPixels(context.getResources(), Integer.parseInt(height.trim()));
 				}
 				catch(NumberFormatException e)
 				{
 					logger.error("ERROR:", e);
 				}
+				fsLayoutParams = new RelativeLayout.LayoutParams(widthPixels, heightPixels);
 			}
 			else
 			{
-				// The measured width is applied only when no height property is present, and the
-				// height is then WRAP_CONTENT.
+				// With no height property, the measured width is applied and the height is
+				// WRAP_CONTENT.
 				fsLayoutParams = new RelativeLayout.LayoutParams(widthPixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			}
 			
