@@ -103,7 +103,7 @@ public class AppNextAdProvider implements AdProvider {
         final Map<String, String> params = new HashMap<String, String>();
         for (final String t : data.split(";")) {
             if (t.contains("=")) {
-                final String[] parts = t.split("=");
+                final String[] parts = t.split("=", -1);
                 final String key = parts[0];
                 final String value = parts[1];
                 params.put(key, value);
