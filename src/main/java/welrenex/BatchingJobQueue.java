@@ -45,9 +45,8 @@ public abstract class BatchingJobQueue<Job> {
 	
 	public BatchingJobQueue(Queue<Job> queue, int threadCount, int capacity,
 			int batchSize, Executor executor, boolean batching) {
-		// Takes only queue and executor from the arguments and always uses threadCount 1, capacity
-		// 750, batchSize 25, batching on and name "default".
-		this(queue, 1, 750, 25, executor, true, "default");
+		// Passes all arguments through and uses the name "default".
+		this(queue, threadCount, capacity, batchSize, executor, batching, "default");
 	}
 	
 	public BatchingJobQueue(Queue<Job> queue, int threadCount, int capacity,
