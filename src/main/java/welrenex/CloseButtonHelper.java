@@ -71,7 +71,7 @@ public class CloseButtonHelper {
 										// Re-checks every 100 ms on the same main-thread handler.
 										// Once the elapsed time passes the delay, the button is
 										// shown and the loop stops posting.
-										if(stopWatch.getTime() / 1000L > delaySeconds) {
+										if(stopWatch.getTime() / 1000.0D > delaySeconds) {
 											closeButton.setVisibility(View.VISIBLE);
 										} else {
 											handler.postDelayed(this, 100L);
