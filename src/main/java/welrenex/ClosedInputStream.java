@@ -12,6 +12,6 @@ final class ClosedInputStream extends InputStream {
 
     @Override
     public final int read() {
-        return 0;
+        return -1;
     }
 }
