@@ -259,7 +259,7 @@ public class ContextWebView extends WebView {
                                                     // calls setItems with an empty list.
                                                     getController(ContextWebView.this)
                                                             .setItems(arraylist, flag);
-                                                    getController(ContextWebView.this).hide();
+                                                    getController(ContextWebView.this).show();
                                                 } else {
                                                     try {
                                                         getHandler(ContextWebView.this)

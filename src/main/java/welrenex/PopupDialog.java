@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import java.util.concurrent.Executor;
 
 /**
- * A popup window that shows a content view, such as SelectionDialog's list. Made, it shows itself
- * through the given executor; setWidth, setHeight, setX and setY place its window, hide and dismiss
- * take it away.
+ * A popup window that shows a content view, such as SelectionDialog's list. show shows it through
+ * the given executor; setWidth, setHeight, setX and setY place its window, hide and dismiss take it
+ * away.
  */
 public class PopupDialog extends Dialog {
 
@@ -26,15 +26,22 @@ public class PopupDialog extends Dialog {
 		}
 	}
 
+	private final Executor executor;
+
 	public PopupDialog(Context context, View content, Style style, boolean cancelable, Executor executor) {
 		super(context, style.theme);
+		this.executor = executor;
 		setContentView(content);
 		setCancelable(cancelable);
 		getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
+	}
+
+	@Override
+	public void show() {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				show();
+				PopupDialog.super.show();
 			}
 		});
 	}

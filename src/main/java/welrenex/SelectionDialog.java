@@ -164,6 +164,11 @@ public class SelectionDialog implements SelectionView {
 	}
 
 	@Override
+	public void show() {
+		dialog.show();
+	}
+
+	@Override
 	public void setItems(List<ListBoxItem> items, boolean selectMultiple) {
 		
 		this.adapter.setItems(items, selectMultiple);

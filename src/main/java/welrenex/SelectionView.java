@@ -8,5 +8,6 @@ import java.util.List;
 public interface SelectionView {
 
 	public void hide();
+	public void show();
 	public void setItems(List<ListBoxItem> items, boolean selectMultiple);
 }

@@ -40,11 +40,12 @@ public class SelectionDialogTest {
         sent.add(what + " " + arg1 + " " + obj);
     }
 
-    /** A popup with the list box's options (text, enabled, id, as ContextWebView reads them); its list, shown. */
+    /** A popup with the list box's options (text, enabled, id, as ContextWebView reads them); shown as ContextWebView shows it; its list. */
     private ListView show(boolean multiple) {
         SelectionDialog popup = new SelectionDialog(activity, new ReflectionMessenger(this), Runnable::run);
         popup.setItems(Arrays.asList(new ListBoxItem("Red", 1, 11), new ListBoxItem("Green", 1, 12),
                 new ListBoxItem("Blue", 1, 13)), multiple);
+        popup.show();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         return (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
