@@ -34,6 +34,8 @@ public class EmptyOverlayInflator {
 
 	public final Executor executor;
 
+	private static final LoggingExecutorService imageExecutor = new LoggingExecutorService(Executors.newFixedThreadPool(10));
+
 	/**
 	 * The close button's edge length, in dip.
 	 */
@@ -77,8 +79,8 @@ public class EmptyOverlayInflator {
 
 	public ViewGroup createOverlay() {
 
-		// Each call creates its own image loader backed by a fixed pool of ten threads.
-		PostitialImages images = new PostitialImages(new AdContext(context.getApplicationContext(), new LoggingExecutorService(Executors.newFixedThreadPool(10))));
+		// Each call creates its own image loader backed by a shared fixed pool of ten threads.
+		PostitialImages images = new PostitialImages(new AdContext(context.getApplicationContext(), imageExecutor));
 		
 		final Handler mainHandler = new MainThreadHandler(Looper.getMainLooper());
 		
