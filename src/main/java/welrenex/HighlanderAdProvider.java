@@ -111,7 +111,7 @@ public class HighlanderAdProvider implements AdProvider{
 
 		// Only the first provider to find schemaLoader null builds the cache chain; later ones
 		// reuse it.
-		synchronized (this) {
+		synchronized (HighlanderAdProvider.class) {
 			if (schemaLoader == null) {
 				List data;
 
@@ -192,7 +192,7 @@ public class HighlanderAdProvider implements AdProvider{
 				continue;
 			}
 			
-			String[] keyValueSplit = keyValuePair.split("=");
+			String[] keyValueSplit = keyValuePair.split("=", -1);
 
 			String key = keyValueSplit[0];
 			String value = keyValueSplit[1];

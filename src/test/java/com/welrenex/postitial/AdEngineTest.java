@@ -141,6 +141,16 @@ public class AdEngineTest {
     }
 
     @Test
+    public void aTypeWhoseSettingsGiveAKeyAnEmptyValueStillLoads() throws Exception {
+        reset();
+        publish("emptyValue", config("1", type(24, LOADING_KIND, 1, 1).put("partnerAdSourceAccountId", "IMPRESSIONS_ON_LOAD=false;TAG=")));
+        TestSession session = new TestSession("emptyValue", AdEvent.LAUNCH);
+        AdEngine.getInstance(new TestContext(app)).loadAd(session);
+        waitFor(() -> !session.heard.isEmpty());
+        assertEquals(Arrays.asList("start"), session.heard);
+    }
+
+    @Test
     public void presentHandsTheLoadedAdToTheSessionAndTheClientRecordsThePresentation() throws Exception {
         reset();
         publish("present", config("1", type(41, LOADING_KIND, 1, 5, 1)));
