@@ -62,8 +62,8 @@ public class HyperMxAdLoader implements AdProvider{
 	private static Activity activity;
     
     /**
-     * Locks are taken in the order class, lock, then activeRefs. loadAd locks only activeRefs, so
-     * it cannot wait on lock while holding it.
+     * Locks are taken in the order class, lock, then activeRefs. loadAd never holds activeRefs
+     * while it waits on lock.
      */
     public static synchronized void setActivity(Activity act) {
     	synchronized (lock) {
@@ -92,8 +92,8 @@ public class HyperMxAdLoader implements AdProvider{
     }
     
 	/**
-	 * Same format as "A=1;B;C=3" → {A=1, C=3}. A key with an empty value such as "k=" throws on
-	 * kv[1].
+	 * Same format as "A=1;B;C=3" → {A=1, C=3}. A key with an empty value such as "k=" maps to an
+	 * empty string.
 	 */
 	private static Map<String, String> parseParams(String extraString) {
 		log.info("parsing params " + extraString);
@@ -101,7 +101,7 @@ public class HyperMxAdLoader implements AdProvider{
 		Map<String, String> ret = new HashMap<String, String>();
 		for (String s : entries) {
 			if (s.contains("=")) {
-				String kv[] = s.split("=");
+				String kv[] = s.split("=", -1);
 				String key = kv[0];
 				String value = kv[1];
 				ret.put(key, value);
@@ -149,9 +149,11 @@ public class HyperMxAdLoader implements AdProvider{
 					synchronized (activeRefs) {
 						activeRefs.add(new WeakReference<AdManager>(sessionizer));
 					}
-					if (activity != null){
-						log.debug("HyperMX refresh  activity != null");						
-						sessionizer.setActivity(activity);
+					synchronized (lock) {
+						if (activity != null){
+							log.debug("HyperMX refresh  activity != null");						
+							sessionizer.setActivity(activity);
+						}
 					}
 					sessionizer.release();
 					sessionizer.loadAd();					
@@ -216,6 +218,7 @@ public class HyperMxAdLoader implements AdProvider{
 							Thread.sleep(100);
 						} catch (InterruptedException ie) {
 							// An interrupt ends the wait with a blank result.
+							Thread.currentThread().interrupt();
 							return new BlankAdResult() {};
 						}
 						
