@@ -73,7 +73,7 @@ public class ImpressionEventSerializer implements Serializer {
 
     		// The constructor arguments are in the order source, launchType, time, sequence,
     		// adType, pi, cv. Reordering the keys here must follow that order.
-    		return new ImpressionJob(source, launchType, time, sequence, adType, pi, cv, "");
+    		return new ImpressionJob(source, launchType, time, sequence, adType, pi, cv, obj.optString("sourceID", ""));
     	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");

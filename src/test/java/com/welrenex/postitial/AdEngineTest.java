@@ -172,6 +172,9 @@ public class AdEngineTest {
         waitFor(() -> events().stream().anyMatch(event -> "18".equals(event.get("platform"))));
         assertTrue(events().stream().anyMatch(event -> "28".equals(event.get("platform"))
                 && "5,1".equals(event.get("AdTypePriorityList"))));
+        // The impression, stored in the queue and read back, still names its ad source.
+        assertTrue(events().stream().anyMatch(event -> "18".equals(event.get("platform"))
+                && String.valueOf(LOADING_KIND).equals(event.get("AdSourceId"))));
     }
 
     @Test
