@@ -63,7 +63,9 @@ public class ImpressionTrackingAd implements Ad {
             @Override
             public void onItemRemoved(final AdEvent _workItem) {
                 // A null activity tells the listener that the ad no longer has one.
-                activityHolder.onActivityChanged(null);
+                if (activityHolder != null) {
+                    activityHolder.onActivityChanged(null);
+                }
             }
         });
     }
@@ -71,7 +73,7 @@ public class ImpressionTrackingAd implements Ad {
     @Override
     public boolean expires() {
         // Same rule as PlacementAd: any NOT_EXPIRING_AD value, even "false", stops expiry.
-        return !params.containsKey("NOT_EXPIRING_AD");
+        return params == null || !params.containsKey("NOT_EXPIRING_AD");
     }
 
     @Override
