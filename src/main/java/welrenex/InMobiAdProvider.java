@@ -143,7 +143,7 @@ public class InMobiAdProvider implements AdProvider {
 
                             try {
                                 LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                     InMobiSdk.setLocation(WelreNexLocationBridge.locationManagerGetLastKnownLocation(service,"gps"));
                                 }
                             } catch (Throwable t) {
@@ -460,7 +460,11 @@ public class InMobiAdProvider implements AdProvider {
         final ValueHolder2<Disposable> future = new ValueHolder2<Disposable>();
         ValueHolder2<Boolean> interrupted = new ValueHolder2<Boolean>();
         interrupted.setValue(false);
-        if (activity == null) {
+        final Activity bannerActivity;
+        synchronized (lock) {
+            bannerActivity = activity;
+        }
+        if (bannerActivity == null) {
             log.info("activity null returning no ad");
             return new BlankAdResult() {
             };
@@ -471,7 +475,7 @@ public class InMobiAdProvider implements AdProvider {
             @Override
             public void run() {
 
-                final InMobiBanner bannerAd = new InMobiBanner(activity, Long.parseLong(placementId));
+                final InMobiBanner bannerAd = new InMobiBanner(bannerActivity, Long.parseLong(placementId));
                 final Map<String, String> headerExtras = new HashMap<>();
                 headerExtras.put("tp", "c_sampleco");
                 headerExtras.put("tp-ver", String.valueOf(VersionConstants.getLabel()));
