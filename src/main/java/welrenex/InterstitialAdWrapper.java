@@ -111,10 +111,10 @@ public class InterstitialAdWrapper {
                 @Override
                 public void onAdRewardActionCompleted(InMobiInterstitial ad,
                                                       Map<Object, Object> rewards) {
-                    // A reward action is reported as onRewardCompleted(false), the same value an
-                    // interaction sends.
+                    // A reward action is reported as onRewardCompleted(true), unlike the false
+                    // value an interaction sends.
                     if (listener != null) {
-                        listener.onRewardCompleted(false);
+                        listener.onRewardCompleted(true);
                     }
                 }
 
