@@ -30,7 +30,7 @@ public class IpAddressUpdater {
 	
 	/**
 	 * Acts only while the cached address is invalid. It fetches once on the caller's thread, then
-	 * every 3,600,000 ms, which is one hour. Each such call creates another Timer.
+	 * every 3,600,000 ms, which is one hour. Each such call replaces the previous Timer.
 	 */
 	public static void startPeriodicRefresh() {
 		
@@ -40,6 +40,9 @@ public class IpAddressUpdater {
 			refreshIpAddress(true);
 			
 			// Refresh each hour
+			if(refreshTimer != null) {
+				refreshTimer.cancel();
+			}
 			refreshTimer = new Timer();			
 			refreshTimer.scheduleAtFixedRate(new RefreshIpTimerTask(), 1000l * 60 * 60, 1000l * 60 * 60);
 		}
