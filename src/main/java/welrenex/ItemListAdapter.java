@@ -29,7 +29,7 @@ public class ItemListAdapter extends BaseAdapter {
 
 	private List<ListBoxItem> items = new ArrayList<ListBoxItem>();
 	/**
-	 * Holds positions. setItems does not clear it, so a position stays selected when the items
+	 * Holds positions. setItems clears it, so no position stays selected when the items
 	 * change.
 	 */
 	private final Set<Integer> selectedIds = new HashSet<Integer>();
@@ -173,6 +173,7 @@ public class ItemListAdapter extends BaseAdapter {
 		// Copies the list so later changes to the caller's list do not reach the adapter.
 		this.items = new ArrayList<ListBoxItem>(items);
 		this.multiSelect = multiSelect;
+		selectedIds.clear();
 		
 		this.notifyDataSetChanged();
 	}

@@ -82,4 +82,22 @@ public class SelectionDialogTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(88)).getChildAt(1).performClick();
         assertEquals(Arrays.asList("124 -2"), sent);
     }
+
+    @Test
+    public void theNextListBoxInTheSamePopupStartsWithNothingSelected() {
+        SelectionDialog popup = new SelectionDialog(activity, new ReflectionMessenger(this), Runnable::run);
+        popup.setItems(Arrays.asList(new ListBoxItem("Red", 1, 11), new ListBoxItem("Green", 1, 12)), true);
+        popup.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        pick((ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1), 0);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(88)).getChildAt(0).performClick();
+
+        sent.clear();
+        popup.setItems(Arrays.asList(new ListBoxItem("Small", 1, 21), new ListBoxItem("Large", 1, 22)), true);
+        popup.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(88)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("123 2 " + new SparseBooleanArray()), sent);
+    }
 }
