@@ -52,9 +52,19 @@ final class LimitingInvocationHandler implements InvocationHandler {
 
 			return marker;
 		} else {
-			// An exception thrown by the target reaches the caller wrapped in
-			// InvocationTargetException.
-			return method.invoke(executor, args);
+			// An exception thrown by the target reaches the caller as thrown,
+			// without the InvocationTargetException wrapper.
+			try {
+				return method.invoke(executor, args);
+			} catch (final InvocationTargetException e) {
+				throw LimitingInvocationHandler.<RuntimeException> rethrow(e
+						.getCause());
+			}
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> T rethrow(final Throwable t) throws T {
+		throw (T) t;
 	}
 }
