@@ -39,6 +39,8 @@ public class LoadedAd2 implements Ad {
 			instance.startMeasure("com.WelreNex", "Liqzone/cc;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/cc;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 
