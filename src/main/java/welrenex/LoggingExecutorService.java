@@ -24,7 +24,7 @@ public class LoggingExecutorService implements ExecutorService {
 
 	static org.slf4j.Logger logger;
 	
-	// The logger is only created while the SDK is enabled.
+	// The logger is created whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/mp;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -32,6 +32,8 @@ public class LoggingExecutorService implements ExecutorService {
 			instance.startMeasure("com.WelreNex", "Liqzone/mp;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/mp;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 	
@@ -42,8 +44,7 @@ public class LoggingExecutorService implements ExecutorService {
 	}
 
 	/**
-	 * The static block calls this only when the SDK is enabled at class load, so logger stays null
-	 * otherwise.
+	 * The static block calls this, whether or not the SDK is enabled at class load.
 	 */
 	static void initLogger() {
 		logger = LoggerFactory.getLogger(LoggingExecutorService.class);
