@@ -24,7 +24,7 @@ public class ModuleLoader extends AbstractCacheLoader
 	private final AdContext2 registry;
 	private static org.slf4j.Logger LOG;
 
-	// The logger is only created when the SDK is enabled, measured by SafeDK.
+	// The logger is always created; when the SDK is enabled, creation is measured by SafeDK.
 	static
 	{
 		Logger.d("SampleSdk|SafeDK: Execution> Liqzone/ju;-><clinit>()V");
@@ -34,6 +34,10 @@ public class ModuleLoader extends AbstractCacheLoader
 			instance.startMeasure("com.WelreNex", "Liqzone/ju;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/ju;-><clinit>()V");
+		}
+		else
+		{
+			initLogger();
 		}
 	}
 
