@@ -23,8 +23,8 @@ import org.slf4j.LoggerFactory;
 
 public class NativeImageAd extends AbstractAdProperties {
 	private static final Logger log = LoggerFactory.getLogger(NativeImageAd.class);
-	private Bitmap bitmap;
-	private ImageView imageView;
+	private volatile Bitmap bitmap;
+	private volatile ImageView imageView;
 	private final Context context;
 	private final String url;
 	private Executor executor;
@@ -146,6 +146,10 @@ public class NativeImageAd extends AbstractAdProperties {
 									} catch (Exception e2) {
 										log.error("ERROR", e2);
 									}
+								}
+								else
+								{
+									log.error("ERROR", ex);
 								}
 							}
 						}
