@@ -71,7 +71,8 @@ public class RetrievedEventSerializer implements Serializer {
     		
     		// The constructor arguments are in the order source, time, sequence, adType, pi, cv.
     		// Unlike an impression, a fetch has no launchType.
-    		return new AdFetchJob(source, time, sequence, adType, pi, cv, "");
+    		String sourceId = obj.optString("sourceID", "");
+    		return new AdFetchJob(source, time, sequence, adType, pi, cv, sourceId);
     	}catch(JSONException e){
     		log.error("ERROR:", e);
     		throw new AdSchemaException("Failed to convert");
