@@ -25,8 +25,10 @@ final class SerialDrainTask implements Runnable {
       task.run();
     } finally {
       // Removed even if the task throws, so the next task can still be scheduled.
-      this.owner.tasks.removeFirst();
-      this.owner.scheduleNext();
+      synchronized (this.owner.tasks) {
+        this.owner.tasks.removeFirst();
+        this.owner.scheduleNext();
+      }
     }
   }
 }
