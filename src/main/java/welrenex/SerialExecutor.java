@@ -16,7 +16,11 @@ import org.slf4j.LoggerFactory;
  */
 public class SerialExecutor implements Executor {
   private Executor delegate;
-  LinkedList<Runnable> tasks;
+  LinkedList<Runnable> tasks = new LinkedList<>();
+
+  public SerialExecutor(Executor delegate) {
+    this.delegate = delegate;
+  }
 
   static {
     Logger.d("WelreNex|SafeDK: Execution> Liqzone/nh;-><clinit>()V");
@@ -48,12 +52,10 @@ public class SerialExecutor implements Executor {
         scheduleNext();
       } else if (this.tasks.size() == 1) {
         this.tasks.add(command);
-        scheduleNext();
       } else if (this.tasks.size() == 2) {
         // The waiting task is dropped. With A at the head and B waiting, C arriving gives [A, C].
         this.tasks.removeLast();
         this.tasks.add(command);
-        scheduleNext();
       }
     }
   }
