@@ -17,8 +17,10 @@ public class SuitableJobFactory implements JobFactory {
 	private static final DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
 	public SuitableJobFactory() {
-		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		synchronized (dateFormat) {
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 	}
 	
 	@Override
@@ -29,7 +31,10 @@ public class SuitableJobFactory implements JobFactory {
 		
 		Date date = new Date(job.getTime());
 		// This builds a UTC timestamp, so epoch 0 gives "1970-01-01T00:00:00Z".
-		final String time = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
+		final String time;
+		synchronized (dateFormat) {
+			time = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
+		}
 		
 		List<NamePair> payload = new ArrayList<NamePair>();
 		NamePair triggeringEventId = new NamePair("AdTriggeringEventId", String.valueOf(job.getTriggeringEventId()));
