@@ -18,7 +18,7 @@ public class TrackingUrls {
 	private List<String> impressionUrls = new ArrayList();
 	private List<String> clickUrls = new ArrayList();
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs either way; it is measured only while the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gp;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -26,6 +26,8 @@ public class TrackingUrls {
 			instance.startMeasure("com.WelreNex", "Liqzone/gp;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gp;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 
@@ -53,7 +55,7 @@ public class TrackingUrls {
 
 	public void collectUrls(final Map<String, String> properties, final String key, final List<String> target) {
 		String trackUrl;
-		logger.debug("AdSDK", "trackUrl = " + (trackUrl = (String)properties.get(key)));
+		logger.debug("AdSDK {}", "trackUrl = " + (trackUrl = (String)properties.get(key)));
 		if(trackUrl != null) {
 			String[] parts;
 			// One value may hold several URLs. For example, "a__DELIMITER__b" adds "a" and "b".
@@ -66,7 +68,7 @@ public class TrackingUrls {
 
 					for(int i = 0; i < count; ++i) {
 						String url = urls[i];
-						logger.debug("AdSDK", "tracking urls size = " + parts.length + ", url = " + url);
+						logger.debug("AdSDK {}", "tracking urls size = " + parts.length + ", url = " + url);
 						target.add(url.replaceAll("\\\\", ""));
 					}
 				}
