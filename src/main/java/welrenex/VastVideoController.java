@@ -311,12 +311,12 @@ public class VastVideoController extends AbstractAdProperties {
 											player.stop();
 										}
 										clicked = true;
-										TrackingUtil.sendTracking(new NetworkAvailabilityCheck(
-												context), trackingUrls.getClickUrls());
-										Intent i = new Intent(Intent.ACTION_VIEW);
-										safedkSetFlags(i, Intent.FLAG_ACTIVITY_NEW_TASK);
-										safedkSetData(i,Uri.parse(clickUrl));
-										safedkStartActivity(context, i);
+										if (clickUrl != null) {
+											Intent i = new Intent(Intent.ACTION_VIEW);
+											safedkSetFlags(i, Intent.FLAG_ACTIVITY_NEW_TASK);
+											safedkSetData(i,Uri.parse(clickUrl));
+											safedkStartActivity(context, i);
+										}
 									}
 								}
 
@@ -379,10 +379,10 @@ public class VastVideoController extends AbstractAdProperties {
 											if(!started && !player.isPlaying() && stopWatch.getTime() < 30000L){
 												mainHandler.postDelayed(this, 100);
 											}else{
-												if(stopWatch.getTime() > 30000L){
+												if(!started && stopWatch.getTime() > 30000L){
 													listener.onCreateFailed(new AdException("failed to start"));
 												}else{
-													
+													started = true;
 													monitor.startTracking();
 													// When playback has finished or stopped, the
 													// companion is shown 500 ms later. Otherwise this
@@ -848,9 +848,9 @@ public class VastVideoController extends AbstractAdProperties {
 												}
 											}
 										} else {
-											// Without a video view, the loop keeps rechecking
-											// every 250 ms.
-											handler.postDelayed(this, 250);
+											// Without a video view there is no position to
+											// check, so the button is shown again.
+											closeButton.setVisibility(View.VISIBLE);
 										}
 									}catch(Exception e){
 										// An exception ends the loop because nothing is re-posted,

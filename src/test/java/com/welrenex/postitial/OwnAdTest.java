@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +165,28 @@ public class OwnAdTest {
         assertEquals("true", second.getPropertyStates().getValue("VIDEO_SKIPPED"));
         assertFalse(video.isPlaying());
         assertFalse(WelreNexServer.pings.contains("/vast/complete"));
+    }
+
+    @Test
+    public void anAudioVastWithNoClickThroughPingsItsClickTrackerOnceOnATapAndOpensNothing() throws Exception {
+        String base = reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        String vast = "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><Creatives><Creative><Linear><Duration>00:00:04</Duration>"
+                + "<MediaFiles><MediaFile type=\"audio/mp3\">" + base + "/media/ad.mp3</MediaFile></MediaFiles></Linear></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
+        AdEngine engine = AdEngine.getInstance(new TestContext(app));
+        TestSession session = loadOwnAd(base, "audio", 4, new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", vast)
+                .put("CLICK_URL", base + "/click?ad=audio"), engine);
+        waitFor(() -> session.heard.contains("start"));
+        ViewGroup view = (ViewGroup) present(engine, session).adView().get();
+        waitFor(() -> view.findViewById(ResourceIds.VIDEO_VIEW_ID) == null && view.getChildCount() > 0);
+        ImageView image = (ImageView) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+
+        assertTrue(image.performClick());
+        waitFor(() -> WelreNexServer.pings.contains("/click?ad=audio"));
+        Thread.sleep(300);
+        assertEquals(1, Collections.frequency(WelreNexServer.pings, "/click?ad=audio"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
