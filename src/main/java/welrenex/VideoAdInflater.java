@@ -33,13 +33,13 @@ public class VideoAdInflater {
 	private final AdContext2 adData;
 	private final Context context;
 	private int topMargin;
-	private static org.slf4j.Logger log = null;
+	private static org.slf4j.Logger log = LoggerFactory.getLogger(VideoAdInflater.class);
 	private QueuedExecutor taskExecutor;
 
-	// SafeDK instrumentation: the logger is only set up when the SDK is enabled
+	// SafeDK instrumentation: initStatics is only measured when the SDK is enabled
 	static {
-		// log is assigned only when the SDK reports com.WelreNex as enabled; otherwise it stays
-		// null.
+		// initStatics runs only when the SDK reports com.WelreNex as enabled; otherwise log keeps
+		// the logger assigned at its declaration.
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/eb;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
