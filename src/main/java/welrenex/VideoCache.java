@@ -27,7 +27,15 @@ final class VideoCache {
 			throw new IOException("could not create " + dir);
 		}
 		File video = File.createTempFile("video", ".mp4", dir);
-		StreamWriter.download(WelreNexFilesBridge.fileOutputStreamCtor(video), url);
+		boolean downloaded = false;
+		try {
+			StreamWriter.download(WelreNexFilesBridge.fileOutputStreamCtor(video), url);
+			downloaded = true;
+		} finally {
+			if (!downloaded) {
+				deleteRecursive(video);
+			}
+		}
 		File[] videos = dir.listFiles();
 		if (videos != null && videos.length > maxVideos) {
 			Arrays.sort(videos, new Comparator<File>() {
