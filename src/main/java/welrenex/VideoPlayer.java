@@ -55,7 +55,7 @@ public class VideoPlayer {
 	
 	private static org.slf4j.Logger logger;
 
-	// SafeDK instrumentation: the logger is only created while the SDK is enabled
+	// SafeDK instrumentation: logger creation is only measured while the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ec;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -63,6 +63,8 @@ public class VideoPlayer {
 			instance.startMeasure("com.WelreNex", "Liqzone/ec;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/ec;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 
@@ -168,7 +170,7 @@ public class VideoPlayer {
 			closeButton.setVisibility(View.GONE);
 		} else {
 			closeButton.setOnClickListener(new View.OnClickListener() {
-				private long lastClick;
+				private long lastClick = System.currentTimeMillis();
 
 				@Override
 				public void onClick(final View arg) {
