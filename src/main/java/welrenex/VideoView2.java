@@ -179,18 +179,19 @@ public class VideoView2 extends SurfaceView implements MediaController.MediaPlay
 			}
 			if (data != null) {
 				try {
+					canPause = canSeekBackward = canSeekForward = true;
 					Method metadata_has = data.getClass().getMethod("has", Integer.TYPE);
 					Method metadata_getBoolean = data.getClass().getMethod("getBoolean", Integer.TYPE);
 
 					// A capability counts as available when the metadata lacks its key or reports
 					// it as true; only a key that is present and false turns it off. Any failure
-					// partway through leaves the earlier flag values unchanged.
-					canPause = !(Boolean) metadata_has.invoke(data, 29)
-							|| (Boolean) metadata_getBoolean.invoke(data, 29);
-					canSeekBackward = !(Boolean) metadata_has.invoke(data, 30)
-							|| (Boolean) metadata_getBoolean.invoke(data, 30);
-					canSeekForward = !(Boolean) metadata_has.invoke(data, 31)
-							|| (Boolean) metadata_getBoolean.invoke(data, 31);
+					// partway through leaves the remaining flags available.
+					canPause = !(Boolean) metadata_has.invoke(data, 1)
+							|| (Boolean) metadata_getBoolean.invoke(data, 1);
+					canSeekBackward = !(Boolean) metadata_has.invoke(data, 2)
+							|| (Boolean) metadata_getBoolean.invoke(data, 2);
+					canSeekForward = !(Boolean) metadata_has.invoke(data, 3)
+							|| (Boolean) metadata_getBoolean.invoke(data, 3);
 
 				} catch (IllegalArgumentException e) {
 					logger.error("<VideoView><8>, ERROR:", e);
@@ -957,8 +958,8 @@ public class VideoView2 extends SurfaceView implements MediaController.MediaPlay
 		if (mediaPlayer != null) {
 			playstate = mediaPlayer.isPlaying();
 		} else if (Build.VERSION.SDK_INT == 9 || Build.VERSION.SDK_INT == 10 ) {
-			playstate = true;
-			ret = true;
+			playstate = false;
+			ret = false;
 		} else {
 			playstate = false;
 		}
@@ -1094,6 +1095,9 @@ public class VideoView2 extends SurfaceView implements MediaController.MediaPlay
 	}
 
 	public int getAudioSessionIdImpl() {
-		return ++mAudioSession;
+		if (mediaPlayer != null) {
+			mAudioSession = mediaPlayer.getAudioSessionId();
+		}
+		return mAudioSession;
 	}
 }
