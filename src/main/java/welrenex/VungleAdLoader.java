@@ -111,7 +111,7 @@ public class VungleAdLoader implements AdProvider {
 		String[] elemets = string.split(";");
 		for(String cur : elemets){
 			if(cur.contains("=")){
-				String [] parts = cur.split("=");
+				String [] parts = cur.split("=", -1);
 				String key = parts[0];
 				String value = parts[1];
 				toReturn.put(key, value);

@@ -128,6 +128,12 @@ public class MediationModulesTest {
     }
 
     @Test
+    public void vungleLoadsWhenASettingOfItsConfigHasAnEmptyValue() throws Exception {
+        VungleAd.feed.add(true);
+        assertTrue(load(module(4, "VUNGLE_APP_ID=app-1;VUNGLE_USER_ID=;VUNGLE_PLACEMENT_ID=reward"), AdFormat2.VIDEO) instanceof LoadedAd2);
+    }
+
+    @Test
     public void hyperMxChecksTheDraraTixInventoryAndShowsTheOfferFromTheActivityNoOffersGiveNoAd() throws Exception {
         String base = DraraTixTestSupport.start();
         AdProvider hyperMx = module(3, "HYPERMX_DISTRIBUTOR_ID=dist-9;HYPERMX_PROPERTY_ID=my%20game");
