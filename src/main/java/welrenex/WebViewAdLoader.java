@@ -50,14 +50,15 @@ public class WebViewAdLoader {
 	private static org.slf4j.Logger log;
 
 	static {
-		// Static fields are set only when the SDK is enabled. Otherwise log stays null, and so
-		// would every logging call in this class.
+		// Start time is measured only when the SDK is enabled. Static fields are set either way.
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gw;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
 			instance.startMeasure("com.WelreNex", "Liqzone/gw;-><clinit>()V");
 			initStaticFields();
 			instance.stopMeasure("Liqzone/gw;-><clinit>()V");
+		} else {
+			initStaticFields();
 		}
 	}
 
@@ -161,8 +162,8 @@ public class WebViewAdLoader {
 					cookieManager.acceptCookie();
 				}
 				if("true".equals(config.get("ENABLE_COOKIES"))) {
-					if (Build.VERSION.SDK_INT > 19) {
-						CookieManager.getInstance().acceptThirdPartyCookies(webView);
+					if (Build.VERSION.SDK_INT >= 21) {
+						CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 					}
 				}
 				WebSettings settings = webView.getSettings();
