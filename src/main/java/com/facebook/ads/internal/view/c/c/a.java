@@ -11,6 +11,7 @@ import android.view.TextureView;
  */
 public class a extends TextureView implements MediaPlayerView, TextureView.SurfaceTextureListener {
     private final MediaPlayerControl control = new MediaPlayerControl(getContext());
+    private Surface surface;
 
     public a(Context context) {
         super(context);
@@ -34,12 +35,17 @@ public class a extends TextureView implements MediaPlayerView, TextureView.Surfa
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
-        control.setSurface(new Surface(texture));
+        surface = new Surface(texture);
+        control.setSurface(surface);
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         control.setSurface(null);
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         return true;
     }
 
