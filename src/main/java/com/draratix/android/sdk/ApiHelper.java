@@ -34,7 +34,7 @@ public class ApiHelper {
             @Override
             public void run() {
                 try {
-                    HttpRequest.createPost( url, form ).execute();
+                    HttpRequest.createPost( url, form ).execute().close();
                 } catch ( IOException e ) {
                     DraraTixLog.w( "Client error not sent", e );
                 }
