@@ -21,8 +21,8 @@ import java.util.Map;
 class WelreNexIMDInterstitial extends CustomEventInterstitial {
 
     /**
-     * Server extras key for the WelreNex placement ID. Loading goes ahead only when this key is
-     * present.
+     * Server extras key for the WelreNex placement ID. Loading goes ahead only when this key has
+     * a value.
      */
     public final static String PID_KEY = "PLACEMENT_ID";
     public static final String AGE_KEY = "age";
@@ -243,8 +243,8 @@ class WelreNexIMDInterstitial extends CustomEventInterstitial {
     }
 
     private boolean extrasAreValid(final Map<String, String> serverExtras) {
-        // serverExtras must not be null. An empty map fails.
-        return serverExtras.containsKey(PID_KEY);
+        // serverExtras must not be null. An empty map, or the key mapped to null, fails.
+        return serverExtras.get(PID_KEY) != null;
     }
 
     // The wrappers below run the WelreNex call only when SafeDK has the SDK enabled, and time it.
