@@ -65,8 +65,7 @@ public class WelreNexIMDRewardedVideo extends CustomEventRewardedVideo {
         boolean z = false;
         this.mContext = launcherActivity;
         Log.d(TAG, "checkAndInitializeSdk");
-        // Only the key's presence is checked, so a key mapped to null still passes and leaves pid
-        // null.
+        // A missing key and a key mapped to null both fail here.
         if (extrasAreValid(serverExtras)) {
             this.pid = serverExtras.get("PLACEMENT_ID");
             addDemographics(localExtras);
@@ -257,7 +256,7 @@ public class WelreNexIMDRewardedVideo extends CustomEventRewardedVideo {
     }
 
     private boolean extrasAreValid(Map<String, String> serverExtras) {
-        return serverExtras.containsKey("PLACEMENT_ID");
+        return serverExtras.get("PLACEMENT_ID") != null;
     }
 
     // SafeDK-measured calls into the WelreNex SDK; they do nothing while that SDK is disabled.
