@@ -302,8 +302,7 @@ public class AdWebViewController extends AbstractAdProperties
 							addIntentFlags(intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 							startAdActivity(context, createIntentChooser(intent,
 									"Send email..."));
-							// Returning false also lets the WebView load the mailto URL.
-							return false;
+							return true;
 						} 
 						
 						/* 
