@@ -233,7 +233,7 @@ class AdWebViewClient extends WebViewClient {
                             safeStartActivity(webViewAd.context, i);
 
 
-                            return false;
+                            return true;
 
                         } else {
                             return true;
