@@ -56,15 +56,14 @@ public class InMobiAdProvider implements AdProvider {
 
     /**
      * Segments without '=' are ignored, and a later duplicate key replaces an earlier one. "A=b=c"
-     * keeps only "b". "A=" splits to a single element, so kv[1] throws, and loadAd's catch turns
-     * that into a blank result.
+     * keeps only "b". "A=" gives A an empty value.
      */
     private static Map<String, String> parseParams(String name) {
         log.info("parsing params " + name);
         Map<String, String> samVals = new HashMap<String, String>();
         for (String ddl : name.split(";")) {
             if (ddl.contains("=")) {
-                String[] kv = ddl.split("=");
+                String[] kv = ddl.split("=", -1);
                 String key = kv[0];
                 String value = kv[1];
                 samVals.put(key, value);
