@@ -79,8 +79,8 @@ public class TapjoyAdProvider implements AdProvider {
 
     /**
      * Parses "KEY=value;KEY=value". Pieces without '=' are skipped and a repeated key keeps its
-     * last value. For example, "A=1;B=2;x" gives {A=1, B=2}, and "A=b=c" keeps "b". "A=" throws
-     * ArrayIndexOutOfBoundsException, which the catch in load turns into an empty result.
+     * last value. For example, "A=1;B=2;x" gives {A=1, B=2}, and "A=b=c" keeps "b". "A=" gives A
+     * an empty value.
      */
     private static Map<String, String> parseParams(String paramString) {
         logger.info("parsing params " + paramString);
@@ -89,7 +89,7 @@ public class TapjoyAdProvider implements AdProvider {
         String[] pairs = paramString.split(";");
         for (String pair : pairs) {
             if (pair.contains("=")) {
-                String[] entry = pair.split("=");
+                String[] entry = pair.split("=", -1);
                 String key = entry[0];
                 String value = entry[1];
                 ret.put(key, value);
