@@ -93,8 +93,7 @@ public class AdMobAdLoader implements AdProvider {
     
 	/**
 	 * Parses "A=1;B;C=3" into {A=1, C=3}. Entries without '=' are skipped, and a repeated key
-	 * keeps its last value. "a=b=c" keeps only "b". "k=" yields a one-element array, so kv[1]
-	 * throws, and loadAd's catch turns that into a blank result.
+	 * keeps its last value. "a=b=c" keeps only "b". "k=" gives k an empty value.
 	 */
 	private static Map<String, String> parseParams(String extraString) {
 		log.info("parsing params " + extraString);
@@ -102,7 +101,7 @@ public class AdMobAdLoader implements AdProvider {
 		Map<String, String> ret = new HashMap<String, String>();
 		for (String s : entries) {
 			if (s.contains("=")) {
-				String kv[] = s.split("=");
+				String kv[] = s.split("=", -1);
 				String key = kv[0];
 				String value = kv[1];
 				ret.put(key, value);
