@@ -324,7 +324,11 @@ public class InMobiAdProvider implements AdProvider {
         final ValueHolder2<Disposable> future = new ValueHolder2<Disposable>();
         ValueHolder2<Boolean> interrupted = new ValueHolder2<Boolean>();
         interrupted.setValue(false);
-        if (activity == null) {
+        final Activity requestActivity;
+        synchronized (lock) {
+            requestActivity = activity;
+        }
+        if (requestActivity == null) {
             log.info("activity null returning no ad");
             return new BlankAdResult() {
             };
@@ -380,7 +384,7 @@ public class InMobiAdProvider implements AdProvider {
                             }
                         };
 
-                InMobiBanner.requestAd(activity, request, listener);
+                InMobiBanner.requestAd(requestActivity, request, listener);
             }
         });
 
