@@ -265,6 +265,7 @@ public class InMobiAdProvider implements AdProvider {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
                                 return new BlankAdResult() {
                                 };
                             }
