@@ -197,6 +197,7 @@ public class VungleAdLoader implements AdProvider {
 				try{
 					Thread.sleep(100L);
 				}catch(InterruptedException e){
+					Thread.currentThread().interrupt();
 					return new BlankAdResult() {
 
 					};
