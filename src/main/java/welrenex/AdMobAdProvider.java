@@ -281,6 +281,7 @@ public class AdMobAdProvider implements AdProvider {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException io) {
+						Thread.currentThread().interrupt();
 						return new BlankAdResult() {};
 					}
 
