@@ -82,8 +82,8 @@ public class AdMobAdProvider implements AdProvider {
 
 
 	/**
-	 * Locks are taken in the order lock, then activeAds. loadAd2 takes only activeAds, so the two
-	 * cannot deadlock each other.
+	 * Locks are taken in the order lock, then activeAds. loadAd2 never holds activeAds while it
+	 * waits on lock, so the two cannot deadlock each other.
 	 */
 	public static synchronized void updateActivity(final Activity aActivity) {
 		synchronized (lock) {
@@ -230,8 +230,10 @@ public class AdMobAdProvider implements AdProvider {
 
 				admobController.load();
 
-				if (activity != null) {
-					admobController.attachActivity(activity);
+				synchronized (lock) {
+					if (activity != null) {
+						admobController.attachActivity(activity);
+					}
 				}
 
 				StopWatch stopWatch = new StopWatch();
