@@ -158,8 +158,10 @@ public class TapjoyAdProvider implements AdProvider {
                     interstitial.create();
                     StopWatch stopWatch = new StopWatch();
                     logger.debug("attaching "+activity);
-                    if (activity != null) {
-                        interstitial.setActivity(activity);
+                    synchronized (lock) {
+                        if (activity != null) {
+                            interstitial.setActivity(activity);
+                        }
                     }
                     stopWatch.start();
                     // This blocks the calling thread and polls every 100 ms, checking failure
