@@ -148,8 +148,10 @@ public class VungleAdLoader implements AdProvider {
 			}
 			vungleAd.destroy();
 			vungleAd.create();
-			if (currentActivity != null) {
-				vungleAd.setActivity(currentActivity);
+			synchronized(lock) {
+				if (currentActivity != null) {
+					vungleAd.setActivity(currentActivity);
+				}
 			}
 			StopWatch sp = new StopWatch();
 			sp.start();
