@@ -282,10 +282,10 @@ public class WebViewAd extends AbstractAdProperties {
 			}
 		});
 
-		if (("true").equals(getProperties().get("ENABLE_COOKIES"))) {
+		if (("true").equals(getProperties().get("ENABLE_COOKIES")) && Build.VERSION.SDK_INT >= 21) {
 			CookieManager cookieManager = CookieManager.getInstance();
 
-			cookieManager.acceptThirdPartyCookies(webView);
+			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 
 		if (!("true").equals(getProperties().get("PRE_RENDER"))) {
