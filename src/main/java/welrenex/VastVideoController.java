@@ -55,17 +55,18 @@ public class VastVideoController extends AbstractAdProperties {
 	
 	private static ExecutorService executor;
 
-	// The static fields are only initialised while the SDK is enabled.
+	// The static fields are initialised either way; only while the SDK is enabled is it measured.
 	static {
-		// logger and executor are only assigned inside this check, so they stay null when the SDK
-		// is disabled. Every method below that logs or uses executor relies on the enabled path
-		// having run.
+		// logger and executor are assigned whether or not the SDK is enabled, since every method
+		// below that logs or uses executor relies on them.
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/cw;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
 			StartTimeStats instance = StartTimeStats.getInstance();
 			instance.startMeasure("com.WelreNex", "Liqzone/cw;-><clinit>()V");
 			safedkStaticInit();
 			instance.stopMeasure("Liqzone/cw;-><clinit>()V");
+		} else {
+			safedkStaticInit();
 		}
 	}
 
