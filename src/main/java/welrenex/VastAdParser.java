@@ -298,7 +298,7 @@ public class VastAdParser {
     }
 
 
-    // Static initialisation runs only when the SDK is enabled
+    // Static initialisation runs either way; it is measured only when the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/de;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -306,6 +306,8 @@ public class VastAdParser {
             instance.startMeasure("com.WelreNex", "Liqzone/de;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/de;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 
