@@ -37,7 +37,7 @@ public class WebViewAd extends AbstractAdProperties {
 
 	static org.slf4j.Logger logger;
 
-	// the logger is only created while the SDK is enabled
+	// the logger is created either way; only while the SDK is enabled is it measured
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/cv;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -45,6 +45,8 @@ public class WebViewAd extends AbstractAdProperties {
 			instance.startMeasure("com.WelreNex", "Liqzone/cv;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/cv;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 
