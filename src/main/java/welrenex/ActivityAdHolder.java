@@ -17,7 +17,7 @@ public class ActivityAdHolder {
 	public ActivityAwareListener holder;
 	private static org.slf4j.Logger log = null;
 	
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/be;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -25,6 +25,8 @@ public class ActivityAdHolder {
 			instance.startMeasure("com.WelreNex", "Liqzone/be;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/be;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 	

@@ -16,7 +16,7 @@ public class ActivityAwareListener {
 	
 	private static org.slf4j.Logger log = null;
 	
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bd;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -24,6 +24,8 @@ public class ActivityAwareListener {
 			instance.startMeasure("com.WelreNex", "Liqzone/bd;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bd;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 	

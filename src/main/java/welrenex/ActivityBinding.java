@@ -17,7 +17,7 @@ public class ActivityBinding {
 	public ActivityHolder holder;
 	private Activity activity;
 
-	// the logger is only set up when SafeDK reports the SDK as enabled
+	// the logger is set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bj;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -25,6 +25,8 @@ public class ActivityBinding {
 			instance.startMeasure("com.WelreNex", "Liqzone/bj;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bj;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -12,7 +12,7 @@ public class ActivityHolder {
 	
 	private static org.slf4j.Logger log;
 
-	// the logger is only set up when SafeDK reports the SDK as enabled
+	// the logger is set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bi;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -20,6 +20,8 @@ public class ActivityHolder {
 			instance.startMeasure("com.WelreNex", "Liqzone/bi;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bi;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -26,7 +26,7 @@ public class AdController2 {
 	private Activity activity;
 	private static org.slf4j.Logger log = null;
 	
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/az;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -34,6 +34,8 @@ public class AdController2 {
 			instance.startMeasure("com.WelreNex", "Liqzone/az;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/az;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 	

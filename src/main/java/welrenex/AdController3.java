@@ -31,8 +31,8 @@ import org.slf4j.LoggerFactory;
 public class AdController3 {
 
 	/**
-	 * Assigned only in initStatics, which runs only when DexBridge.isSDKEnabled("com.WelreNex") is
-	 * true; otherwise it stays null.
+	 * Assigned only in initStatics, which the static block runs whether or not
+	 * DexBridge.isSDKEnabled("com.WelreNex") is true.
 	 */
 	private static org.slf4j.Logger log;
 
@@ -93,6 +93,8 @@ public class AdController3 {
 			instance.startMeasure("com.WelreNex", "Liqzone/by;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/by;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

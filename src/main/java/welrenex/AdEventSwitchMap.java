@@ -10,7 +10,7 @@ import com.safedk.android.utils.Logger;
 final class AdEventSwitchMap
 {
     /**
-     * Stays null unless SafeDK reports the SDK enabled.
+     * Built by the static block's initMapping.
      */
     static int[] mapping = null;
 
@@ -21,6 +21,8 @@ final class AdEventSwitchMap
             instance.startMeasure("com.WelreNex", "Liqzone/li;-><clinit>()V");
             initMapping();
             instance.stopMeasure("Liqzone/li;-><clinit>()V");
+        } else {
+            initMapping();
         }
     }
 

@@ -99,6 +99,8 @@ public class AdLoadAttempt {
             instance.startMeasure("com.WelreNex", "Liqzone/lm;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/lm;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

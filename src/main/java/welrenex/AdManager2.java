@@ -47,6 +47,8 @@ public class AdManager2 {
 			instance.startMeasure("com.WelreNex", "Liqzone/bz;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bz;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

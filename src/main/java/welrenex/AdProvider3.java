@@ -31,6 +31,8 @@ public class AdProvider3 implements ProviderSource {
 			instance.startMeasure("com.WelreNex", "Liqzone/ca;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/ca;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -23,6 +23,8 @@ public class AdProviderFactory implements
 			instance.startMeasure("com.WelreNex", "Liqzone/jz;-><clinit>()V");
 			initStaticState();
 			instance.stopMeasure("Liqzone/jz;-><clinit>()V");
+		} else {
+			initStaticState();
 		}
 	}
 

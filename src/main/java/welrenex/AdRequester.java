@@ -394,13 +394,15 @@ public class AdRequester {
     }
 
     static {
-        // The logger is assigned only when SafeDK reports the SDK enabled.
+        // The logger is assigned whether or not SafeDK reports the SDK enabled.
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/ld;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.WelreNex", "Liqzone/ld;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/ld;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

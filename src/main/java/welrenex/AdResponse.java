@@ -15,7 +15,7 @@ public class AdResponse extends AbstractAdProperties {
 	private static org.slf4j.Logger logger;
 	private AdContent content;
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gl;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -23,6 +23,8 @@ public class AdResponse extends AbstractAdProperties {
 			instance.startMeasure("com.WelreNex", "Liqzone/gl;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gl;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class AdSourceConverter implements Converter {
     private static org.slf4j.Logger logger = null;
 
-    // SafeDK start-up instrumentation: the logger is only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the logger is set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/hn;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -27,6 +27,8 @@ public class AdSourceConverter implements Converter {
             instance.startMeasure("com.WelreNex", "Liqzone/hn;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/hn;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

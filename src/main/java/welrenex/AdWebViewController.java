@@ -36,7 +36,7 @@ public class AdWebViewController extends AbstractAdProperties
 {
   
 	/**
-	 * Assigned only when the SDK check in the static block passes; otherwise it stays null.
+	 * Assigned by the static block.
 	 */
 	private static org.slf4j.Logger logger;
 	
@@ -49,6 +49,10 @@ public class AdWebViewController extends AbstractAdProperties
 			instance.startMeasure("com.WelreNex", "Liqzone/cr;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/cr;-><clinit>()V");
+		}
+		else
+		{
+			initLogger();
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class AppNextAdFactory implements ProviderSource {
 	private final AppNextAdProvider provider;
 	private static org.slf4j.Logger log = null;
 
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ba;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -29,6 +29,8 @@ public class AppNextAdFactory implements ProviderSource {
 			instance.startMeasure("com.WelreNex", "Liqzone/ba;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/ba;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

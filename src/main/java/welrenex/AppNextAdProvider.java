@@ -36,7 +36,7 @@ public class AppNextAdProvider implements AdProvider {
 
 
 
-    // SafeDK-instrumented static initialisation; the statics stay null when the SDK is disabled.
+    // SafeDK-instrumented static initialisation; the statics are set whether or not the SDK is enabled.
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/bb;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -44,6 +44,8 @@ public class AppNextAdProvider implements AdProvider {
             instance.startMeasure("com.WelreNex", "Liqzone/bb;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bb;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class BatchingJobQueue<Job> {
 	
 	static org.slf4j.Logger logger;
 	
-	// The logger is only created while the SDK is enabled.
+	// The logger is created whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/mr;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -38,6 +38,8 @@ public abstract class BatchingJobQueue<Job> {
 			instance.startMeasure("com.WelreNex", "Liqzone/mr;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/mr;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

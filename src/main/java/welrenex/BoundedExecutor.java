@@ -34,6 +34,8 @@ public final class BoundedExecutor implements Executor {
       instance.startMeasure("com.WelreNex", "Liqzone/nd;-><clinit>()V");
       initLogger();
       instance.stopMeasure("Liqzone/nd;-><clinit>()V");
+    } else {
+      initLogger();
     }
   }
 

@@ -22,7 +22,7 @@ public class CachePaths {
 	public final String logEventJobCachePath;
 	public final String logEventListCachePath;
 
-	// SafeDK instrumentation: the logger is only initialised when the SDK is enabled
+	// SafeDK instrumentation: the logger is initialised whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/s;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -30,6 +30,8 @@ public class CachePaths {
 			instance.startMeasure("com.WelreNex", "Liqzone/s;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/s;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class CachedAd implements Ad{
 	private AdStateListener listener;
 	private ActivityHolder activityHolder;
 
-	// the logger is only set up when SafeDK reports the SDK as enabled
+	// the logger is set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bh;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -27,6 +27,8 @@ public class CachedAd implements Ad{
 			instance.startMeasure("com.WelreNex", "Liqzone/bh;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bh;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class CachingValueStore<T> implements ValueStore<T> {
 
 	/**
-	 * Stays null when the SDK is disabled at class load.
+	 * Set by the static block.
 	 */
 	private static org.slf4j.Logger log = null;
 
@@ -37,6 +37,8 @@ public class CachingValueStore<T> implements ValueStore<T> {
 			instance.startMeasure("com.WelreNex", "Liqzone/pl;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/pl;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

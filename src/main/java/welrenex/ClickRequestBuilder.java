@@ -33,7 +33,7 @@ public class ClickRequestBuilder implements JobFactory {
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    // SafeDK start-up instrumentation: the statics are only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the statics are set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/hw;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -41,6 +41,8 @@ public class ClickRequestBuilder implements JobFactory {
             instance.startMeasure("com.WelreNex", "Liqzone/hw;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/hw;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -25,6 +25,8 @@ public class ClickedEventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hf;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hf;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class CloseButtonHelper {
 	private static org.slf4j.Logger logger;
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gt;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -24,6 +24,8 @@ public class CloseButtonHelper {
 			instance.startMeasure("com.WelreNex", "Liqzone/gt;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gt;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

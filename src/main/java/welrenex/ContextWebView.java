@@ -38,9 +38,10 @@ public class ContextWebView extends WebView {
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.WelreNex", "Liqzone/ed;-><clinit>()V");
-            // The logger is assigned only here and only when the SDK check passes.
             initLogger();
             instance.stopMeasure("Liqzone/ed;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

@@ -22,7 +22,7 @@ public class Debouncer {
   private final ValueStore<Boolean> gate;
   boolean running;
 
-  // SafeDK-instrumented static initialisation; the logger is only set when the SDK is enabled
+  // SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled
   static {
     Logger.d("WelreNex|SafeDK: Execution> Liqzone/mm;-><clinit>()V");
     if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -30,6 +30,8 @@ public class Debouncer {
       instance.startMeasure("com.WelreNex", "Liqzone/mm;-><clinit>()V");
       initStatics();
       instance.stopMeasure("Liqzone/mm;-><clinit>()V");
+    } else {
+      initStatics();
     }
   }
 

@@ -17,8 +17,7 @@ import java.util.concurrent.Executors;
 public class DelayedEntryRegistry {
 
 	/**
-	 * Both fields stay null when the SDK is disabled at class load, since initRegistry() only runs
-	 * when it is enabled.
+	 * Both fields are set by the static block's initRegistry().
 	 */
 	private static Map<Integer, RegistryEntry> entries = null;
 	
@@ -33,6 +32,8 @@ public class DelayedEntryRegistry {
 			instance.startMeasure("com.WelreNex", "Liqzone/p;-><clinit>()V");
 			initRegistry();
 			instance.stopMeasure("Liqzone/p;-><clinit>()V");
+		} else {
+			initRegistry();
 		}
 	}
 

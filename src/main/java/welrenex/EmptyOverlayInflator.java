@@ -48,6 +48,8 @@ public class EmptyOverlayInflator {
 			instance.startMeasure("com.WelreNex", "Liqzone/l;-><clinit>()V");
 			initStaticState();
 			instance.stopMeasure("Liqzone/l;-><clinit>()V");
+		} else {
+			initStaticState();
 		}
 	}
 

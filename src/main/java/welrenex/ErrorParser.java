@@ -21,7 +21,7 @@ public class ErrorParser extends DefaultHandler {
 
 	private String config;
 
-	// SafeDK start-up measurement; the logger is only set while the SDK is enabled
+	// SafeDK start-up measurement; the logger is set whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ej;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -29,6 +29,8 @@ public class ErrorParser extends DefaultHandler {
 			instance.startMeasure("com.WelreNex", "Liqzone/ej;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/ej;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -21,7 +21,7 @@ public class EventParser extends DefaultHandler {
 	private String config;
 	private boolean flagged;
 
-	// SafeDK start-up measurement; the logger is only set while the SDK is enabled
+	// SafeDK start-up measurement; the logger is set whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ek;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -29,6 +29,8 @@ public class EventParser extends DefaultHandler {
 			instance.startMeasure("com.WelreNex", "Liqzone/ek;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/ek;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

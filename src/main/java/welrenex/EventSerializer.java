@@ -32,6 +32,8 @@ public class EventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hg;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hg;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

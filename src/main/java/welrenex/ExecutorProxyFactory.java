@@ -16,7 +16,7 @@ public class ExecutorProxyFactory
 {
   static org.slf4j.Logger log = null;
 
-  // SafeDK-instrumented static initialisation; the logger is only set when the SDK is enabled
+  // SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled
   static
   {
     Logger.d("WelreNex|SafeDK: Execution> Liqzone/mn;-><clinit>()V");
@@ -26,6 +26,10 @@ public class ExecutorProxyFactory
       instance.startMeasure("com.WelreNex", "Liqzone/mn;-><clinit>()V");
       initStatics();
       instance.stopMeasure("Liqzone/mn;-><clinit>()V");
+    }
+    else
+    {
+      initStatics();
     }
   }
   

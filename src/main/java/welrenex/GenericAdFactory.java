@@ -22,7 +22,7 @@ public class GenericAdFactory implements ProviderSource {
 	private final AdMobAdProvider provider;
 	private static org.slf4j.Logger log = null;
 
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bf;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -30,6 +30,8 @@ public class GenericAdFactory implements ProviderSource {
 			instance.startMeasure("com.WelreNex", "Liqzone/bf;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bf;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -37,7 +37,7 @@ public class HighlanderAdProvider implements AdProvider{
 	private static Set<AdFormat2> phoneAdTypes;
 	private static Set<AdFormat2> tabletAdTypes;
 	
-	// static state is only set up when SafeDK reports the SDK as enabled
+	// static state is set up whether or not SafeDK reports the SDK as enabled
 	static{
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/jx;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -45,6 +45,8 @@ public class HighlanderAdProvider implements AdProvider{
 			instance.startMeasure("com.WelreNex", "Liqzone/jx;-><clinit>()V");
 			initStaticState();
 			instance.stopMeasure("Liqzone/jx;-><clinit>()V");
+		} else {
+			initStaticState();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class HyperMxAd implements Ad {
 
 	private DraraTixAdLoader activityHolder;
 
-	// the logger is only set up when SafeDK reports the SDK as enabled
+	// the logger is set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bm;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -40,6 +40,8 @@ public class HyperMxAd implements Ad {
 			instance.startMeasure("com.WelreNex", "Liqzone/bm;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bm;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -35,7 +35,7 @@ public class HyperMxAdLoader implements AdProvider{
 	private String propertyId = null;
 	private String propertyIdRaw = null;
 
-	// the static fields are only set up when SafeDK reports the SDK as enabled
+	// the static fields are set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bl;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -43,6 +43,8 @@ public class HyperMxAdLoader implements AdProvider{
 			instance.startMeasure("com.WelreNex", "Liqzone/bl;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bl;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

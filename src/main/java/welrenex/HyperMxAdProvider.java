@@ -19,7 +19,7 @@ public class HyperMxAdProvider implements ProviderSource {
 	private final Context context;	
 	private final HyperMxAdLoader loader;
 
-	// the logger is only set up when SafeDK reports the SDK as enabled
+	// the logger is set up whether or not SafeDK reports the SDK as enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/bk;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -27,6 +27,8 @@ public class HyperMxAdProvider implements ProviderSource {
 			instance.startMeasure("com.WelreNex", "Liqzone/bk;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bk;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

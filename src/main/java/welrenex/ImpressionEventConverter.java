@@ -15,12 +15,12 @@ import org.slf4j.LoggerFactory;
  */
 public class ImpressionEventConverter implements Serializer {
     /**
-     * Set only by initStatics, which the static block calls only when the SDK is enabled.
+     * Set only by initStatics, which the static block calls.
      */
     private static org.slf4j.Logger logger = null;
     private final AdSourceConverter adSourceConverter = new AdSourceConverter();
 
-    // SafeDK start-up instrumentation: the logger is only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the logger is set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/hm;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -28,6 +28,8 @@ public class ImpressionEventConverter implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hm;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/hm;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

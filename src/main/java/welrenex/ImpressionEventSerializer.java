@@ -24,6 +24,8 @@ public class ImpressionEventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hi;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hi;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

@@ -21,7 +21,7 @@ public class ImpressionJobFactory {
     static org.slf4j.Logger logger = null;
     final ImpressionJobQueue jobQueue;
 
-    // SafeDK start-up instrumentation: the logger is only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the logger is set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/hy;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -29,6 +29,8 @@ public class ImpressionJobFactory {
             instance.startMeasure("com.WelreNex", "Liqzone/hy;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/hy;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

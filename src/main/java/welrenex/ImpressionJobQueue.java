@@ -27,7 +27,7 @@ public class ImpressionJobQueue extends BatchingJobQueue<LogJob> {
     private final PostitialConfig settings;
     private final String appKey;
 
-    // SafeDK start-up instrumentation: the logger is only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the logger is set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/hx;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -35,6 +35,8 @@ public class ImpressionJobQueue extends BatchingJobQueue<LogJob> {
             instance.startMeasure("com.WelreNex", "Liqzone/hx;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/hx;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -41,7 +41,7 @@ public class ImpressionRequestBuilder implements JobFactory {
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    // SafeDK start-up instrumentation: the statics are only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the statics are set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/ic;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -49,6 +49,8 @@ public class ImpressionRequestBuilder implements JobFactory {
             instance.startMeasure("com.WelreNex", "Liqzone/ic;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/ic;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -23,7 +23,7 @@ public class ImpressionTrackingAd implements Ad {
     private ObservableStringMap propertyStates;
     private Map<String, String> params;
 
-    // SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+    // SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/bc;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -31,6 +31,8 @@ public class ImpressionTrackingAd implements Ad {
             instance.startMeasure("com.WelreNex", "Liqzone/bc;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bc;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

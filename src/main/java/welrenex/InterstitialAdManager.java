@@ -24,7 +24,7 @@ public class InterstitialAdManager {
 
 	private static org.slf4j.Logger logger;
 
-	// Static setup only runs when the SDK is enabled in SafeDK.
+	// Static setup runs whether or not the SDK is enabled in SafeDK.
 	static {
 		Logger.d("Zephyr|SafeDK: Execution> Liqzone/bu;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -32,6 +32,8 @@ public class InterstitialAdManager {
 			instance.startMeasure("com.WelreNex", "Liqzone/bu;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/bu;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

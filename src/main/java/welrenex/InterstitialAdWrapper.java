@@ -51,7 +51,7 @@ public class InterstitialAdWrapper {
     private Activity activity = null;
     private final Context context;
 
-    // Static setup only runs when the SDK is enabled in SafeDK.
+    // Static setup runs whether or not the SDK is enabled in SafeDK.
     static {
         Logger.d("Zephyr|SafeDK: Execution> Liqzone/bt;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -59,12 +59,13 @@ public class InterstitialAdWrapper {
             instance.startMeasure("com.WelreNex", "Liqzone/bt;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bt;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 
     /**
-     * The logger is assigned only here, and this runs only from the static block when the SDK is
-     * enabled.
+     * The logger is assigned only here, and this runs only from the static block.
      */
     static void initStatics() {
         logger = LoggerFactory.getLogger(InterstitialAdWrapper.class);

@@ -25,6 +25,8 @@ public class IpAddressUpdater {
 			instance.startMeasure("com.WelreNex", "Liqzone/gy;-><clinit>()V");
 			initStaticFields();
 			instance.stopMeasure("Liqzone/gy;-><clinit>()V");
+		} else {
+			initStaticFields();
 		}
 	}
 	

@@ -37,7 +37,7 @@ public class ItemListAdapter extends BaseAdapter {
 	
 	private Callback<Void, Integer> listener;
 
-	// SafeDK start-up measurement; the logger is only set while the SDK is enabled
+	// SafeDK start-up measurement; the logger is set whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/eg;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -45,6 +45,8 @@ public class ItemListAdapter extends BaseAdapter {
 			instance.startMeasure("com.WelreNex", "Liqzone/eg;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/eg;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -26,6 +26,10 @@ public class JsInjector {
 			initLogger();
 			instance.stopMeasure("Liqzone/cs;-><clinit>()V");
 		}
+		else
+		{
+			initLogger();
+		}
 	}
 	
 	static void initLogger()

@@ -36,6 +36,8 @@ public class LoadedAd3 implements Ad {
 			instance.startMeasure("com.WelreNex", "Liqzone/jy;-><clinit>()V");
 			initStaticState();
 			instance.stopMeasure("Liqzone/jy;-><clinit>()V");
+		} else {
+			initStaticState();
 		}
 	}
 	

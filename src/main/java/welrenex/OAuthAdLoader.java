@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * Loader that makes sure an OAuth access token is present before building the ad.
  */
 public class OAuthAdLoader extends BaseAdLoader {
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gf;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -22,6 +22,8 @@ public class OAuthAdLoader extends BaseAdLoader {
 			instance.startMeasure("com.WelreNex", "Liqzone/gf;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gf;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

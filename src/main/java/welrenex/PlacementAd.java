@@ -27,7 +27,7 @@ public class PlacementAd implements Ad {
 	private final Callback<Void, Activity> activityHandler;
 	private AdController2 controller;
 	
-	// SafeDK-instrumented static initialisation; the logger stays null when the SDK is disabled.
+	// SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled.
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ax;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -35,6 +35,8 @@ public class PlacementAd implements Ad {
 			instance.startMeasure("com.WelreNex", "Liqzone/ax;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/ax;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 	

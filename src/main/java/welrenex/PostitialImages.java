@@ -27,7 +27,7 @@ public class PostitialImages {
 	public final ValueSupplier<AdAsset> playDemo = new PlayDemoImage(this);
 	final AdContext2 store;
 
-	// The logger is only set up when the SDK is enabled
+	// The logger is set up whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/dp;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -35,6 +35,8 @@ public class PostitialImages {
 			instance.startMeasure("com.WelreNex", "Liqzone/dp;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/dp;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -13,7 +13,7 @@ public enum PostitialState
 	public static int stateOne = 0;
 	public static int stateTwo = 0;
 
-	// The values are only assigned when the SDK is enabled, measured by SafeDK.
+	// The values are assigned whether or not the SDK is enabled; SafeDK measures them while it is.
 	static
 	{
 		Logger.d("SampleSdk|SafeDK: Execution> Liqzone/js;-><clinit>()V");
@@ -23,6 +23,10 @@ public enum PostitialState
 			instance.startMeasure("com.WelreNex", "Liqzone/js;-><clinit>()V");
 			initStates();
 			instance.stopMeasure("Liqzone/js;-><clinit>()V");
+		}
+		else
+		{
+			initStates();
 		}
 	}
 

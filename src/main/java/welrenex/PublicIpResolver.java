@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public final class PublicIpResolver {
     private static org.slf4j.Logger log = null;
 
-    // SafeDK-instrumented static initialisation; the logger is only set when the SDK is enabled
+    // SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/mg;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -28,6 +28,8 @@ public final class PublicIpResolver {
             instance.startMeasure("com.WelreNex", "Liqzone/mg;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/mg;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 public class RedirectAdLoader extends BaseAdLoader<UrlAdSpec> {
 	private static org.slf4j.Logger logger;
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gg;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -29,6 +29,8 @@ public class RedirectAdLoader extends BaseAdLoader<UrlAdSpec> {
 			instance.startMeasure("com.WelreNex", "Liqzone/gg;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gg;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -22,7 +22,7 @@ public class ReflectionMessenger {
 	private final Object target;
 	private final Class<? extends Object> targetClass;
 
-	// SafeDK start-up measurement; the logger is only set while the SDK is enabled
+	// SafeDK start-up measurement; the logger is set whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/ef;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -30,6 +30,8 @@ public class ReflectionMessenger {
 			instance.startMeasure("com.WelreNex", "Liqzone/ef;-><clinit>()V");
 			initLogger();
 			instance.stopMeasure("Liqzone/ef;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -16,7 +16,7 @@ public class RenderedAd extends AbstractAdProperties {
 	private static org.slf4j.Logger logger;
 	private final AdContent renderer;
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gm;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -24,6 +24,8 @@ public class RenderedAd extends AbstractAdProperties {
 			instance.startMeasure("com.WelreNex", "Liqzone/gm;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gm;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

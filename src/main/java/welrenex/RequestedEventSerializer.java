@@ -24,6 +24,8 @@ public class RequestedEventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hj;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hj;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

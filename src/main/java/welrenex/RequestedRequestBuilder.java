@@ -31,7 +31,7 @@ public class RequestedRequestBuilder implements JobFactory {
         timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    // SafeDK start-up instrumentation: the statics are only set up when the SDK is enabled
+    // SafeDK start-up instrumentation: the statics are set up whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/ie;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -39,6 +39,8 @@ public class RequestedRequestBuilder implements JobFactory {
             instance.startMeasure("com.WelreNex", "Liqzone/ie;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/ie;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

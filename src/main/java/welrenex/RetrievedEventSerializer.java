@@ -25,6 +25,8 @@ public class RetrievedEventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hk;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hk;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

@@ -29,6 +29,8 @@ public class SerialExecutor implements Executor {
       instance.startMeasure("com.WelreNex", "Liqzone/nh;-><clinit>()V");
       initLogger();
       instance.stopMeasure("Liqzone/nh;-><clinit>()V");
+    } else {
+      initLogger();
     }
   }
 

@@ -17,7 +17,7 @@ public class SingleThreadExecutorWrapper implements Executor
   public static org.slf4j.Logger log = null;
   private final Executor delegate;
 
-  // SafeDK-instrumented static initialisation; the logger is only set when the SDK is enabled
+  // SafeDK-instrumented static initialisation; the logger is set whether or not the SDK is enabled
   static
   {
     Logger.d("WelreNex|SafeDK: Execution> Liqzone/mo;-><clinit>()V");
@@ -27,6 +27,10 @@ public class SingleThreadExecutorWrapper implements Executor
       instance.startMeasure("com.WelreNex", "Liqzone/mo;-><clinit>()V");
       initStatics();
       instance.stopMeasure("Liqzone/mo;-><clinit>()V");
+    }
+    else
+    {
+      initStatics();
     }
   }
   

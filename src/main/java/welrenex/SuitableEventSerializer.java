@@ -26,6 +26,8 @@ public class SuitableEventSerializer implements Serializer {
             instance.startMeasure("com.WelreNex", "Liqzone/hl;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Liqzone/hl;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

@@ -24,7 +24,7 @@ public class TapjoyAdModule implements ProviderSource {
     private final ResultSupplier2 paramsSource;
     private final Context context;
 
-    // Static setup only runs when the SDK is enabled in SafeDK.
+    // Static setup runs whether or not the SDK is enabled in SafeDK.
     static {
         Logger.d("Zephyr|SafeDK: Execution> Liqzone/bv;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -32,6 +32,8 @@ public class TapjoyAdModule implements ProviderSource {
             instance.startMeasure("com.WelreNex", "Liqzone/bv;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bv;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -37,7 +37,7 @@ public class TapjoyAdProvider implements AdProvider {
     private static Object lock;
     private String sdkKey, placementName;
 
-    // Static setup only runs when the SDK is enabled in SafeDK.
+    // Static setup runs whether or not the SDK is enabled in SafeDK.
     static {
         Logger.d("Zephyr|SafeDK: Execution> Liqzone/bw;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -45,11 +45,13 @@ public class TapjoyAdProvider implements AdProvider {
             instance.startMeasure("com.WelreNex", "Liqzone/bw;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bw;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 
     /**
-     * activeAds and lock are created only here, in the SafeDK-guarded static setup.
+     * activeAds and lock are created only here, in the static setup.
      */
     static void initStatics() {
         logger = LoggerFactory.getLogger(TapjoyAdProvider.class);

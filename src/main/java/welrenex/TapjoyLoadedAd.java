@@ -29,7 +29,7 @@ public class TapjoyLoadedAd implements Ad {
     private final Callback<Void, AdEvent> impressionCallback;
     private final Map<String, String> extras;
 
-    // Static setup only runs when the SDK is enabled in SafeDK.
+    // Static setup runs whether or not the SDK is enabled in SafeDK.
     static {
         Logger.d("Zephyr|SafeDK: Execution> Liqzone/bx;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -37,6 +37,8 @@ public class TapjoyLoadedAd implements Ad {
             instance.startMeasure("com.WelreNex", "Liqzone/bx;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/bx;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

@@ -23,7 +23,7 @@ public class TrackingUtil {
 	static org.slf4j.Logger logger;
 	private static Executor executor;
 
-	// static setup only runs while the SDK is enabled
+	// static setup runs whether or not the SDK is enabled; it is measured only while enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/gq;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -31,6 +31,8 @@ public class TrackingUtil {
 			instance.startMeasure("com.WelreNex", "Liqzone/gq;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/gq;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 
@@ -68,7 +70,7 @@ public class TrackingUtil {
 
 	static void initStatics() {
 		logger = LoggerFactory.getLogger(TrackingUtil.class);
-		// The executor and logger are set only when the static setup runs with the SDK enabled.
+		// The executor and logger are set by the static setup, whether or not the SDK is enabled.
 		executor = new SingleThreadExecutorWrapper(Executors.newSingleThreadExecutor());
 	}
 }

@@ -7,8 +7,7 @@ import com.safedk.android.utils.Logger;
 public class VersionConstants {
 
 	/**
-	 * getLabel returns the string field and getLevel the int. Both stay null and 0 unless the SDK
-	 * check in the static block passes.
+	 * getLabel returns the string field and getLevel the int. The static block sets both.
 	 */
 	private static int label;
 	private static String level;
@@ -27,6 +26,8 @@ public class VersionConstants {
 			instance.startMeasure("com.WelreNex", "Liqzone/gx;-><clinit>()V");
 			initStaticFields();
 			instance.stopMeasure("Liqzone/gx;-><clinit>()V");
+		} else {
+			initStaticFields();
 		}
 	}
 	

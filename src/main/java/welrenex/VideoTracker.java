@@ -133,7 +133,7 @@ public class VideoTracker {
 		}
 	}
 
-	// Static initialisation runs only when the SDK is enabled
+	// Static initialisation runs whether or not the SDK is enabled
 	static {
 		Logger.d("WelreNex|SafeDK: Execution> Liqzone/cx;-><clinit>()V");
 		if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -141,6 +141,8 @@ public class VideoTracker {
 			instance.startMeasure("com.WelreNex", "Liqzone/cx;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/cx;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

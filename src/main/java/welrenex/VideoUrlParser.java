@@ -49,7 +49,7 @@ public class VideoUrlParser {
         return urls;
     }
 
-    // Static initialisation runs only when the SDK is enabled
+    // Static initialisation runs whether or not the SDK is enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Liqzone/cz;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -57,6 +57,8 @@ public class VideoUrlParser {
             instance.startMeasure("com.WelreNex", "Liqzone/cz;-><clinit>()V");
             initStatics();
             instance.stopMeasure("Liqzone/cz;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 

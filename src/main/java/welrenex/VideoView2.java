@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  */
 public class VideoView2 extends SurfaceView implements MediaController.MediaPlayerControl {
 	/**
-	 * Assigned only if the SDK was enabled when the class loaded; otherwise it stays null.
+	 * Assigned by the static block.
 	 */
 	private static org.slf4j.Logger logger;
 	private String TAG = "VideoView";
@@ -91,6 +91,8 @@ public class VideoView2 extends SurfaceView implements MediaController.MediaPlay
 			instance.startMeasure("com.WelreNex", "Liqzone/py;-><clinit>()V");
 			logger = LoggerFactory.getLogger(VideoView2.class);
 			instance.stopMeasure("Liqzone/py;-><clinit>()V");
+		} else {
+			logger = LoggerFactory.getLogger(VideoView2.class);
 		}
 	}
 

@@ -47,6 +47,8 @@ public class VungleAdLoader implements AdProvider {
 			instance.startMeasure("com.WelreNex", "Liqzone/cb;-><clinit>()V");
 			initStatics();
 			instance.stopMeasure("Liqzone/cb;-><clinit>()V");
+		} else {
+			initStatics();
 		}
 	}
 

@@ -49,7 +49,7 @@ public class InterstitialActivity extends Activity implements DraraTixHelper.Dra
 		return super.dispatchTouchEvent(me);
 	}
 
-	// only assigned when the SDK is enabled at class load
+	// assigned by the static block
 	static org.slf4j.Logger logger;
 
 	public static final String LOADED_AD = "LOADED_AD";
@@ -68,6 +68,8 @@ public class InterstitialActivity extends Activity implements DraraTixHelper.Dra
 			stats.startMeasure("com.WelreNex", "Lcom/welrenex/activities/InterstitialActivity;-><clinit>()V");
 			initLogger();
 			stats.stopMeasure("Lcom/welrenex/activities/InterstitialActivity;-><clinit>()V");
+		} else {
+			initLogger();
 		}
 	}
 

@@ -841,7 +841,7 @@ public class WelreNexBannerView extends RelativeLayout {
     }
 
     /**
-     * Assigned only by the static initializer, and only when the SDK is enabled at class load.
+     * Assigned only by the static initializer.
      */
     private static org.slf4j.Logger logger;
 
@@ -853,6 +853,8 @@ public class WelreNexBannerView extends RelativeLayout {
             instance.startMeasure("com.WelreNex", "Lcom/welrenex/android/WelreNexBannerView;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Lcom/welrenex/android/WelreNexBannerView;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

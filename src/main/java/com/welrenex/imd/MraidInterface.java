@@ -65,7 +65,7 @@ public class MraidInterface {
 
     private static org.slf4j.Logger logger = null;
 
-    // The logger is only created when SafeDK reports the SDK as enabled
+    // The logger is created whether or not SafeDK reports the SDK as enabled
     static {
         Logger.d("WelreNex|SafeDK: Execution> Lcom/welrenex/imd/MraidInterface;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -73,6 +73,8 @@ public class MraidInterface {
             instance.startMeasure("com.WelreNex", "Lcom/welrenex/imd/MraidInterface;-><clinit>()V");
             initLogger();
             instance.stopMeasure("Lcom/welrenex/imd/MraidInterface;-><clinit>()V");
+        } else {
+            initLogger();
         }
     }
 

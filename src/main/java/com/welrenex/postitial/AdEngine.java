@@ -51,7 +51,7 @@ public class AdEngine {
     private final LoggingExecutorService requestExecutor;
     private final AdClientCache adLoaderFactory;
 
-    // Static state is only set up when the SDK is enabled.
+    // Static state is set up whether or not the SDK is enabled.
     static {
         Logger.d("ExampleAds|SafeDK: Execution> Lcom/welrenex/postitial/AdEngine;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.WelreNex")) {
@@ -59,12 +59,13 @@ public class AdEngine {
             stats.startMeasure("com.WelreNex", "Lcom/welrenex/postitial/AdEngine;-><clinit>()V");
             initStatics();
             stats.stopMeasure("Lcom/welrenex/postitial/AdEngine;-><clinit>()V");
+        } else {
+            initStatics();
         }
     }
 
     /**
-     * Runs only from the static initializer when the SDK is enabled. Otherwise the logger, pools,
-     * user data and request times stay null.
+     * Runs only from the static initializer, whether or not the SDK is enabled.
      */
     static void initStatics() {
         logger = LoggerFactory.getLogger(AdEngine.class);
