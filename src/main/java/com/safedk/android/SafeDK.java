@@ -45,7 +45,7 @@ public class SafeDK {
         return remoteConfig;
     }
 
-    // Brand safety (issue B). The tracker exists from first use once SafeDK has started, unless
+    // Brand safety. The tracker exists from first use once SafeDK has started, unless
     // the settings disable brand safety; it is also the banner and interstitial handler and the
     // creative listener. The server URL is a setting: reports and image uploads go there.
     private BrandSafetyTracker brandSafetyTracker;
