@@ -61,7 +61,7 @@ public class AdController2 {
 		}
 	}
 	
-	public boolean isReady() {
+	public boolean isFailed() {
 		return this.delegate != null
 				? this.delegate.isFailed()
 				: false;
@@ -114,7 +114,7 @@ public class AdController2 {
 		}
 	}
 	
-	public synchronized boolean isRunning() {
+	public synchronized boolean isLoaded() {
 		return delegate != null
 				? delegate.isLoaded()
 				: false;

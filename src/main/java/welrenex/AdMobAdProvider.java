@@ -240,13 +240,13 @@ public class AdMobAdProvider implements AdProvider {
 
 				stopWatch.start();
 
-				// Polls every 100 ms. A ready controller gives a blank ad; only a running one
+				// Polls every 100 ms. A failed controller gives a blank ad; only a loaded one
 				// produces a PlacementAd.
 				while (true) {
 					if (admobController != null) {
-						if (admobController.isReady()) {
+						if (admobController.isFailed()) {
 							return new BlankAdResult() {};
-						} else if (admobController.isRunning()) {
+						} else if (admobController.isLoaded()) {
 							FrameLayout frameLayout = new FrameLayout(context);
 
 							Callback<Void, AdEvent> st = new Callback<Void,AdEvent>(){
@@ -272,7 +272,7 @@ public class AdMobAdProvider implements AdProvider {
 							}, new Callback<Void, Activity>() {
 								@Override
 								public Void apply(final Activity aInput) {
-									if (admobController != null && admobController.isRunning()) {
+									if (admobController != null && admobController.isLoaded()) {
 										admobController.detachActivity(aInput);
 									}
 									return null;
