@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class ClickedEvent extends LogJob implements Serializable {
 
 	
+	// The fields keep the names they are Java-serialized under: launchType holds the sequence
+	// and sequence holds the launch type. getSequence and getLaunchType read them accordingly.
 	private final int pi;
 	private final String cv;
 	private final int launchType;
@@ -16,14 +18,14 @@ public class ClickedEvent extends LogJob implements Serializable {
 	private final int adType;
 	private final int sequence;
 	
-	public ClickedEvent(AdConfig2 terminationType, int sequence, long time, int launchType, int adType, int pi, String cv){
+	public ClickedEvent(AdConfig2 terminationType, int launchType, long time, int sequence, int adType, int pi, String cv){
 		this.pi = pi;
 		this.cv = cv;
-		this.launchType = launchType;
+		this.launchType = sequence;
 		this.terminationType = terminationType;
 		this.time = time;
 		this.adType = adType;
-		this.sequence = sequence;
+		this.sequence = launchType;
 	}
 
 	/**

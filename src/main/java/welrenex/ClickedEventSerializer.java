@@ -36,8 +36,7 @@ public class ClickedEventSerializer implements Serializer {
 	}
 	
     /**
-     * The sequence and launchType keys are filled from getSequence and getLaunchType. Each of
-     * those returns the other field.
+     * The sequence and launchType keys are filled from getSequence and getLaunchType.
      */
     private static String serialize(ClickedEvent object) throws AdSchemaException{
     	try{
@@ -76,9 +75,7 @@ public class ClickedEventSerializer implements Serializer {
     		
     		AdConfig2 source = AdSourceConverter.parseAdSource(obj.getJSONObject("terminationType").toString());
 
-    		// The constructor slots are crossed in the same way as the keys. Serializing and then
-    		// parsing gives back the same field values. Changing only one side would swap sequence
-    		// and launchType.
+    		// Serializing and then parsing gives back the same field values.
     		return new ClickedEvent(source, launchType, time, sequence, adType, pi, cv);
     	}catch(JSONException e){
     		log.error("ERROR:", e);
