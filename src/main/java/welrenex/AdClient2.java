@@ -262,7 +262,7 @@ public class AdClient2 implements AdClient {
 						sequence,
 						priority,
 						creativeVersion,
-						String.valueOf(adConfig.getWidth())));
+						String.valueOf(adConfig.getSourceTypeId())));
 			}
 		} catch (AdSchemaException e) {
 			throw new RuntimeException("<AdClient><11>, This should never happen");

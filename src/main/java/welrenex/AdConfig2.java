@@ -6,6 +6,8 @@ import java.util.List;
 
 public class AdConfig2 implements Serializable {
     private static final long serialVersionUID = -4358485432175755322L;
+    // The fields keep the names they are Java-serialized under: width holds the source type id
+    // and height the partner ad source id.
     private final int width;
     private final int height;
     private final List<Integer> targetIds;
@@ -23,8 +25,8 @@ public class AdConfig2 implements Serializable {
     private final int offset;
     private final boolean enabled;
 
-    public AdConfig2(int width,
-                     int height,
+    public AdConfig2(int sourceTypeId,
+                     int partnerAdSourceId,
                      String name,
                      int duration,
                      int frequency,
@@ -44,9 +46,9 @@ public class AdConfig2 implements Serializable {
         // NullPointerException.
         this.targetIds = new ArrayList<Integer>(targetIds);
         this.frequency = frequency;
-        this.width = width;
+        this.width = sourceTypeId;
         this.name = name;
-        this.height = height;
+        this.height = partnerAdSourceId;
         this.duration = duration;
         this.category = category;
     }
@@ -55,11 +57,11 @@ public class AdConfig2 implements Serializable {
         return category;
     }
 
-    public int getWidth() {
+    public int getSourceTypeId() {
         return width;
     }
 
-    public int getHeight() {
+    public int getPartnerAdSourceId() {
         return height;
     }
 
@@ -84,12 +86,12 @@ public class AdConfig2 implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality looks only at height. For example, 320x50 and 728x50 configs are equal whatever
-        // their other fields.
+        // Equality looks only at the partner ad source id. Two configs with the same id are equal
+        // whatever their other fields.
         if (o instanceof AdConfig2) {
             AdConfig2 next = (AdConfig2) o;
 
-            return next.getHeight() == getHeight();
+            return next.getPartnerAdSourceId() == getPartnerAdSourceId();
         }
 
         return false;
@@ -105,8 +107,8 @@ public class AdConfig2 implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash depends only on height, which keeps it consistent with equals.
-        return String.valueOf(getHeight()).hashCode();
+        // The hash depends only on the partner ad source id, which keeps it consistent with equals.
+        return String.valueOf(getPartnerAdSourceId()).hashCode();
     }
 
     public int getMaxRequests() {

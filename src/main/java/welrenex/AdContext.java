@@ -310,7 +310,7 @@ public class AdContext implements AdContext2 {
 	}
 
 	/**
-	 * The mediation module of an ad config's kind (AdConfig2.getWidth()): 1 Google ads, 2 AppNext,
+	 * The mediation module of an ad config's kind (AdConfig2.getSourceTypeId()): 1 Google ads, 2 AppNext,
 	 * 3 HyperMX, 4 Vungle, 5 Tapjoy, 6 InMobi; null, for the own ad provider, when the kind has none.
 	 */
 	@Override

@@ -23,14 +23,14 @@ public class AdSettings {
 	}
 
 	private static String stateKey(AdConfig2 type) {
-		return "ad-settings-skipped-" + type.getHeight();
+		return "ad-settings-skipped-" + type.getPartnerAdSourceId();
 	}
 
 	public PostitialState getState(AdConfig2 type) {
 		try {
 			return store.contains(stateKey(type)) ? PostitialState.SECONDARY : PostitialState.PRIMARY;
 		} catch (AdSchemaException e) {
-			logger.error("ERROR reading the state of " + type.getHeight(), e);
+			logger.error("ERROR reading the state of " + type.getPartnerAdSourceId(), e);
 			return PostitialState.PRIMARY;
 		}
 	}
@@ -41,7 +41,7 @@ public class AdSettings {
 			store.put(stateKey(type), now);
 			store.put(LAST_SKIP, now);
 		} catch (AdSchemaException e) {
-			logger.error("ERROR recording a skip of " + type.getHeight(), e);
+			logger.error("ERROR recording a skip of " + type.getPartnerAdSourceId(), e);
 		}
 	}
 

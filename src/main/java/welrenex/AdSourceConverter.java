@@ -94,8 +94,8 @@ public class AdSourceConverter implements Converter {
     public static String formatAdSource(AdConfig2 adSourceConfig) throws AdSchemaException {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("sourceTypeID", adSourceConfig.getWidth());
-            jsonObject.put("partnerAdSourceId", adSourceConfig.getHeight());
+            jsonObject.put("sourceTypeID", adSourceConfig.getSourceTypeId());
+            jsonObject.put("partnerAdSourceId", adSourceConfig.getPartnerAdSourceId());
             jsonObject.put("partnerAdSourceAccountId", adSourceConfig.getName());
             jsonObject.put("priority", adSourceConfig.getDuration());
             jsonObject.put("refreshInterval", adSourceConfig.getFrequency());

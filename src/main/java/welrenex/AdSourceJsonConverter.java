@@ -45,10 +45,10 @@ public class AdSourceJsonConverter implements Converter {
 				loopObj.put("adTypePriority", targets);
 				loopObj.put("firstPercentage", d.getRetryLimit());
 				loopObj.put("subsequentPercentage", d.getMaxRequests());
-				loopObj.put("partnerAdSourceId", d.getHeight());
+				loopObj.put("partnerAdSourceId", d.getPartnerAdSourceId());
 				loopObj.put("priority", d.getDuration());
 				loopObj.put("refreshInterval", d.getFrequency());
-				loopObj.put("sourceTypeID", d.getWidth());
+				loopObj.put("sourceTypeID", d.getSourceTypeId());
 				loopObj.put("kitkatRMEnable", d.isEnabled());
 				loopObj.put("triggerID", d.getCategory());
 				loopObj.put("groupID", d.getDelay());
@@ -90,10 +90,10 @@ public class AdSourceJsonConverter implements Converter {
 
 				final int retryLimit = loopObj.getInt("firstPercentage");
 				final int maxRequests = loopObj.getInt("subsequentPercentage");
-				final int height = loopObj.getInt("partnerAdSourceId");
+				final int partnerAdSourceId = loopObj.getInt("partnerAdSourceId");
 				final int duration = loopObj.getInt("priority");
 				final int frequency = loopObj.getInt("refreshInterval");
-				final int width = loopObj.getInt("sourceTypeID");
+				final int sourceTypeId = loopObj.getInt("sourceTypeID");
 				final boolean isEnabled = loopObj.getBoolean("kitkatRMEnable");
 				final int category = loopObj.getInt("triggerID");
                 // Entries without groupID or groupWeight get 1 for that value.
@@ -101,8 +101,7 @@ public class AdSourceJsonConverter implements Converter {
                 final int offset = loopObj.has("groupWeight") ? loopObj.getInt("groupWeight") : 1;
 
 				// The constructor takes its arguments in a different order from the JSON keys.
-				// Width comes from sourceTypeID and height from partnerAdSourceId.
-				data.add(new AdConfig2(width, height, name, duration, frequency, targetList, category, retryLimit, maxRequests, isEnabled, delay, offset));
+				data.add(new AdConfig2(sourceTypeId, partnerAdSourceId, name, duration, frequency, targetList, category, retryLimit, maxRequests, isEnabled, delay, offset));
 			}
 			return data;
 		} catch (JSONException e) {

@@ -61,7 +61,7 @@ public class ClickRequestBuilder implements JobFactory {
         // times of 1000 ms and 1999 ms give the same stamp.
         String dateString = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
         List<NamePair> eventData = new ArrayList<NamePair>();
-        NamePair namePair1 = new NamePair("PartnerAdSourceId", String.valueOf(clickedJob.getTerminationType().getHeight()));
+        NamePair namePair1 = new NamePair("PartnerAdSourceId", String.valueOf(clickedJob.getTerminationType().getPartnerAdSourceId()));
         NamePair namePair2 = new NamePair("AdTriggeringEventId", String.valueOf(clickedJob.getLaunchType()));
         NamePair namePair3 = new NamePair("AdTypeId", String.valueOf(clickedJob.getAdType()));
 

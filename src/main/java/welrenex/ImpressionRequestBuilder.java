@@ -70,7 +70,7 @@ public class ImpressionRequestBuilder implements JobFactory {
         String dateString = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
         List<NamePair> eventData = new ArrayList<NamePair>();
         NamePair adSourceDetail = new NamePair("PartnerAdSourceId", String.valueOf(
-                impressionJob.getAdSource().getHeight()));
+                impressionJob.getAdSource().getPartnerAdSourceId()));
         NamePair launchType = new NamePair("AdTriggeringEventId",
                                            String.valueOf(impressionJob.getTriggeringEventId()));
         NamePair adType = new NamePair("AdTypeId", String.valueOf(impressionJob.getAdTypeId()));

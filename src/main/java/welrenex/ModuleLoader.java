@@ -64,7 +64,7 @@ public class ModuleLoader extends AbstractCacheLoader
 	
 	/**
 	 * Synchronized, so each loader builds only one module at a time. The module is chosen by
-	 * getWidth(). If the registry returns none, an AdProviderFactory over the same source and
+	 * getSourceTypeId(). If the registry returns none, an AdProviderFactory over the same source and
 	 * executor is used instead.
 	 */
 	private synchronized ProviderSource loadModule(final AdConfig2 type) throws AdSchemaException
@@ -74,12 +74,12 @@ public class ModuleLoader extends AbstractCacheLoader
 			
 			final ModuleLoader loader = this;
 			ModuleSource source = new ModuleSource(loader, type);
-			LOG.debug("attempting load of module " + type.getWidth());
+			LOG.debug("attempting load of module " + type.getSourceTypeId());
 			
-			ProviderSource module = registry.createTask(type.getWidth(), source, executor);
+			ProviderSource module = registry.createTask(type.getSourceTypeId(), source, executor);
 			if(module == null)
 			{
-				LOG.info("module doesn't exist for " + type.getWidth() + " using highlander");
+				LOG.info("module doesn't exist for " + type.getSourceTypeId() + " using highlander");
 				module = new AdProviderFactory(registry, source, executor);
 			}
 			if(module == null)
@@ -90,13 +90,13 @@ public class ModuleLoader extends AbstractCacheLoader
 		}
 		catch(SecurityException e)
 		{
-			LOG.error("<AdModuleLoader><7>, SecurityException loading admodule:" + type.getWidth(), e);
-			throw new AdSchemaException("<AdModuleLoader><8>, ERROR loading admodule:" + type.getWidth(), e);
+			LOG.error("<AdModuleLoader><7>, SecurityException loading admodule:" + type.getSourceTypeId(), e);
+			throw new AdSchemaException("<AdModuleLoader><8>, ERROR loading admodule:" + type.getSourceTypeId(), e);
 		}
 		catch(IllegalArgumentException e)
 		{
-			LOG.error("<AdModuleLoader><11>, IllegalArgumentException loading admodule:" + type.getWidth(), e);
-			throw new AdSchemaException("<AdModuleLoader><12>, ERROR loading admodule:" + type.getWidth(), e);
+			LOG.error("<AdModuleLoader><11>, IllegalArgumentException loading admodule:" + type.getSourceTypeId(), e);
+			throw new AdSchemaException("<AdModuleLoader><12>, ERROR loading admodule:" + type.getSourceTypeId(), e);
 		}
 	}
 

@@ -56,9 +56,9 @@ public final class PostitialConfig
 				{
 					AdConfig2 type = terminationTypes.get(i);
 					
-					// Types are keyed by the decimal text of getHeight(), so height 250 becomes
-					// "250". A later type with the same height replaces the earlier one.
-					typesByKey.put(String.valueOf(type.getHeight()), type);
+					// Types are keyed by the decimal text of getPartnerAdSourceId(), so id 250 becomes
+					// "250". A later type with the same id replaces the earlier one.
+					typesByKey.put(String.valueOf(type.getPartnerAdSourceId()), type);
 					
 				}
 			}
@@ -118,7 +118,7 @@ public final class PostitialConfig
 		for (int i = 0; i < types.size(); i++)
 		{
 			AdConfig2 type = types.get(i);
-			typesByKey.put(String.valueOf(type.getHeight()), type);
+			typesByKey.put(String.valueOf(type.getPartnerAdSourceId()), type);
 		}
 		WelreNexThreadBridge.executorExecute(executor, new SaveNamedTypesTask(this, types));
 	}
@@ -170,12 +170,12 @@ public final class PostitialConfig
 	}
 	
 	/**
-	 * The key must be the decimal text of a height, as built when types are mapped. Returns null
-	 * if no type has that height.
+	 * The key must be the decimal text of a partner ad source id, as built when types are mapped.
+	 * Returns null if no type has that id.
 	 */
-	public final synchronized AdConfig2 getType(String height)
+	public final synchronized AdConfig2 getType(String partnerAdSourceId)
 	{
-		return typesByKey.get(height);
+		return typesByKey.get(partnerAdSourceId);
 	}
 	public final synchronized String getConfigVersion()
 	{

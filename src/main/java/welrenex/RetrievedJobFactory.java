@@ -39,7 +39,7 @@ public class RetrievedJobFactory implements JobFactory {
 		new ArrayList<NamePair>();
 		List<NamePair> payload = new ArrayList<NamePair>();
 		
-		payload.add(new NamePair("PartnerAdSourceId", String.valueOf(job.getAdSource().getHeight())));
+		payload.add(new NamePair("PartnerAdSourceId", String.valueOf(job.getAdSource().getPartnerAdSourceId())));
 		payload.add(new NamePair("AdTypeId", String.valueOf(job.getAdTypeId())));
 		payload.add(new NamePair("AdSourceId", String.valueOf(job.getAdSourceId())));	
 		// Target ids are joined into one string with a comma separator.

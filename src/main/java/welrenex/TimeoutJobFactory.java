@@ -32,9 +32,9 @@ public class TimeoutJobFactory implements JobFactory {
         // This builds a UTC timestamp, so epoch 0 gives "1970-01-01T00:00:00Z".
         final String time = dateFormat.format(date) + "T" + timeFormat.format(date) + "Z";
 		
-    	// PartnerAdSourceId is taken from the ad source's height value, the same as in the
+    	// PartnerAdSourceId is taken from the ad source's partner ad source id, the same as in the
     	// retrieved-job payload.
-    	NamePair partnerId = new NamePair("PartnerAdSourceId", String.valueOf(job.getAdSource().getHeight()));    
+    	NamePair partnerId = new NamePair("PartnerAdSourceId", String.valueOf(job.getAdSource().getPartnerAdSourceId()));    
 		NamePair adTypeID = new NamePair("AdTypeId", String.valueOf(job.getAdType()));
         NamePair targetsList = new NamePair("AdTypePriorityList", StringUtils.join(job.getAdSource().getTargetIds(), ","));
 		payload.add(partnerId);

@@ -39,7 +39,7 @@ public class UpdateConfigRunner extends BatchingJobQueue {
         
         Set<AdConfig2> configs = newConfig.getAdTypes();
         for (AdConfig2 config : configs) {
-            logger.debug("term " + config.getHeight() + " " + config.getName());
+            logger.debug("term " + config.getPartnerAdSourceId() + " " + config.getName());
         }
         
         callback.apply(configs);

@@ -89,7 +89,7 @@ public class AdEngineTest {
         assertTrue(client.getConfig().isInitialized());
         assertEquals("3", client.getConfig().getConfigVersion());
         assertEquals(30, client.getConfig().getInterval());
-        assertEquals(Arrays.asList(11), Arrays.asList(client.getConfig().getSortedTypes().get(0).getHeight()));
+        assertEquals(Arrays.asList(11), Arrays.asList(client.getConfig().getSortedTypes().get(0).getPartnerAdSourceId()));
         waitFor(() -> "true".equals(client.getStorage().get("postitial-initialized"))
                 && "3".equals(client.getStorage().get("postitial-config-version")));
 
@@ -99,7 +99,7 @@ public class AdEngineTest {
         AdClient again = client(new TestContext(app), "boot");
         assertTrue(again.getConfig().isInitialized());
         assertEquals("3", again.getConfig().getConfigVersion());
-        assertEquals(11, again.getConfig().getType("11").getHeight());
+        assertEquals(11, again.getConfig().getType("11").getPartnerAdSourceId());
         Thread.sleep(300);
         assertEquals(requests, calls("GetConfiguration"));
     }
@@ -162,7 +162,7 @@ public class AdEngineTest {
 
         engine.presentIfLoaded(session);
         waitFor(() -> session.heard.contains("loaded"));
-        assertEquals(41, session.loadedAd.getTerminationType().getHeight());
+        assertEquals(41, session.loadedAd.getTerminationType().getPartnerAdSourceId());
         assertEquals(5, session.loadedAd.getAdType());
         assertTrue(session.loadedAd.getRefreshedAd().adView().get() instanceof android.view.View);
         assertFalse(engine.isAdLoaded(session));
