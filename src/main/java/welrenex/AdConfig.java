@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a VAST document chain gives the video controller: the video (adType), audio (videoUrl) and
- * image URLs, the click-through URL (adId), the companion (adFormat) and the tracking URLs.
+ * What a VAST document chain gives the video controller: the video, audio and image URLs, the
+ * click-through URL (adId), the companion (adFormat) and the tracking URLs.
  */
 public class AdConfig {
 
 	private String adId;
-	private String adType;
 	private String videoUrl;
+	private String audioUrl;
 	private String imageUrl;
 	private AdFormat adFormat;
 	private final List<String> startUrls = new ArrayList<String>();
@@ -27,20 +27,20 @@ public class AdConfig {
 		this.adId = adId;
 	}
 
-	public String getAdType() {
-		return adType;
-	}
-
-	public void setAdType(String adType) {
-		this.adType = adType;
-	}
-
 	public String getVideoUrl() {
 		return videoUrl;
 	}
 
 	public void setVideoUrl(String videoUrl) {
 		this.videoUrl = videoUrl;
+	}
+
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+
+	public void setAudioUrl(String audioUrl) {
+		this.audioUrl = audioUrl;
 	}
 
 	public String getImageUrl() {

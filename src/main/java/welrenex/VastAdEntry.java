@@ -41,12 +41,12 @@ public class VastAdEntry {
 	}
 
 	/** The first video file's URL. */
-	public String getAdType() {
+	public String getVideoUrl() {
 		return firstMedia("video/");
 	}
 
 	/** The first audio file's URL. */
-	public String getVideoUrl() {
+	public String getAudioUrl() {
 		return firstMedia("audio/");
 	}
 

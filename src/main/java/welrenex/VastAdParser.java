@@ -83,8 +83,8 @@ public class VastAdParser {
         // error URLs, impressions and progress trackers accumulate across all entries.
         for (VastAdEntry entry : entries) {
             result.setAdId(entry.getAdId());
+            result.setAudioUrl(entry.getAudioUrl());
             result.setVideoUrl(entry.getVideoUrl());
-            result.setAdType(entry.getAdType());
 
             result.setImageUrl(entry.getImageUrl());
             result.addSkipUrls(entry.getSkipUrls());
@@ -101,8 +101,8 @@ public class VastAdParser {
             companions.addAll(entry.getCompanions());
         }
         // These picks use media gathered from every entry and replace the values set in the loop.
-        result.setAdType(pickBestVideoUrl(mediaFiles));
-        result.setVideoUrl(pickBestAudioUrl(mediaFiles));
+        result.setVideoUrl(pickBestVideoUrl(mediaFiles));
+        result.setAudioUrl(pickBestAudioUrl(mediaFiles));
         result.setImageUrl(pickBestImageUrl(mediaFiles));
         result.setAdFormat(pickBestCompanion(companions));
         return result;

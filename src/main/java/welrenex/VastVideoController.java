@@ -170,12 +170,12 @@ public class VastVideoController extends AbstractAdProperties {
 		}
 
 
-		// A non-null ad type is kept as vastUrl and takes the cache-and-play path in onEvent.
-		// Otherwise the video or image URL is used, and at least one must be present. Only one of
+		// A non-null video URL is kept as vastUrl and takes the cache-and-play path in onEvent.
+		// Otherwise the audio or image URL is used, and at least one must be present. Only one of
 		// the two paths is ever set up.
-		String vastUrl = vastConfig.getAdType();
+		String vastUrl = vastConfig.getVideoUrl();
 		if (vastUrl == null) {
-			mediaUrl = vastConfig.getVideoUrl();
+			mediaUrl = vastConfig.getAudioUrl();
 			fallbackUrl = vastConfig.getImageUrl();
 			if (mediaUrl == null && fallbackUrl == null) {
 				logger.debug("Vast url was null");
@@ -233,7 +233,7 @@ public class VastVideoController extends AbstractAdProperties {
 	}
 	
 	private void loadMedia(final AdPresenter listener, final RelativeLayout layout) throws AdException{
-		// The video URL is required here. A config with only an image URL passes the constructor
+		// The audio URL is required here. A config with only an image URL passes the constructor
 		// but is rejected at this point.
 		if (mediaUrl == null) {
 			throw new AdException("failed");
@@ -244,10 +244,10 @@ public class VastVideoController extends AbstractAdProperties {
 			@Override
 			public void run() {
 				try {
-					String videoUrl = mediaUrl;
+					String audioUrl = mediaUrl;
 					final MediaPlayer player = new MediaPlayer();
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					player.setDataSource(videoUrl);
+					player.setDataSource(audioUrl);
 					player.prepare();
 					Bitmap bm = null;
 					String imageUrl = null;
@@ -258,7 +258,7 @@ public class VastVideoController extends AbstractAdProperties {
 						imageUrl = vastConfig.getAdFormat().getResourceUrl();
 					}
 					if(imageUrl != null){
-						// An image that cannot be fetched is logged and skipped. The video still
+						// An image that cannot be fetched is logged and skipped. The audio still
 						// plays with an empty ImageView.
 						try {
 							byte[] imageBytes = HttpClient.fetchBytes(new URL(imageUrl), new HashMap<String, String>());

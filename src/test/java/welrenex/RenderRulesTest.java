@@ -171,23 +171,23 @@ public class RenderRulesTest {
         String outer = wrapper(base, "wrapper", "outer");
 
         AdConfig all = new VastAdParser(RuntimeEnvironment.getApplication(), props()).parse(outer);
-        assertEquals(base + "/m/small.mp4", all.getAdType());
+        assertEquals(base + "/m/small.mp4", all.getVideoUrl());
         assertEquals(base + "/landing", all.getAdId());
         assertEquals(Arrays.asList(base + "/v/imp-outer", base + "/v/imp-wrapped", base + "/v/imp-inline"), all.getStartUrls());
         assertEquals(Arrays.asList(base + "/v/start-outer", base + "/v/start-wrapped", base + "/v/complete"), names(all));
 
         // One redirect followed: the inner wrapper is read, the ad it wraps is not.
         AdConfig limited = new VastAdParser(RuntimeEnvironment.getApplication(), props("MAX_TIMES_TO_FOLLOW_VAST_REDIRECT", "1")).parse(outer);
-        assertNull(limited.getAdType());
+        assertNull(limited.getVideoUrl());
         assertEquals(Arrays.asList(base + "/v/imp-outer", base + "/v/imp-wrapped"), limited.getStartUrls());
 
         // A document that is no XML ends the chain; what came before it stays.
         WelreNexServer.publishFile("/v/broken", "text/xml", "<VAST><Ad><InLine>");
         AdConfig broken = new VastAdParser(RuntimeEnvironment.getApplication(), props("MAX_TIMES_TO_FOLLOW_VAST_REDIRECT", "10"))
                 .parse(wrapper(base, "broken", "outer"));
-        assertNull(broken.getAdType());
+        assertNull(broken.getVideoUrl());
         assertEquals(Arrays.asList(base + "/v/imp-outer"), broken.getStartUrls());
-        assertNull(new VastAdParser(RuntimeEnvironment.getApplication(), props()).parse("not xml").getAdType());
+        assertNull(new VastAdParser(RuntimeEnvironment.getApplication(), props()).parse("not xml").getVideoUrl());
     }
 
     private static String wrapper(String base, String next, String name) {
