@@ -156,28 +156,28 @@ public class ContextWebView extends WebView {
                     public void run() {
                         try {
                             Map<String, Field> webViewFields = fieldMapOf(WebView.class);
-                            for (Field field2 : webViewFields.values()) {
+                            for (Field webViewField : webViewFields.values()) {
                                 // There are two layouts. Either the WebView itself holds
                                 // mPrivateHandler, and the target is this view, or its mProvider
                                 // object holds it, and the target is that provider.
-                                if (field2.getName().equals("mPrivateHandler")) {
-                                    setHandlerField(ContextWebView.this, field2);
+                                if (webViewField.getName().equals("mPrivateHandler")) {
+                                    setHandlerField(ContextWebView.this, webViewField);
                                     setTarget(ContextWebView.this, ContextWebView.this);
-                                } else if (field2.getName().equals("mProvider")) {
-                                    field2.setAccessible(true);
-                                    setTarget(ContextWebView.this, field2.get(ContextWebView.this));
-                                    Map field = fieldMapOf(
+                                } else if (webViewField.getName().equals("mProvider")) {
+                                    webViewField.setAccessible(true);
+                                    setTarget(ContextWebView.this, webViewField.get(ContextWebView.this));
+                                    Map providerFields = fieldMapOf(
                                             getTarget(ContextWebView.this).getClass());
                                     setHandlerField(ContextWebView.this,
-                                            (Field) field.get("mPrivateHandler"));
+                                            (Field) providerFields.get("mPrivateHandler"));
                                 } else {
                                     continue;
                                 }
 
-                                Map field = fieldMapOf(
+                                Map targetFields = fieldMapOf(
                                         getTarget(ContextWebView.this).getClass());
                                 List list = new ArrayList();
-                                list.addAll(field.values());
+                                list.addAll(targetFields.values());
                                 Collections.sort(list, new Comparator<Field>() {
                                     @Override
                                     public int compare(Field left, Field right) {
@@ -186,17 +186,17 @@ public class ContextWebView extends WebView {
 
                                 });
 
-                                Field field3;
+                                Field coreField;
                                 // Without mWebViewCore on the target, the loop goes on to the next
                                 // field. HashMap order decides which of the two candidates is
                                 // tried first.
-                                if ((field3 = (Field) field.get("mWebViewCore")) != null) {
-                                    field3.setAccessible(true);
-                                    Object reflectionMessenger = field3.get(
+                                if ((coreField = (Field) targetFields.get("mWebViewCore")) != null) {
+                                    coreField.setAccessible(true);
+                                    Object webViewCore = coreField.get(
                                             getTarget(ContextWebView.this));
                                     setController(ContextWebView.this,
                                             new SelectionDialog(getContext(),
-                                                    new ReflectionMessenger(reflectionMessenger),
+                                                    new ReflectionMessenger(webViewCore),
                                                     executor));
                                     // The original private handler is kept so that other messages
                                     // can be forwarded to it. doSetActivity can also put it back
@@ -205,7 +205,7 @@ public class ContextWebView extends WebView {
                                     setHandler(ContextWebView.this,
                                             (Handler) getHandlerField(ContextWebView.this)
                                                     .get(getTarget(ContextWebView.this)));
-                                    MainThreadHandler mainthreadhandler = new MainThreadHandler() {
+                                    MainThreadHandler listBoxHandler = new MainThreadHandler() {
                                         @Override
                                         public void dispatchMessage(Message msg) {
                                             try {
@@ -218,48 +218,48 @@ public class ContextWebView extends WebView {
                                                         .getName()
                                                         .endsWith("InvokeListBox")) {
                                                     Runnable r = msg.getCallback();
-                                                    boolean flag = false;
-                                                    Field field = r.getClass()
+                                                    boolean multiple = false;
+                                                    Field multipleField = r.getClass()
                                                             .getDeclaredField("mMultiple");
-                                                    field.setAccessible(true);
-                                                    flag = field.getBoolean(r);
+                                                    multipleField.setAccessible(true);
+                                                    multiple = multipleField.getBoolean(r);
                                                     Object listItem;
-                                                    ArrayList arraylist = new ArrayList();
+                                                    ArrayList items = new ArrayList();
                                                     Field containersField = r.getClass()
                                                             .getDeclaredField("mContainers");
                                                     containersField.setAccessible(true);
-                                                    Object fields[];
-                                                    int l = (fields = (Object[]) containersField
+                                                    Object containers[];
+                                                    int containerCount = (containers = (Object[]) containersField
                                                             .get(r)).length;
-                                                    for (int i2 = 0; i2 < l; i2++) {
-                                                        listItem = fields[i2];
-                                                        Field field3 = listItem.getClass()
+                                                    for (int i = 0; i < containerCount; i++) {
+                                                        listItem = containers[i];
+                                                        Field stringField = listItem.getClass()
                                                                 .getDeclaredField("mString");
-                                                        Field field4 = listItem.getClass()
+                                                        Field enabledField = listItem.getClass()
                                                                 .getDeclaredField("mEnabled");
-                                                        Field field5 = listItem.getClass()
+                                                        Field idField = listItem.getClass()
                                                                 .getDeclaredField("mId");
-                                                        field3.setAccessible(true);
-                                                        field4.setAccessible(true);
-                                                        field5.setAccessible(true);
-                                                        String s = (String) field3.get(listItem);
+                                                        stringField.setAccessible(true);
+                                                        enabledField.setAccessible(true);
+                                                        idField.setAccessible(true);
+                                                        String text = (String) stringField.get(listItem);
                                                         // mEnabled and mId are read as Integer objects. A
                                                         // different type throws, the error is logged by the
                                                         // catch below, and the message is then dropped
                                                         // rather than forwarded.
-                                                        int j = ((Integer) field4.get(listItem))
+                                                        int enabled = ((Integer) enabledField.get(listItem))
                                                                 .intValue();
-                                                        int k = ((Integer) field5.get(listItem))
+                                                        int id = ((Integer) idField.get(listItem))
                                                                 .intValue();
-                                                        listItem = new ListBoxItem(s, j, k);
-                                                        arraylist.add(listItem);
+                                                        listItem = new ListBoxItem(text, enabled, id);
+                                                        items.add(listItem);
                                                     }
 
                                                     // Every container becomes one ListBoxItem in the
                                                     // same order. A zero-length container array still
                                                     // calls setItems with an empty list.
                                                     getController(ContextWebView.this)
-                                                            .setItems(arraylist, flag);
+                                                            .setItems(items, multiple);
                                                     getController(ContextWebView.this).show();
                                                 } else {
                                                     try {
@@ -269,14 +269,14 @@ public class ContextWebView extends WebView {
                                                         log.error("ERROR", throwable);
                                                     }
                                                 }
-                                            } catch (NoSuchFieldException nosuchfieldexception1) {
-                                                log.error("ERROR:", nosuchfieldexception1);
-                                            } catch (SecurityException securityexception1) {
-                                                log.error("ERROR:", securityexception1);
-                                            } catch (IllegalArgumentException illegalargumentexception1) {
-                                                log.error("ERROR:", illegalargumentexception1);
-                                            } catch (IllegalAccessException illegalaccessexception1) {
-                                                log.error("ERROR:", illegalaccessexception1);
+                                            } catch (NoSuchFieldException e) {
+                                                log.error("ERROR:", e);
+                                            } catch (SecurityException e) {
+                                                log.error("ERROR:", e);
+                                            } catch (IllegalArgumentException e) {
+                                                log.error("ERROR:", e);
+                                            } catch (IllegalAccessException e) {
+                                                log.error("ERROR:", e);
                                             } catch (Throwable throwable) {
                                                 log.error("ERROR:", throwable);
                                             }
@@ -287,7 +287,7 @@ public class ContextWebView extends WebView {
                                     // the saved handler are both set. The return then ends the
                                     // search after the first success.
                                     getHandlerField(ContextWebView.this)
-                                            .set(getTarget(ContextWebView.this), mainthreadhandler);
+                                            .set(getTarget(ContextWebView.this), listBoxHandler);
                                     return;
                                 }
                             }
@@ -383,7 +383,7 @@ public class ContextWebView extends WebView {
      * Walks the fields of the object, skipping classes already visited, and replaces
      * fields holding a Context with the given one.
      */
-    public static void propagateContextImpl(String s, Object object, Context context, HashSet<Class<?>> classes) throws IllegalAccessException {
+    public static void propagateContextImpl(String filter, Object object, Context context, HashSet<Class<?>> classes) throws IllegalAccessException {
         Class<?> clazz = object.getClass();
         log.debug("setting context 1 " + clazz.getCanonicalName());
         // Visits are tracked by class, not by instance, so a second object of an already visited
@@ -397,13 +397,13 @@ public class ContextWebView extends WebView {
             // With a filter, null values and values whose class was already visited are skipped.
             // This check stops the walk from looping on reference cycles. With a null filter,
             // nothing is skipped here, but nothing is recursed into either.
-            if (s != null && (v == null || v.getClass() == null || classes.contains(v.getClass()))) {
+            if (filter != null && (v == null || v.getClass() == null || classes.contains(v.getClass()))) {
                 continue;
             }
             // A value whose class name does not contain the filter is searched deeper with the
             // same filter and is never replaced itself, even if it is a Context.
-            if (s != null && !v.getClass().toString().contains(s)) {
-                propagateContext(s, v, context, classes);
+            if (filter != null && !v.getClass().toString().contains(filter)) {
+                propagateContext(filter, v, context, classes);
                 continue;
             }
             // A Context is replaced only when its class name contains the filter, or when it sits
@@ -415,7 +415,7 @@ public class ContextWebView extends WebView {
             }
             // A matching object that is not a Context gets one more level with a null filter. Only
             // its own Context fields are replaced there, and the walk does not go further.
-            if (s != null) {
+            if (filter != null) {
                 propagateContext(null, v, context, classes);
             }
         }
@@ -435,43 +435,43 @@ public class ContextWebView extends WebView {
      * The walk recurses through this wrapper, so every level repeats the SDK check and is measured
      * separately.
      */
-    public static void propagateContext(final String s, Object object, final Context context,
+    public static void propagateContext(final String filter, Object object, final Context context,
             HashSet<Class<?>> classes) throws IllegalAccessException {
         Logger.d(
                 "WelreNex|SafeDK: Execution> Liqzone/ed;->a(Ljava/lang/String;Ljava/lang/Object;Landroid/content/Context;Ljava/util/HashSet;)V");
-        boolean _safedk_isSDKCodeEnabled = DexBridge.isSDKEnabled("com.WelreNex");
-        if (!_safedk_isSDKCodeEnabled) {
+        boolean sdkEnabled = DexBridge.isSDKEnabled("com.WelreNex");
+        if (!sdkEnabled) {
             return;
         }
-        StartTimeStats _safedk_currentSSs_v = StartTimeStats.getInstance();
-        _safedk_currentSSs_v.startMeasure("com.WelreNex",
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.WelreNex",
                 "Liqzone/ed;->a(Ljava/lang/String;Ljava/lang/Object;Landroid/content/Context;Ljava/util/HashSet;)V");
 
-        propagateContextImpl(s, object, context, classes);
+        propagateContextImpl(filter, object, context, classes);
 
-        _safedk_currentSSs_v.stopMeasure(
+        stats.stopMeasure(
                 "Liqzone/ed;->a(Ljava/lang/String;Ljava/lang/Object;Landroid/content/Context;Ljava/util/HashSet;)V");
     }
 
     private static Map<String, Field> getFieldMap(Class<?> clazz) {
         Logger.d(
                 "WelreNex|SafeDK: Execution> Liqzone/ed;->b(Ljava/lang/Class;)Ljava/util/Map;");
-        boolean _safedk_isSDKCodeEnabled = DexBridge.isSDKEnabled("com.WelreNex");
-        if (!_safedk_isSDKCodeEnabled) {
+        boolean sdkEnabled = DexBridge.isSDKEnabled("com.WelreNex");
+        if (!sdkEnabled) {
             // When the SDK check fails, no class is walked, so callers find none of the fields
             // they look up.
             return (Map) DexBridge.generateEmptyObject("Ljava/util/Map;");
         }
-        StartTimeStats _safedk_currentSSs_v = StartTimeStats.getInstance();
-        _safedk_currentSSs_v.startMeasure("com.WelreNex",
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.WelreNex",
                 "Liqzone/ed;->b(Ljava/lang/Class;)Ljava/util/Map;");
 
-        Map<String, Field> _safedk_result_v = buildFieldMap(clazz);
+        Map<String, Field> fieldMap = buildFieldMap(clazz);
 
-        _safedk_currentSSs_v.stopMeasure(
+        stats.stopMeasure(
                 "Liqzone/ed;->b(Ljava/lang/Class;)Ljava/util/Map;");
 
-        return _safedk_result_v;
+        return fieldMap;
     }
 
     @Override
@@ -487,8 +487,8 @@ public class ContextWebView extends WebView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        boolean _safedk_isSDKCodeEnabled = DexBridge.isSDKEnabled("com.WelreNex");
-        if (!_safedk_isSDKCodeEnabled) {
+        boolean sdkEnabled = DexBridge.isSDKEnabled("com.WelreNex");
+        if (!sdkEnabled) {
             // With the SDK disabled, the view always measures 0 by 0 and takes no space in the
             // layout.
             setMeasuredDimension(0, 0);
@@ -500,19 +500,19 @@ public class ContextWebView extends WebView {
     public void setActivity(Activity activity) {
         Logger.d(
                 "WelreNex|SafeDK: Execution> Liqzone/ed;->setActivity(Landroid/app/Activity;)V");
-        boolean _safedk_isSDKCodeEnabled = DexBridge.isSDKEnabled("com.WelreNex");
-        if (!_safedk_isSDKCodeEnabled) {
+        boolean sdkEnabled = DexBridge.isSDKEnabled("com.WelreNex");
+        if (!sdkEnabled) {
             return;
         }
-        StartTimeStats _safedk_currentSSs_v = StartTimeStats.getInstance();
-        _safedk_currentSSs_v.startMeasure("com.WelreNex",
+        StartTimeStats stats = StartTimeStats.getInstance();
+        stats.startMeasure("com.WelreNex",
                 "Liqzone/ed;->setActivity(Landroid/app/Activity;)V");
 
         // The measurement stops after doSetActivity, which catches its own errors and so always
         // returns normally.
         doSetActivity(activity);
 
-        _safedk_currentSSs_v.stopMeasure(
+        stats.stopMeasure(
                 "Liqzone/ed;->setActivity(Landroid/app/Activity;)V");
     }
 }
