@@ -28,17 +28,17 @@ public class AdCardView
   private TextView titleView;
   private TextView subtitleView;
   
-  public AdCardView(Context paramContext, v paramAdContent)
+  public AdCardView(Context context, v protocol)
   {
     // logConstruction() is an argument to this(...), so it runs before the superclass constructor.
     // The stopMeasure below closes the measure opened in startConstructionMeasure.
-    this(paramContext, paramAdContent, logConstruction());
+    this(context, protocol, logConstruction());
     StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/t;-><init>(Landroid/content/Context;Lcom/chartboost/sdk/impl/v;)V");
   }
   
-  private AdCardView(Context paramContext, v paramAdContent, StartTimeStats paramStartTimeStats)
+  private AdCardView(Context context, v protocol, StartTimeStats stats)
   {
-    super(startConstructionMeasure(paramContext), paramAdContent);
+    super(startConstructionMeasure(context), protocol);
   }
   
   // Evaluated before the constructor chain so the call is logged first.
@@ -49,81 +49,81 @@ public class AdCardView
   }
   
   // Evaluated before the superclass constructor so logging and measuring start first.
-  private static Context startConstructionMeasure(Context paramContext)
+  private static Context startConstructionMeasure(Context context)
   {
     Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t;-><init>(Landroid/content/Context;Lcom/chartboost/sdk/impl/v;)V");
     DexBridge.startMeasureIfSDKEnabled("com.chartboost|Lcom/chartboost/sdk/impl/t;-><init>(Landroid/content/Context;Lcom/chartboost/sdk/impl/v;)V");
-    return paramContext;
+    return context;
   }
   
   // Evaluated before the touch view's superclass constructor so logging and measuring start first.
-  private static Context startTouchViewConstructionMeasure(Context paramContext)
+  private static Context startTouchViewConstructionMeasure(Context context)
   {
     Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t$1;-><init>(Lcom/chartboost/sdk/impl/t;Landroid/content/Context;)V");
     Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t$1;-><init>(Lcom/chartboost/sdk/impl/t;Landroid/content/Context;)V");
     DexBridge.startMeasureIfSDKEnabled("com.chartboost|Lcom/chartboost/sdk/impl/t$1;-><init>(Lcom/chartboost/sdk/impl/t;Landroid/content/Context;)V");
-    return paramContext;
+    return context;
   }
   
   protected View buildView()
   {
-    Context localContext = getContext();
+    Context context = getContext();
     // This is 6dp converted to pixels and rounded. For example, density 2.0 gives 12 px and
     // density 1.5 gives 9 px.
-    int i = Math.round(getContext().getResources().getDisplayMetrics().density * 6.0F);
-    this.rowLayout = new LinearLayout(localContext);
+    int padding = Math.round(getContext().getResources().getDisplayMetrics().density * 6.0F);
+    this.rowLayout = new LinearLayout(context);
     this.rowLayout.setOrientation(0);
     // Gravity 17 is CENTER.
     this.rowLayout.setGravity(17);
     
 
-      this.textColumn = new LinearLayout(localContext);
+      this.textColumn = new LinearLayout(context);
       this.textColumn.setOrientation(1);
       // Gravity 8388627 is START combined with CENTER_VERTICAL.
       this.textColumn.setGravity(8388627);
       
-      this.imageView = new ax(localContext);
-      this.imageView.setPadding(i, i, i, i);
+      this.imageView = new ax(context);
+      this.imageView.setPadding(padding, padding, padding, padding);
       // The image view stays empty when a.J.d() is false.
       if (a.J.d()) { this.imageView.a(a.J);
       }
       // startTouchViewConstructionMeasure runs before ay's constructor. The initializer block then
       // stops that same measure.
-      this.touchView = new ay(startTouchViewConstructionMeasure(localContext))
+      this.touchView = new ay(startTouchViewConstructionMeasure(context))
       {
         {
           StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/t$1;-><init>(Lcom/chartboost/sdk/impl/t;Landroid/content/Context;)V");
         }
         
-        protected void handleTouch(MotionEvent paramAnonymousMotionEvent)
+        protected void handleTouch(MotionEvent event)
         {
           // Passes the touch point together with this view's own width and height.
-          AdCardView.this.a.q().b(paramAnonymousMotionEvent.getX(), paramAnonymousMotionEvent.getY(), super.getWidth(), super.getHeight());
+          AdCardView.this.a.q().b(event.getX(), event.getY(), super.getWidth(), super.getHeight());
         }
         
         @Override
-        protected void a(MotionEvent paramAnonymousMotionEvent)
+        protected void a(MotionEvent event)
         {
           Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t$1;->a(Landroid/view/MotionEvent;)V");
           // When the SDK is disabled, the touch is dropped.
           if (!DexBridge.isSDKEnabled("com.chartboost")) { return;
           }
-          StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-          localStartTimeStats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t$1;->a(Landroid/view/MotionEvent;)V");
-          handleTouch(paramAnonymousMotionEvent);
-          localStartTimeStats.stopMeasure("Lcom/chartboost/sdk/impl/t$1;->a(Landroid/view/MotionEvent;)V");
+          StartTimeStats stats = StartTimeStats.getInstance();
+          stats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t$1;->a(Landroid/view/MotionEvent;)V");
+          handleTouch(event);
+          stats.stopMeasure("Lcom/chartboost/sdk/impl/t$1;->a(Landroid/view/MotionEvent;)V");
         }
         
         @Override
-        protected void onMeasure(int paramAnonymousInt1, int paramAnonymousInt2)
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
         {
           // When the SDK is disabled, the view measures 0x0 and takes no space.
           if (!DexBridge.isSDKEnabled("com.chartboost"))
           { setMeasuredDimension(0, 0); return; }
-          super.onMeasure(paramAnonymousInt1, paramAnonymousInt2);
+          super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
       };
-      this.touchView.setPadding(i, i, i, i);
+      this.touchView.setPadding(padding, padding, padding, padding);
       if (a.K.d()) { this.touchView.a(a.K);
       }
       this.titleView = new TextView(getContext());
@@ -131,15 +131,15 @@ public class AdCardView
       // Style 1 is BOLD.
       this.titleView.setTypeface(null, 1);
       this.titleView.setGravity(8388611);
-      // The bottom padding is halved to keep the title close to the subtitle. For example, i = 12
+      // The bottom padding is halved to keep the title close to the subtitle. For example, padding = 12
       // gives 6.
-      this.titleView.setPadding(i, i, i, i / 2);
+      this.titleView.setPadding(padding, padding, padding, padding / 2);
       
       this.subtitleView = new TextView(getContext());
       this.subtitleView.setTextColor(-15264491);
       this.subtitleView.setTypeface(null, 1);
       this.subtitleView.setGravity(8388611);
-      this.subtitleView.setPadding(i, 0, i, i);
+      this.subtitleView.setPadding(padding, 0, padding, padding);
       
       // Unit 2 is scaled pixels (sp).
       this.titleView.setTextSize(2, 14.0F);
@@ -155,8 +155,8 @@ public class AdCardView
       }
       // Zero width, WRAP_CONTENT height and weight 1 make the text column fill whatever width the
       // image and touch view leave.
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-      if (this.textColumn != null) { this.rowLayout.addView(this.textColumn, localLayoutParams);
+      LinearLayout.LayoutParams textColumnParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+      if (this.textColumn != null) { this.rowLayout.addView(this.textColumn, textColumnParams);
       }
       if (this.touchView != null) { this.rowLayout.addView(this.touchView);
       }
@@ -167,10 +167,10 @@ public class AdCardView
   /**
    * This must run after buildView, because the text views are only created there.
    */
-  public void applyTitleAndSubtitle(String paramString1, String paramString2)
+  public void applyTitleAndSubtitle(String title, String subtitle)
   {
-    this.titleView.setText(paramString1);
-    this.subtitleView.setText(paramString2);
+    this.titleView.setText(title);
+    this.subtitleView.setText(subtitle);
   }
   
   protected int getPreferredHeight()
@@ -186,22 +186,22 @@ public class AdCardView
     // are created.
     if (!DexBridge.isSDKEnabled("com.chartboost")) { return new View(SafeDK.getInstance().getApplicationContext());
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->a()Landroid/view/View;");
-    View localView = buildView();
-    localStartTimeStats.stopMeasure("Lcom/chartboost/sdk/impl/t;->a()Landroid/view/View;");
-    return localView;
+    StartTimeStats stats = StartTimeStats.getInstance();
+    stats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->a()Landroid/view/View;");
+    View view = buildView();
+    stats.stopMeasure("Lcom/chartboost/sdk/impl/t;->a()Landroid/view/View;");
+    return view;
   }
 
-  public void setTitleAndSubtitle(String paramString1, String paramString2)
+  public void setTitleAndSubtitle(String title, String subtitle)
   {
     Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t;->a(Ljava/lang/String;Ljava/lang/String;)V");
     if (!DexBridge.isSDKEnabled("com.chartboost")) { return;
     }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->a(Ljava/lang/String;Ljava/lang/String;)V");
-    applyTitleAndSubtitle(paramString1, paramString2);
-    localStartTimeStats.stopMeasure("Lcom/chartboost/sdk/impl/t;->a(Ljava/lang/String;Ljava/lang/String;)V");
+    StartTimeStats stats = StartTimeStats.getInstance();
+    stats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->a(Ljava/lang/String;Ljava/lang/String;)V");
+    applyTitleAndSubtitle(title, subtitle);
+    stats.stopMeasure("Lcom/chartboost/sdk/impl/t;->a(Ljava/lang/String;Ljava/lang/String;)V");
   }
 
   @Override
@@ -210,19 +210,19 @@ public class AdCardView
     Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/t;->b()I");
     // When the SDK is disabled, this returns 0.
     if (!DexBridge.isSDKEnabled("com.chartboost")) { return 0; }
-    StartTimeStats localStartTimeStats = StartTimeStats.getInstance();
-    localStartTimeStats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->b()I");
-    int i = getPreferredHeight();
-    localStartTimeStats.stopMeasure("Lcom/chartboost/sdk/impl/t;->b()I");
-    return i;
+    StartTimeStats stats = StartTimeStats.getInstance();
+    stats.startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/t;->b()I");
+    int height = getPreferredHeight();
+    stats.stopMeasure("Lcom/chartboost/sdk/impl/t;->b()I");
+    return height;
   }
 
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     if (!DexBridge.isSDKEnabled("com.chartboost"))
     { setMeasuredDimension(0, 0); return; }
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
 }
