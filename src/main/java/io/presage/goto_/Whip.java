@@ -17,140 +17,140 @@ import java.util.Locale;
  */
 public class Whip
 {
-    public static void applyBackground(View paramView, Zone paramZone)
+    public static void applyBackground(View view, Zone zone)
     {
-        String str = paramZone.getBackground();
-        if (str != null)
+        String background = zone.getBackground();
+        if (background != null)
         {
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse. A null
             // background gives a transparent view.
-            paramView.setBackgroundColor(Color.parseColor(str));
+            view.setBackgroundColor(Color.parseColor(background));
             return;
         }
-        paramView.setBackgroundColor(0);
+        view.setBackgroundColor(0);
     }
 
     /**
      * Sizes and positions are in dp and are converted to px. Only values above zero replace the
      * defaults, so 0 or negative keeps the default.
      */
-    public static WindowManager.LayoutParams createWindowParams(Context paramContext, Zone paramZone)
+    public static WindowManager.LayoutParams createWindowParams(Context context, Zone zone)
     {
-        WindowManager.LayoutParams localLayoutParams = defaultWindowParams();
-        Zone.Size size = paramZone.getSize();
+        WindowManager.LayoutParams params = defaultWindowParams();
+        Zone.Size size = zone.getSize();
         if (size != null)
         {
             if (size.width > 0) {
-                localLayoutParams.width = Maxima.dpToPx(paramContext, Math.round(size.width));
+                params.width = Maxima.dpToPx(context, Math.round(size.width));
             }
             if (size.height > 0) {
-                localLayoutParams.height = Maxima.dpToPx(paramContext, Math.round(size.height));
+                params.height = Maxima.dpToPx(context, Math.round(size.height));
             }
         }
-        List<String> gravity = paramZone.getGravity();
+        List<String> gravity = zone.getGravity();
         if (gravity != null)
         {
             // A present gravity list replaces the default completely, and an empty list leaves
             // gravity 0. For example, ["top","left"] yields Gravity.TOP | Gravity.LEFT.
-            localLayoutParams.gravity = 0;
-            for (String str : gravity)
+            params.gravity = 0;
+            for (String gravityName : gravity)
             {
                 // each entry names a constant of Gravity
                 try
                 {
                     // Locale.US keeps upper-casing independent of the device locale, so "left"
                     // still matches LEFT.
-                    localLayoutParams.gravity |= Gravity.class.getDeclaredField(str.toUpperCase(Locale.US)).getInt(null);
+                    params.gravity |= Gravity.class.getDeclaredField(gravityName.toUpperCase(Locale.US)).getInt(null);
                 }
-                catch (NoSuchFieldException localNoSuchFieldException)
+                catch (NoSuchFieldException e)
                 {
                     // A name that matches no field is logged and skipped. The other names still
                     // apply.
-                    SaishuKusanagi.warn("ViewUtil", str + "is not a field of the class Gravity.");
+                    SaishuKusanagi.warn("ViewUtil", gravityName + "is not a field of the class Gravity.");
                 }
-                catch (IllegalAccessException localIllegalAccessException)
+                catch (IllegalAccessException e)
                 {
-                    SaishuKusanagi.warn("ViewUtil", "Unable to access the field " + str + " of the class Gravity.");
+                    SaishuKusanagi.warn("ViewUtil", "Unable to access the field " + gravityName + " of the class Gravity.");
                 }
             }
         }
-        Zone.Position position = paramZone.getPosition();
+        Zone.Position position = zone.getPosition();
         if (position != null)
         {
             if (position.x > 0) {
-                localLayoutParams.x = Maxima.dpToPx(paramContext, Math.round(position.x));
+                params.x = Maxima.dpToPx(context, Math.round(position.x));
             }
             if (position.y > 0) {
-                localLayoutParams.y = Maxima.dpToPx(paramContext, Math.round(position.y));
+                params.y = Maxima.dpToPx(context, Math.round(position.y));
             }
         }
-        return localLayoutParams;
+        return params;
     }
 
     /**
      * Same rules as createWindowParams, but with margins in place of x/y. Margins are converted
      * without the positive check.
      */
-    public static FrameLayout.LayoutParams createFrameParams(Context paramContext, Zone paramZone)
+    public static FrameLayout.LayoutParams createFrameParams(Context context, Zone zone)
     {
-        FrameLayout.LayoutParams localLayoutParams = defaultFrameParams();
-        Zone.Size size = paramZone.getSize();
+        FrameLayout.LayoutParams params = defaultFrameParams();
+        Zone.Size size = zone.getSize();
         if (size != null)
         {
             if (size.width > 0) {
-                localLayoutParams.width = Maxima.dpToPx(paramContext, Math.round(size.width));
+                params.width = Maxima.dpToPx(context, Math.round(size.width));
             }
             if (size.height > 0) {
-                localLayoutParams.height = Maxima.dpToPx(paramContext, Math.round(size.height));
+                params.height = Maxima.dpToPx(context, Math.round(size.height));
             }
         }
-        List<String> gravity = paramZone.getGravity();
+        List<String> gravity = zone.getGravity();
         if (gravity != null)
         {
-            localLayoutParams.gravity = 0;
-            for (String str : gravity)
+            params.gravity = 0;
+            for (String gravityName : gravity)
             {
                 // each entry names a constant of Gravity
                 try
                 {
-                    localLayoutParams.gravity |= Gravity.class.getDeclaredField(str.toUpperCase(Locale.US)).getInt(null);
+                    params.gravity |= Gravity.class.getDeclaredField(gravityName.toUpperCase(Locale.US)).getInt(null);
                 }
-                catch (NoSuchFieldException localNoSuchFieldException)
+                catch (NoSuchFieldException e)
                 {
-                    SaishuKusanagi.warn("ViewUtil", str + "is not a field of the class Gravity.");
+                    SaishuKusanagi.warn("ViewUtil", gravityName + "is not a field of the class Gravity.");
                 }
-                catch (IllegalAccessException localIllegalAccessException)
+                catch (IllegalAccessException e)
                 {
-                    SaishuKusanagi.warn("ViewUtil", "Unable to access the field " + str + " of the class Gravity.");
+                    SaishuKusanagi.warn("ViewUtil", "Unable to access the field " + gravityName + " of the class Gravity.");
                 }
             }
         }
-        Zone.Margins margins = paramZone.getMargins();
+        Zone.Margins margins = zone.getMargins();
         if (margins != null) {
-            localLayoutParams.setMargins(Maxima.dpToPx(paramContext, margins.left), Maxima.dpToPx(paramContext, margins.top), Maxima.dpToPx(paramContext, margins.right), Maxima.dpToPx(paramContext, margins.bottom));
+            params.setMargins(Maxima.dpToPx(context, margins.left), Maxima.dpToPx(context, margins.top), Maxima.dpToPx(context, margins.right), Maxima.dpToPx(context, margins.bottom));
         }
-        return localLayoutParams;
+        return params;
     }
 
     public static FrameLayout.LayoutParams defaultFrameParams()
     {
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        localLayoutParams.gravity = 51;
-        return localLayoutParams;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        params.gravity = 51;
+        return params;
     }
 
     public static WindowManager.LayoutParams defaultWindowParams()
     {
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -1;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
-        localLayoutParams.gravity = 51;
-        localLayoutParams.type = 2002;
-        localLayoutParams.format = -3;
-        localLayoutParams.flags = 16777248;
-        localLayoutParams.setTitle("Load Average");
-        return localLayoutParams;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.width = -1;
+        params.height = -1;
+        params.x = 0;
+        params.y = 0;
+        params.gravity = 51;
+        params.type = 2002;
+        params.format = -3;
+        params.flags = 16777248;
+        params.setTitle("Load Average");
+        return params;
     }
 }
