@@ -38,11 +38,11 @@ public class ShingoYabuki extends Thread
         public String userName;
         public String processName;
 
-        public BenimaruNikaido(int paramInt, String paramString1, String paramString2)
+        public BenimaruNikaido(int uid, String userName, String processName)
         {
-            this.uid = paramInt;
-            this.userName = paramString1;
-            this.processName = paramString2;
+            this.uid = uid;
+            this.userName = userName;
+            this.processName = processName;
         }
     }
 
@@ -83,18 +83,18 @@ public class ShingoYabuki extends Thread
      * Returns the shared instance. The first call creates it, reads the services it needs from the
      * Context and starts the thread. Later calls ignore the Context.
      */
-    public static ShingoYabuki getInstance(Context paramContext)
+    public static ShingoYabuki getInstance(Context context)
     {
         if (instance != null) {
             return instance;
         }
         instance = new ShingoYabuki();
-        instance.packageManager = paramContext.getPackageManager();
-        instance.resources = paramContext.getResources();
-        instance.activityManager = ((ActivityManager)paramContext.getSystemService("activity"));
+        instance.packageManager = context.getPackageManager();
+        instance.resources = context.getResources();
+        instance.activityManager = ((ActivityManager)context.getSystemService("activity"));
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm  = (WindowManager)paramContext.getSystemService("window");
+        WindowManager wm  = (WindowManager)context.getSystemService("window");
         wm.getDefaultDisplay().getMetrics(metrics);
 
         OguryThreadBridge.threadStart(instance);
@@ -106,27 +106,27 @@ public class ShingoYabuki extends Thread
      * and labelled by the process name, so isResolved is already true before the worker runs. An
      * interrupt while waiting for the lock drops the entry, and nothing is cached.
      */
-    public void enqueue(int paramInt, String paramString1, String paramString2)
+    public void enqueue(int uid, String userName, String processName)
     {
         try
         {
             this.lock.acquire();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
             return;
         }
 
         // The queue is a plain LinkedList, so adds and removes go through the one-permit
         // semaphore.
-        this.queue.add(new BenimaruNikaido(paramInt, paramString1, paramString2));
+        this.queue.add(new BenimaruNikaido(uid, userName, processName));
 
         this.lock.release();
 
-        KyoKusanagi localKyoKusanagi = new KyoKusanagi();
-        localKyoKusanagi.label = paramString2;
-        localKyoKusanagi.icon = this.defaultIcon;
-        this.labelCache.put(paramString2, localKyoKusanagi);
+        KyoKusanagi placeholder = new KyoKusanagi();
+        placeholder.label = processName;
+        placeholder.icon = this.defaultIcon;
+        this.labelCache.put(processName, placeholder);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ShingoYabuki extends Thread
                 {
                     sleep(500L);
                 }
-                catch (InterruptedException localInterruptedException) {}
+                catch (InterruptedException e) {}
             }
         }
     }
@@ -161,25 +161,25 @@ public class ShingoYabuki extends Thread
         {
             this.lock.acquire();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
             return false;
         }
 
-        BenimaruNikaido localBenimaruNikaido = (BenimaruNikaido)this.queue.remove();
+        BenimaruNikaido entry = this.queue.remove();
 
         this.lock.release();
-        String str1 = localBenimaruNikaido.processName;
+        String packageName = entry.processName;
 
         // A secondary process is named "package:suffix", so "com.example.app:remote" is looked up
         // as "com.example.app".
-        if (str1.contains(":")) {
-            str1 = str1.substring(0, str1.indexOf(":"));
+        if (packageName.contains(":")) {
+            packageName = packageName.substring(0, packageName.indexOf(":"));
         }
         // system processes without a package-like name belong to the framework
-        if (localBenimaruNikaido.userName.contains("system") && localBenimaruNikaido.processName.contains("system")
-                && !localBenimaruNikaido.processName.contains(".") && !localBenimaruNikaido.processName.contains("osmcore")) {
-            str1 = "android";
+        if (entry.userName.contains("system") && entry.processName.contains("system")
+                && !entry.processName.contains(".") && !entry.processName.contains("osmcore")) {
+            packageName = "android";
         }
 
         PackageInfo packageInfo;
@@ -187,11 +187,11 @@ public class ShingoYabuki extends Thread
         {
             // A DeadObjectException means the package service is gone and the entry is given up.
             // Any other failure falls through to the uid lookup.
-            packageInfo = this.packageManager.getPackageInfo(str1, 0);
+            packageInfo = this.packageManager.getPackageInfo(packageName, 0);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-            if ((localException1 instanceof DeadObjectException)) {
+            if ((e instanceof DeadObjectException)) {
                 return false;
             }
             packageInfo = null;
@@ -199,16 +199,16 @@ public class ShingoYabuki extends Thread
 
         // The uid lookup runs only for positive uids. Names that are not found are skipped, and
         // any other exception aborts the entry.
-        if (packageInfo == null && localBenimaruNikaido.uid > 0)
+        if (packageInfo == null && entry.uid > 0)
         {
             String[] packagesForUid;
             try
             {
-                packagesForUid = this.packageManager.getPackagesForUid(localBenimaruNikaido.uid);
+                packagesForUid = this.packageManager.getPackagesForUid(entry.uid);
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-                if ((localException2 instanceof DeadObjectException)) {
+                if ((e instanceof DeadObjectException)) {
                     return false;
                 }
                 packagesForUid = null;
@@ -225,8 +225,8 @@ public class ShingoYabuki extends Thread
                             // stop at the first package that resolves
                             i = packagesForUid.length;
                         }
-                        catch (PackageManager.NameNotFoundException localNameNotFoundException) {}
-                        catch (Exception localException3)
+                        catch (PackageManager.NameNotFoundException e) {}
+                        catch (Exception e)
                         {
                             return false;
                         }
@@ -235,15 +235,15 @@ public class ShingoYabuki extends Thread
             }
         }
 
-        KyoKusanagi localKyoKusanagi = new KyoKusanagi();
+        KyoKusanagi result = new KyoKusanagi();
         // A resolved package gets its application label, and its icon stays null here.
         if (packageInfo != null)
         {
             try
             {
-                localKyoKusanagi.label = packageInfo.applicationInfo.loadLabel(this.packageManager).toString();
+                result.label = packageInfo.applicationInfo.loadLabel(this.packageManager).toString();
             }
-            catch (Exception localException4)
+            catch (Exception e)
             {
                 return false;
             }
@@ -251,17 +251,17 @@ public class ShingoYabuki extends Thread
         else
         {
             // An unresolved entry keeps the stripped name as its label and gets the default icon.
-            localKyoKusanagi.label = str1;
-            localKyoKusanagi.icon = this.defaultIcon;
+            result.label = packageName;
+            result.icon = this.defaultIcon;
         }
         // Stored under the full process name, including any ":suffix". This replaces the
         // placeholder written by enqueue.
-        this.labelCache.put(localBenimaruNikaido.processName, localKyoKusanagi);
+        this.labelCache.put(entry.processName, result);
         return true;
     }
 
-    public boolean isResolved(String paramString)
+    public boolean isResolved(String processName)
     {
-        return this.labelCache.get(paramString) != null;
+        return this.labelCache.get(processName) != null;
     }
 }
