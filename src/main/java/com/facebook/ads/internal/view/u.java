@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class u extends RelativeLayout implements al.a, com.facebook.ads.internal.view.c.c.e {
-   private static com.facebook.ads.internal.view.c.a.l videoCompleteEvent = null;
-   private static com.facebook.ads.internal.view.c.a.d videoEvent;
-   private static b videoStartedEvent;
+   private static com.facebook.ads.internal.view.c.a.l videoPreparedEvent = null;
+   private static com.facebook.ads.internal.view.c.a.d videoEndedEvent;
+   private static b videoPausedEvent;
    private static com.facebook.ads.internal.view.c.a.n videoProgressEvent;
-   private static com.facebook.ads.internal.view.c.a.r videoPauseEvent;
+   private static com.facebook.ads.internal.view.c.a.r videoPauseRequestedEvent;
    private static com.facebook.ads.internal.view.c.a.h videoErrorEvent;
    private static com.facebook.ads.internal.view.c.a.s videoStoppedEvent;
-   private static com.facebook.ads.internal.view.c.a.j videoStateEvent;
+   private static com.facebook.ads.internal.view.c.a.j videoPlayingEvent;
    private static com.facebook.ads.internal.view.c.a.u videoVolumeEvent;
    private static com.facebook.ads.internal.view.c.a.x videoDetachedEvent;
    private static com.facebook.ads.internal.view.c.a.w videoAttachedEvent;
@@ -257,14 +257,14 @@ public class u extends RelativeLayout implements al.a, com.facebook.ads.internal
     * objects for every instance.
     */
    static void initializeEvents() {
-      videoCompleteEvent = new com.facebook.ads.internal.view.c.a.l();
-      videoEvent = new com.facebook.ads.internal.view.c.a.d();
-      videoStartedEvent = new b();
+      videoPreparedEvent = new com.facebook.ads.internal.view.c.a.l();
+      videoEndedEvent = new com.facebook.ads.internal.view.c.a.d();
+      videoPausedEvent = new b();
       videoProgressEvent = new com.facebook.ads.internal.view.c.a.n();
-      videoPauseEvent = new com.facebook.ads.internal.view.c.a.r();
+      videoPauseRequestedEvent = new com.facebook.ads.internal.view.c.a.r();
       videoErrorEvent = new com.facebook.ads.internal.view.c.a.h();
       videoStoppedEvent = new com.facebook.ads.internal.view.c.a.s();
-      videoStateEvent = new com.facebook.ads.internal.view.c.a.j();
+      videoPlayingEvent = new com.facebook.ads.internal.view.c.a.j();
       videoVolumeEvent = new com.facebook.ads.internal.view.c.a.u();
       videoDetachedEvent = new com.facebook.ads.internal.view.c.a.x();
       videoAttachedEvent = new com.facebook.ads.internal.view.c.a.w();
@@ -639,24 +639,24 @@ public class u extends RelativeLayout implements al.a, com.facebook.ads.internal
    */
   public void doOnStateChanged(com.facebook.ads.internal.view.c.c.d state) {
      if(state == com.facebook.ads.internal.view.c.c.d.c) {
-        this.eventBus.a(videoCompleteEvent);
+        this.eventBus.a(videoPreparedEvent);
      } else if(state == com.facebook.ads.internal.view.c.c.d.h) {
         // Setting the flag stops a running progress loop at its next tick. The handler is not
         // cleared here, so one queued run may still fire, but it posts nothing and does not
         // reschedule.
         this.autoStartPending = true;
-        this.eventBus.a(videoEvent);
+        this.eventBus.a(videoEndedEvent);
      } else if(state == com.facebook.ads.internal.view.c.c.d.g) {
         // This sets the same flag as d.h. The queued loop is also removed at once, so no further
         // progress event fires.
         this.autoStartPending = true;
         this.handler.removeCallbacksAndMessages(null);
-        this.eventBus.a(videoStartedEvent);
+        this.eventBus.a(videoPausedEvent);
      } else if(state == com.facebook.ads.internal.view.c.c.d.d) {
         // The old callbacks are removed before the new loop is posted, so repeated d.d callbacks
         // restart the timer instead of stacking loops. For example, 2 seconds in this state with
         // the flag false yield about 8 progress events.
-        this.eventBus.a(videoStateEvent);
+        this.eventBus.a(videoPlayingEvent);
         this.handler.removeCallbacksAndMessages(null);
         // Posts a progress event every 250 ms until the flag is set
         this.handler.postDelayed(new Runnable() {
@@ -765,7 +765,7 @@ public class u extends RelativeLayout implements al.a, com.facebook.ads.internal
    * The pause event is posted before the player is told to pause, so listeners see it first.
    */
   public void doPause() {
-     this.getEventBus().a(videoPauseEvent);
+     this.getEventBus().a(videoPauseRequestedEvent);
      a.b();
   }
 
