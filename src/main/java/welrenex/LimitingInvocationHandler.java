@@ -17,10 +17,10 @@ final class LimitingInvocationHandler implements InvocationHandler {
 	private ExecutorService executor;
 
 	LimitingInvocationHandler(final ExecutorLimiter aLimiter,
-			final Runnable aTask, final ExecutorService aAdapter) {
+			final Runnable aTask, final ExecutorService aExecutor) {
 		limiter = aLimiter;
 		task = aTask;
-		executor = aAdapter;
+		executor = aExecutor;
 	}
 
 	@Override
