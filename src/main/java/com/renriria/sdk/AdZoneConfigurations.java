@@ -253,20 +253,20 @@ public class AdZoneConfigurations {
             Object manifestURL = customParams.get(CUSTOM_MANIFEST_URL);
             if (manifestURL != null && (manifestURL instanceof String)) {
                 this.customServerParams.put(CUSTOM_MANIFEST_URL, String.valueOf(manifestURL));
-                AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("AdZoneConfigurations server.manifest:");
-                sb2.append(manifestURL);
-                sharedLogger2.debug("AdZoneConfigurations", sb2.toString());
+                AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+                StringBuilder sb = new StringBuilder();
+                sb.append("AdZoneConfigurations server.manifest:");
+                sb.append(manifestURL);
+                sharedLogger.debug("AdZoneConfigurations", sb.toString());
             }
             Object bootURL = customParams.get(CUSTOM_BOOT_URL);
             if (bootURL != null && (bootURL instanceof String)) {
                 this.customServerParams.put(CUSTOM_BOOT_URL, String.valueOf(bootURL));
-                AdZoneLogger sharedLogger3 = AdZoneLogger.sharedLogger();
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("AdZoneConfigurations server.boot:");
-                sb3.append(bootURL);
-                sharedLogger3.debug("AdZoneConfigurations", sb3.toString());
+                AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+                StringBuilder sb = new StringBuilder();
+                sb.append("AdZoneConfigurations server.boot:");
+                sb.append(bootURL);
+                sharedLogger.debug("AdZoneConfigurations", sb.toString());
             }
         }
     }
@@ -289,8 +289,8 @@ public class AdZoneConfigurations {
                     // "1990.0" throws and is skipped.
                     this.customKeywords.put(KEYWORDS_YOB, Integer.valueOf(customParams.get(KEYWORDS_YOB).toString()));
                 }
-            } catch (Exception exception2) {
-                AdZoneLogger.sharedLogger().debug("AdZoneConfigurations", "fm:  Year of birth not available from Pub " + exception2.toString());
+            } catch (Exception exception) {
+                AdZoneLogger.sharedLogger().debug("AdZoneConfigurations", "fm:  Year of birth not available from Pub " + exception.toString());
             }
             try {
                 // Latitude and longitude share one try. If lat parses but lon is missing, lat is
@@ -298,8 +298,8 @@ public class AdZoneConfigurations {
                 // caught.
                 this.customKeywords.put(KEYWORDS_LATITUDE, Double.valueOf(customParams.get(KEYWORDS_LATITUDE).toString()));
                 this.customKeywords.put(KEYWORDS_LONGITUDE, Double.valueOf(customParams.get(KEYWORDS_LONGITUDE).toString()));
-            } catch (Exception exception3) {
-                AdZoneLogger.sharedLogger().debug("AdZoneConfigurations", "fm:  Longitude not available from Pub " + exception3.toString());
+            } catch (Exception exception) {
+                AdZoneLogger.sharedLogger().debug("AdZoneConfigurations", "fm:  Longitude not available from Pub " + exception.toString());
             }
         }
     }
@@ -324,11 +324,11 @@ public class AdZoneConfigurations {
                     this.globalBannerRefreshInterval = refreshInterval;
                 }
             } catch (Exception exception) {
-                AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("AdZoneView, enabled auto refresh not available from Pub ");
-                sb2.append(exception.toString());
-                sharedLogger2.debug("AdZoneConfigurations", sb2.toString());
+                AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+                StringBuilder sb = new StringBuilder();
+                sb.append("AdZoneView, enabled auto refresh not available from Pub ");
+                sb.append(exception.toString());
+                sharedLogger.debug("AdZoneConfigurations", sb.toString());
             }
         }
     }
@@ -349,11 +349,11 @@ public class AdZoneConfigurations {
                 sharedLogger.debug("AdZoneConfigurations", sb.toString());
                 setSDKContextType(sdkContextType);
             } catch (Exception exception) {
-                AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("AdZoneView, enabled auto refresh not available from Pub ");
-                sb2.append(exception.toString());
-                sharedLogger2.debug("AdZoneConfigurations", sb2.toString());
+                AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+                StringBuilder sb = new StringBuilder();
+                sb.append("AdZoneView, enabled auto refresh not available from Pub ");
+                sb.append(exception.toString());
+                sharedLogger.debug("AdZoneConfigurations", sb.toString());
             }
         }
     }
