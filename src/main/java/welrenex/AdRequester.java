@@ -41,9 +41,9 @@ public class AdRequester {
      * Lowercase hex MD5 of the UTF-8 bytes. OR-ing 0x100 forces three hex digits so substring(1,
      * 3) keeps a leading zero: byte 0x0A gives "10a", then "0a".
      */
-    private static String md5Hex(final String s) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        final MessageDigest instance = MessageDigest.getInstance("MD5");
-        final byte[] digest = instance.digest(s.getBytes("UTF-8"));
+    private static String md5Hex(final String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        final MessageDigest md5 = MessageDigest.getInstance("MD5");
+        final byte[] digest = md5.digest(text.getBytes("UTF-8"));
         final StringBuffer sb = new StringBuffer();
         for (int i = 0; i < digest.length; ++i) {
             sb.append(Integer.toHexString((digest[i] & 0xFF) | 0x100).substring(1, 3));
@@ -65,21 +65,21 @@ public class AdRequester {
     private synchronized boolean shouldSkip(final AdConfig2 adConfig) {
         // In PRIMARY state the retry limit is read as the percentage chance; otherwise max
         // requests is.
-        final int n = (this.adSettings.getState(adConfig) == PostitialState.PRIMARY) ? adConfig.getRetryLimit() : adConfig.getMaxRequests();
+        final int chance = (this.adSettings.getState(adConfig) == PostitialState.PRIMARY) ? adConfig.getRetryLimit() : adConfig.getMaxRequests();
         boolean selected;
-        if (n == 0) {
+        if (chance == 0) {
             selected = false;
         }
-        else if (n == 100) {
+        else if (chance == 100) {
             selected = true;
         }
         else {
             // Rolls range from 1 to 99, so 0 never selects and any chance of 99 or more always
             // does. For example, chance 30 selects rolls 1 to 30.
-            final int n2 = this.random.nextInt(99) + 1;
-            AdRequester.logger.debug("random " + n2);
-            AdRequester.logger.debug("chance " + n);
-            selected = n2 <= n;
+            final int roll = this.random.nextInt(99) + 1;
+            AdRequester.logger.debug("random " + roll);
+            AdRequester.logger.debug("chance " + chance);
+            selected = roll <= chance;
         }
         if (!selected) {
             this.adSettings.recordSkip(adConfig);
@@ -101,149 +101,149 @@ public class AdRequester {
         }
         AdRequester.logger.debug("TIMINGLOGS getpublicip: " + stopWatch.getTime());
         AdRequester.logger.debug("1");
-        final String s = "2";
-        final String s2 = "3";
-        final String sdkVersion = this.appServices.getSdkVersion();
+        final String wifiNetworkType = "2";
+        final String otherNetworkType = "3";
+        final String advertisingId = this.appServices.getSdkVersion();
         AdRequester.logger.debug("3");
-        final Map<String, String> hashMap = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         try {
             // The USER_DATA_ prefix keeps user keys apart from the fixed keys below. For example,
             // "AGE" is stored as "USER_DATA_AGE".
             for (final Map.Entry<String, String> entry : this.userData.entrySet()) {
-                hashMap.put("USER_DATA_" + entry.getKey(), entry.getValue());
+                params.put("USER_DATA_" + entry.getKey(), entry.getValue());
             }
-            hashMap.put("DEVICE_IP_ADDRESS", IpAddressUpdater.getIpAddress());
-            hashMap.put("DEVICE_IP_ADDRESS_SECONDARY", IpAddressUpdater.getIpAddress());
-            String s3;
+            params.put("DEVICE_IP_ADDRESS", IpAddressUpdater.getIpAddress());
+            params.put("DEVICE_IP_ADDRESS_SECONDARY", IpAddressUpdater.getIpAddress());
+            String screenWidth;
             // A dimension of -1 means unknown and is sent as an empty string.
             if (this.appServices.getScreenDimensions()[0] != -1) {
-                s3 = Integer.toString(this.appServices.getScreenDimensions()[0]);
+                screenWidth = Integer.toString(this.appServices.getScreenDimensions()[0]);
             }
             else {
-                s3 = "";
+                screenWidth = "";
             }
-            hashMap.put("SCREEN_WIDTH", s3);
-            String s4;
+            params.put("SCREEN_WIDTH", screenWidth);
+            String screenHeight;
             if (this.appServices.getScreenDimensions()[1] != -1) {
-                s4 = Integer.toString(this.appServices.getScreenDimensions()[1]);
+                screenHeight = Integer.toString(this.appServices.getScreenDimensions()[1]);
             }
             else {
-                s4 = "";
+                screenHeight = "";
             }
-            hashMap.put("SCREEN_HEIGHT", s4);
-            hashMap.put("DEVICE_DENSITY", this.appServices.getAdvertisingId());
+            params.put("SCREEN_HEIGHT", screenHeight);
+            params.put("DEVICE_DENSITY", this.appServices.getAdvertisingId());
             AdRequester.logger.debug("4");
             final Map<String, String> requestHeaders = this.appServices.getRequestHeaders();
-            hashMap.put("GPS_FOUND", requestHeaders.get("GPS_FOUND"));
-            hashMap.put("GPS_LAT", requestHeaders.get("GPS_LAT"));
-            hashMap.put("GPS_LONG", requestHeaders.get("GPS_LONG"));
+            params.put("GPS_FOUND", requestHeaders.get("GPS_FOUND"));
+            params.put("GPS_LAT", requestHeaders.get("GPS_LAT"));
+            params.put("GPS_LONG", requestHeaders.get("GPS_LONG"));
             AdRequester.logger.debug("5");
-            final String deviceModel = this.appServices.getDeviceModel();
+            final String networkConnection = this.appServices.getDeviceModel();
             AdRequester.logger.debug("5");
-            hashMap.put("NETWORK_CONNECTION", deviceModel);
-            String s5;
+            params.put("NETWORK_CONNECTION", networkConnection);
+            String networkType;
             // "wifi" in any case maps the network type to "2"; anything else maps it to "3".
-            if (deviceModel.equalsIgnoreCase("wifi")) {
-                s5 = s;
+            if (networkConnection.equalsIgnoreCase("wifi")) {
+                networkType = wifiNetworkType;
             }
             else {
-                s5 = s2;
+                networkType = otherNetworkType;
             }
-            hashMap.put("NETWORK_TYPE", s5);
-            hashMap.put("CARRIER", this.appServices.getSessionId());
-            hashMap.put("MAX_DL_SPEED", this.appServices.getScreenDensity());
+            params.put("NETWORK_TYPE", networkType);
+            params.put("CARRIER", this.appServices.getSessionId());
+            params.put("MAX_DL_SPEED", this.appServices.getScreenDensity());
             AdRequester.logger.debug("6");
-            hashMap.put("APPLICATION_NAME", this.appServices.getAppId());
-            hashMap.put("IMEI", this.appServices.getTimezone());
-            hashMap.put("UNHASHED_APPLE_IDFA_OR_GOOGLE_ADID", sdkVersion);
-            hashMap.put("GOOGLE_ID", sdkVersion);
-            hashMap.put("LOCALE", Locale.getDefault().toString());
-            String string;
+            params.put("APPLICATION_NAME", this.appServices.getAppId());
+            params.put("IMEI", this.appServices.getTimezone());
+            params.put("UNHASHED_APPLE_IDFA_OR_GOOGLE_ADID", advertisingId);
+            params.put("GOOGLE_ID", advertisingId);
+            params.put("LOCALE", Locale.getDefault().toString());
+            String timezoneOffset;
             try {
                 // Offset from UTC in milliseconds at the current instant, daylight saving
                 // included. Any failure sends an empty string.
-                string = String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
+                timezoneOffset = String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                string = "";
+                timezoneOffset = "";
             }
-            hashMap.put("TIMEZONE", string);
-            hashMap.put("COUNTRY", Locale.getDefault().getCountry());
-            hashMap.put("LANGUAGE", Locale.getDefault().getLanguage());
-            hashMap.put("DEVICE_MAKE", this.appServices.getCountryCode());
-            hashMap.put("DEVICE_MANUFACTURER", this.appServices.getLanguage());
-            hashMap.put("DEVICE_PRODUCT", this.appServices.getConnectionType());
-            hashMap.put("DEVICE_MODEL", this.appServices.getCarrier());
-            hashMap.put("DEVICE_OS", this.appServices.getBundleId());
-            hashMap.put("DEVICE_OSV", this.appServices.getOsVersion());
-            hashMap.put("DEVICE_OSV_NAME", this.appServices.getAppName());
-            String string2;
+            params.put("TIMEZONE", timezoneOffset);
+            params.put("COUNTRY", Locale.getDefault().getCountry());
+            params.put("LANGUAGE", Locale.getDefault().getLanguage());
+            params.put("DEVICE_MAKE", this.appServices.getCountryCode());
+            params.put("DEVICE_MANUFACTURER", this.appServices.getLanguage());
+            params.put("DEVICE_PRODUCT", this.appServices.getConnectionType());
+            params.put("DEVICE_MODEL", this.appServices.getCarrier());
+            params.put("DEVICE_OS", this.appServices.getBundleId());
+            params.put("DEVICE_OSV", this.appServices.getOsVersion());
+            params.put("DEVICE_OSV_NAME", this.appServices.getAppName());
+            String deviceType;
             if (this.appServices.hasConsent()) {
-                string2 = "tablet";
+                deviceType = "tablet";
             }
             else {
-                string2 = "phone";
+                deviceType = "phone";
             }
-            hashMap.put("DEVICE_TYPE", string2);
-            hashMap.put("PACKAGE_NAME", this.appServices.getUserId());
-            hashMap.put("IOS_IDA", sdkVersion);
-            hashMap.put("IOS_IDV", this.appServices.getUserAgent());
+            params.put("DEVICE_TYPE", deviceType);
+            params.put("PACKAGE_NAME", this.appServices.getUserId());
+            params.put("IOS_IDA", advertisingId);
+            params.put("IOS_IDV", this.appServices.getUserAgent());
             AdRequester.logger.debug("7");
             // The value lies between 100 and 1000099 and comes from a fresh Random, not the seeded
             // field.
-            hashMap.put("CACHEBUSTER", Integer.toString(new Random().nextInt(1000000) + 100));
-            final String region = this.appServices.getRegion();
-            hashMap.put("ANDROID_ID", region);
+            params.put("CACHEBUSTER", Integer.toString(new Random().nextInt(1000000) + 100));
+            final String androidId = this.appServices.getRegion();
+            params.put("ANDROID_ID", androidId);
             try {
-                final MessageDigest instance = MessageDigest.getInstance("SHA-1");
-                // ISO-8859-1 encodes each char as one byte, so region.length() equals the byte
+                final MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+                // ISO-8859-1 encodes each char as one byte, so androidId.length() equals the byte
                 // count. If hashing fails, the key is left absent.
-                instance.update(region.getBytes("iso-8859-1"), 0, region.length());
-                hashMap.put("ANDROID_ID_SHA1", toHex(instance.digest()));
+                sha1.update(androidId.getBytes("iso-8859-1"), 0, androidId.length());
+                params.put("ANDROID_ID_SHA1", toHex(sha1.digest()));
             }
-            catch (NoSuchAlgorithmException ex2) {
-                AdRequester.logger.error("ERROR: ", ex2);
+            catch (NoSuchAlgorithmException ex) {
+                AdRequester.logger.error("ERROR: ", ex);
             }
-            catch (UnsupportedEncodingException ex3) {
-                AdRequester.logger.error("ERROR: ", ex3);
+            catch (UnsupportedEncodingException ex) {
+                AdRequester.logger.error("ERROR: ", ex);
             }
             try {
-                hashMap.put("ANDROID_ID_MD5", md5Hex(region));
+                params.put("ANDROID_ID_MD5", md5Hex(androidId));
             }
-            catch (NoSuchAlgorithmException ex4) {
-                AdRequester.logger.error("ERROR: ", ex4);
+            catch (NoSuchAlgorithmException ex) {
+                AdRequester.logger.error("ERROR: ", ex);
             }
-            catch (UnsupportedEncodingException ex5) {
-                AdRequester.logger.error("ERROR: ", ex5);
+            catch (UnsupportedEncodingException ex) {
+                AdRequester.logger.error("ERROR: ", ex);
             }
             String userAgent;
             // All three encodings fall back to empty on AdSchemaException. USER_AGENT still keeps
             // whatever was read before the throw.
-            final String s6 = userAgent = "";
+            final String fallback = userAgent = "";
             final UserAgentEncoder userAgentEncoder = new UserAgentEncoder();
             new UserAgentParser();
-            String s7;
-            String s8;
-            String s9;
+            String encodedUserAgent;
+            String encodedUserAgentAlt;
+            String encodedDeviceModel;
             try {
                 userAgent = this.appServices.getPackageName();
                 if (userAgent == null) {
                     userAgent = "";
                 }
-                s7 = userAgentEncoder.encode(userAgent);
-                s8 = UserAgentParser.encode(userAgent);
-                AdRequester.logger.debug("USERAGENT = " + s7);
-                s9 = userAgentEncoder.encode(this.appServices.getRawDeviceModel());
+                encodedUserAgent = userAgentEncoder.encode(userAgent);
+                encodedUserAgentAlt = UserAgentParser.encode(userAgent);
+                AdRequester.logger.debug("USERAGENT = " + encodedUserAgent);
+                encodedDeviceModel = userAgentEncoder.encode(this.appServices.getRawDeviceModel());
             }
-            catch (AdSchemaException ex6) {
-                AdRequester.logger.error("ERROR:", ex6);
-                s9 = (s7 = (s8 = s6));
+            catch (AdSchemaException ex) {
+                AdRequester.logger.error("ERROR:", ex);
+                encodedDeviceModel = (encodedUserAgent = (encodedUserAgentAlt = fallback));
             }
-            hashMap.put("DEVICE_MODEL_ENCODED", s9);
-            hashMap.put("ENCODED_USER_AGENT", s7);
-            hashMap.put("ENCODED_USER_AGENT_ALT", s8);
-            hashMap.put("USER_AGENT", userAgent);
+            params.put("DEVICE_MODEL_ENCODED", encodedDeviceModel);
+            params.put("ENCODED_USER_AGENT", encodedUserAgent);
+            params.put("ENCODED_USER_AGENT_ALT", encodedUserAgentAlt);
+            params.put("USER_AGENT", userAgent);
         }
         catch (Throwable t) {
             // Logged, then rethrown unchanged.
@@ -252,82 +252,79 @@ public class AdRequester {
         }
         // Types with equal delay share a group. One rejected roll aborts the whole request with
         // SkippedAdResult before any provider is contacted.
-        final Map<Integer, Set<AdConfig2>> hashMap2 = new HashMap<>();
-        for (final AdConfig2 newKey : sortedTypes) {
-            AdRequester.logger.debug("determining group " + newKey.getDelay() + " " + newKey.getOffset());
-            if (this.shouldSkip(newKey)) {
-                AdRequester.logger.debug("skipping " + newKey.getName());
+        final Map<Integer, Set<AdConfig2>> groups = new HashMap<>();
+        for (final AdConfig2 adConfig : sortedTypes) {
+            AdRequester.logger.debug("determining group " + adConfig.getDelay() + " " + adConfig.getOffset());
+            if (this.shouldSkip(adConfig)) {
+                AdRequester.logger.debug("skipping " + adConfig.getName());
                 return new SkippedAdResult();
             }
-            Set<AdConfig2> o;
-            if ((o = hashMap2.get(newKey.getDelay())) == null) {
-                o = new HashSet<>();
-                hashMap2.put(newKey.getDelay(), o);
+            Set<AdConfig2> group;
+            if ((group = groups.get(adConfig.getDelay())) == null) {
+                group = new HashSet<>();
+                groups.put(adConfig.getDelay(), group);
             }
-            o.add(newKey);
+            group.add(adConfig);
         }
-        final List<Integer> list = new ArrayList<>(hashMap2.keySet());
+        final List<Integer> delays = new ArrayList<>(groups.keySet());
         // Groups run in ascending delay order. A later group starts only after every type in the
         // previous group failed.
-        Collections.sort(list);
-        for (final Integer n : list) {
-            AdRequester.logger.debug("dana, running group " + n);
-            final Set<AdConfig2> set = hashMap2.get(n);
-            final Map<AdConfig2, AdLoadAttempt> hashMap3 = new HashMap<>();
+        Collections.sort(delays);
+        for (final Integer delay : delays) {
+            AdRequester.logger.debug("dana, running group " + delay);
+            final Set<AdConfig2> group = groups.get(delay);
+            final Map<AdConfig2, AdLoadAttempt> attempts = new HashMap<>();
             // One thread per type, so every attempt in the group runs concurrently.
-            final ExecutorService executorService = (ExecutorService) new LoggingExecutorService(Executors.newFixedThreadPool(set.size()));
+            final ExecutorService executorService = new LoggingExecutorService(Executors.newFixedThreadPool(group.size()));
             new StopWatch().start();
             try {
-                for (final AdConfig2 newKey2 : set) {
-                    hashMap3.put(newKey2, new AdLoadAttempt(this.appServices, newKey2, this.cache, hashMap, executorService));
+                for (final AdConfig2 adConfig : group) {
+                    attempts.put(adConfig, new AdLoadAttempt(this.appServices, adConfig, this.cache, params, executorService));
                 }
                 // Poll until the highest-offset finished ad outranks every pending one, or the whole group failed.
                 while (true) {
                     try {
                         Thread.sleep(10L);
                     }
-                    catch (InterruptedException ex7) {
+                    catch (InterruptedException ex) {
                         // Interruption returns failure without trying later groups; the finally
                         // block still cancels the attempts.
-                        AdRequester.logger.warn("Interrupted, thread probably shut down", ex7);
+                        AdRequester.logger.warn("Interrupted, thread probably shut down", ex);
                         return new FailedAdResult();
                     }
-                    // b stays true only while every result is a FailedAdResult, timed-out ones
-                    // included. n2 is the highest pending offset. obj is the highest-offset
-                    // success, and ties keep the first seen.
-                    boolean b = true;
-                    int n2 = Integer.MIN_VALUE;
-                    AdConfig2 obj = null;
-                    for (final AdConfig2 adConfig2 : set) {
-                        final AdResult result = hashMap3.get(adConfig2).getResult();
-                        if (b && result != null && result instanceof FailedAdResult) {
-                            b = true;
+                    // allFailed stays true only while every result is a FailedAdResult, timed-out ones
+                    // included. best is the highest-offset success, and ties keep the first seen.
+                    boolean allFailed = true;
+                    int highestPendingOffset = Integer.MIN_VALUE;
+                    AdConfig2 best = null;
+                    for (final AdConfig2 adConfig : group) {
+                        final AdResult result = attempts.get(adConfig).getResult();
+                        if (allFailed && result != null && result instanceof FailedAdResult) {
+                            allFailed = true;
                         }
                         else {
-                            b = false;
+                            allFailed = false;
                         }
-                        if (result == null && adConfig2.getOffset() > n2) {
-                            n2 = adConfig2.getOffset();
+                        if (result == null && adConfig.getOffset() > highestPendingOffset) {
+                            highestPendingOffset = adConfig.getOffset();
                         }
                         else if (result != null && !(result instanceof FailedAdResult)) {
-                            AdConfig2 adConfig3 = adConfig2;
-                            if (obj != null) {
-                                if (obj.getOffset() >= adConfig2.getOffset()) {
+                            if (best != null) {
+                                if (best.getOffset() >= adConfig.getOffset()) {
                                     continue;
                                 }
-                                adConfig3 = adConfig2;
                             }
-                            obj = adConfig3;
+                            best = adConfig;
                         }
                     }
-                    if (b) {
+                    if (allFailed) {
                         break;
                     }
-                    if (obj != null) {
+                    if (best != null) {
                         // A success at offset 5 with a type still pending at 7 keeps polling. With
-                        // nothing pending, n2 is MIN_VALUE and any success returns.
-                        if (obj.getOffset() >= n2) {
-                            return hashMap3.get(obj).getResult();
+                        // nothing pending, highestPendingOffset is MIN_VALUE and any success returns.
+                        if (best.getOffset() >= highestPendingOffset) {
+                            return attempts.get(best).getResult();
                         }
                         continue;
                     }
@@ -335,9 +332,9 @@ public class AdRequester {
             }
             finally {
                 // Runs on every exit, whether by return, break or exception.
-                final Iterator<AdLoadAttempt> iterator3 = hashMap3.values().iterator();
-                while (iterator3.hasNext()) {
-                    iterator3.next().cancel();
+                final Iterator<AdLoadAttempt> iterator = attempts.values().iterator();
+                while (iterator.hasNext()) {
+                    iterator.next().cancel();
                 }
                 executorService.shutdownNow();
             }
@@ -350,18 +347,18 @@ public class AdRequester {
     /**
      * Lowercase hex, high nibble first; 48 is '0' and 97 is 'a'. Byte 0xAF gives "af".
      */
-    private static String toHex(final byte[] array) {
+    private static String toHex(final byte[] bytes) {
         final StringBuilder sb = new StringBuilder();
-        for (final byte b : array) {
-            int i = b >>> 4 & 0xF;
+        for (final byte b : bytes) {
+            int nibble = b >>> 4 & 0xF;
             for (int n = 0; n < 2; n++) {
-                if (i >= 0 && i <= 9) {
-                    sb.append((char) (i + 48));
+                if (nibble >= 0 && nibble <= 9) {
+                    sb.append((char) (nibble + 48));
                 }
                 else {
-                    sb.append((char) (i - 10 + 97));
+                    sb.append((char) (nibble - 10 + 97));
                 }
-                i = b & 0xF;
+                nibble = b & 0xF;
             }
         }
         return sb.toString();
