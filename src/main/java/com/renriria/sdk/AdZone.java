@@ -65,10 +65,10 @@ public abstract class AdZone {
         sb.append("Initializing AdZone: v");
         sb.append(getVersion());
         AdZoneLogger.sharedLogger().info(INIT_TAG, sb.toString());
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Attaching to ");
-        sb2.append(application);
-        AdZoneLogger.sharedLogger().info(INIT_TAG, sb2.toString());
+        StringBuilder attachMessage = new StringBuilder();
+        attachMessage.append("Attaching to ");
+        attachMessage.append(application);
+        AdZoneLogger.sharedLogger().info(INIT_TAG, attachMessage.toString());
         if (application == null) {
             if (callback != null) {
                 callback.onFailure(AdZoneError.E_30101);
@@ -178,21 +178,21 @@ public abstract class AdZone {
             sb.append(", error ");
             sb.append(ex.toString());
             sharedLogger.debug("AdRequest", sb.toString());
-        } catch (Exception ex2) {
-            AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("Precaching is not supported for ");
-            sb2.append(adUnitID);
-            sb2.append(" due to error ");
-            sb2.append(ex2.toString());
-            sharedLogger2.debug("AdRequest", sb2.toString());
+        } catch (Exception ex) {
+            AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+            StringBuilder sb = new StringBuilder();
+            sb.append("Precaching is not supported for ");
+            sb.append(adUnitID);
+            sb.append(" due to error ");
+            sb.append(ex.toString());
+            sharedLogger.debug("AdRequest", sb.toString());
         }
         if (requestAd == null) {
-            AdZoneLogger sharedLogger3 = AdZoneLogger.sharedLogger();
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append("Precaching failed for ");
-            sb3.append(adUnitID);
-            sharedLogger3.debug("AdRequest", sb3.toString());
+            AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
+            StringBuilder sb = new StringBuilder();
+            sb.append("Precaching failed for ");
+            sb.append(adUnitID);
+            sharedLogger.debug("AdRequest", sb.toString());
             return false;
         }
         // Passing true selects the caching load, while the public factories pass false.
@@ -269,17 +269,16 @@ public abstract class AdZone {
             if (request != null) {
                 String requestId = request.getIdentifier();
                 AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
-                String str = "AdZoneRequestMap";
+                String tag = "AdZoneRequestMap";
                 StringBuilder sb = new StringBuilder();
                 sb.append("Adding request: ");
                 sb.append(requestId);
-                sharedLogger.info(str, sb.toString());
+                sharedLogger.info(tag, sb.toString());
                 requestMap.put(requestId, new WeakReference(request));
-                AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("Request map count: ");
-                sb2.append(requestMap.size());
-                sharedLogger2.info(str, sb2.toString());
+                StringBuilder countMessage = new StringBuilder();
+                countMessage.append("Request map count: ");
+                countMessage.append(requestMap.size());
+                sharedLogger.info(tag, countMessage.toString());
             }
         }
     }
@@ -310,17 +309,16 @@ public abstract class AdZone {
         synchronized (AdZone.class) {
             if (request != null) {
                 AdZoneLogger sharedLogger = AdZoneLogger.sharedLogger();
-                String str = "AdZoneRequestMap";
+                String tag = "AdZoneRequestMap";
                 StringBuilder sb = new StringBuilder();
                 sb.append("Removing request: ");
                 sb.append(request.getIdentifier().toString());
-                sharedLogger.info(str, sb.toString());
+                sharedLogger.info(tag, sb.toString());
                 requestMap.remove(request.getIdentifier());
-                AdZoneLogger sharedLogger2 = AdZoneLogger.sharedLogger();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("Request map count: ");
-                sb2.append(requestMap.size());
-                sharedLogger2.info(str, sb2.toString());
+                StringBuilder countMessage = new StringBuilder();
+                countMessage.append("Request map count: ");
+                countMessage.append(requestMap.size());
+                sharedLogger.info(tag, countMessage.toString());
             }
         }
     }
