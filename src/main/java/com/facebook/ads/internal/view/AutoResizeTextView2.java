@@ -29,15 +29,15 @@ public class AutoResizeTextView2 extends TextView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;->onLayout(ZIIII)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.onLayout(z, i, i2, i3, i4);
+            super.onLayout(changed, left, top, right, bottom);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/v;->onLayout(ZIIII)V");
-        fitTextOnLayout(z, i, i2, i3, i4);
+        fitTextOnLayout(changed, left, top, right, bottom);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/v;->onLayout(ZIIII)V");
     }
 
@@ -45,97 +45,97 @@ public class AutoResizeTextView2 extends TextView {
      * Example: with maxTextSize 12 and minTextSize 8, at most nine sizes are tried (12, 11.5 … 8).
      * If maxTextSize is below minTextSize, the loop never runs.
      */
-    protected void fitTextOnLayout(boolean z, int i, int i2, int i3, int i4) {
-        int i5 = i3 - i;
+    protected void fitTextOnLayout(boolean changed, int left, int top, int right, int bottom) {
+        int availableWidth = right - left;
         // Captured before the loop because each measure call below overwrites the measured size.
         int measuredHeight = getMeasuredHeight();
         int measuredWidth = getMeasuredWidth();
         // Shrink the text in half-point steps until it fits the available width.
-        for (float f = this.maxTextSize; f >= this.minTextSize; f -= 0.5f) {
+        for (float size = this.maxTextSize; size >= this.minTextSize; size -= 0.5f) {
             // Calls super so that maxTextSize, which setTextSizeImpl would overwrite, stays the
             // upper bound for later layouts.
-            super.setTextSize(f);
+            super.setTextSize(size);
             // A spec of 0 is UNSPECIFIED, so the measured width is the width the text wants
             // without constraint.
             measure(0, 0);
-            if (getMeasuredWidth() <= i5) {
+            if (getMeasuredWidth() <= availableWidth) {
                 break;
             }
         }
         // Even the smallest size is too wide, so re-measure at the original size with EXACTLY
         // (1073741824) specs and let the end ellipsis truncate.
-        if (getMeasuredWidth() > i5) {
+        if (getMeasuredWidth() > availableWidth) {
             measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824));
         }
         // Restores the size measured before fitting, so the fitting passes do not change what the
         // parent sees.
         setMeasuredDimension(measuredWidth, measuredHeight);
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    public void setTextSize(float f) {
+    public void setTextSize(float size) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;->setTextSize(F)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.setTextSize(f);
+            super.setTextSize(size);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/v;->setTextSize(F)V");
-        setTextSizeImpl(f);
+        setTextSizeImpl(size);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/v;->setTextSize(F)V");
     }
 
     /**
      * Records the requested size as the starting point for shrinking.
      */
-    public void setTextSizeImpl(float f) {
-        this.maxTextSize = f;
-        super.setTextSize(f);
+    public void setTextSizeImpl(float size) {
+        this.maxTextSize = size;
+        super.setTextSize(size);
     }
 
-    public void setMinTextSize(float f) {
+    public void setMinTextSize(float size) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;->setMinTextSize(F)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/v;->setMinTextSize(F)V");
-        setMinTextSizeImpl(f);
+        setMinTextSizeImpl(size);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/v;->setMinTextSize(F)V");
     }
 
-    public void setMinTextSizeImpl(float f) {
+    public void setMinTextSizeImpl(float size) {
         // A minimum above the current maximum is ignored, so set the text size before the minimum.
-        if (f <= this.maxTextSize) {
-            this.minTextSize = f;
+        if (size <= this.maxTextSize) {
+            this.minTextSize = size;
         }
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When the SDK is disabled, the view measures as 0x0 and takes no space.
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
             setMeasuredDimension(0, 0);
         } else {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     @Override
-    public void setMaxLines(int i) {
+    public void setMaxLines(int maxLines) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;->setMaxLines(I)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.setMaxLines(i);
+            super.setMaxLines(maxLines);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/v;->setMaxLines(I)V");
-        setMaxLinesImpl(i);
+        setMaxLinesImpl(maxLines);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/v;->setMaxLines(I)V");
     }
 
-    public void setMaxLinesImpl(int i) {
+    public void setMaxLinesImpl(int maxLines) {
         // Ignored: the view always stays on a single line.
     }
 
@@ -154,19 +154,19 @@ public class AutoResizeTextView2 extends TextView {
     }
 
     @Override
-    public void setSingleLine(boolean z) {
+    public void setSingleLine(boolean singleLine) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/v;->setSingleLine(Z)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.setSingleLine(z);
+            super.setSingleLine(singleLine);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/v;->setSingleLine(Z)V");
-        setSingleLineImpl(z);
+        setSingleLineImpl(singleLine);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/v;->setSingleLine(Z)V");
     }
 
-    public void setSingleLineImpl(boolean z) {
+    public void setSingleLineImpl(boolean singleLine) {
         // Ignored: the view always stays on a single line.
     }
 }
