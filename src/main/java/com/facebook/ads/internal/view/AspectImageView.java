@@ -19,32 +19,32 @@ public class AspectImageView extends ImageView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/x;->onMeasure(II)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // When disabled, super still runs, but the view reports 0x0.
             setMeasuredDimension(0, 0);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/x;->onMeasure(II)V");
-        onMeasureImpl(i, i2);
+        onMeasureImpl(widthMeasureSpec, heightMeasureSpec);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/x;->onMeasure(II)V");
     }
 
-    protected void onMeasureImpl(int i, int i2) {
+    protected void onMeasureImpl(int widthMeasureSpec, int heightMeasureSpec) {
         // Keep the view square, using whichever dimension is fixed exactly.
-        int mode = View.MeasureSpec.getMode(i);
+        int mode = View.MeasureSpec.getMode(widthMeasureSpec);
         // 1073741824 is MeasureSpec.EXACTLY, and width wins when both sides are exact. Example:
         // width EXACTLY 200 with height AT_MOST 500 gives 200x200. If neither side is exact, both
         // specs pass through unchanged.
         if (mode == 1073741824) {
-            i2 = i;
-        } else if (View.MeasureSpec.getMode(i2) == 1073741824) {
-            i = i2;
+            heightMeasureSpec = widthMeasureSpec;
+        } else if (View.MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+            widthMeasureSpec = heightMeasureSpec;
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private AspectImageView(Context context, StartTimeStats startTimeStats) {
