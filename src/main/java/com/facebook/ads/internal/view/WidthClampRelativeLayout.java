@@ -20,47 +20,47 @@ public class WidthClampRelativeLayout extends RelativeLayout {
         StartTimeStats.getInstance().stopMeasure("Lcom/facebook/ads/internal/view/w;-><init>(Landroid/content/Context;)V");
     }
 
-    protected void setMaxWidth(int i) {
+    protected void setMaxWidth(int width) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/w;->setMaxWidth(I)V");
         if (DexBridge.isSDKEnabled("com.facebook.ads")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/w;->setMaxWidth(I)V");
-            setMaxWidthImpl(i);
+            setMaxWidthImpl(width);
             instance.stopMeasure("Lcom/facebook/ads/internal/view/w;->setMaxWidth(I)V");
         }
     }
 
-    public void setMinWidth(int i) {
+    public void setMinWidth(int width) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/w;->setMinWidth(I)V");
         if (DexBridge.isSDKEnabled("com.facebook.ads")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/w;->setMinWidth(I)V");
-            setMinWidthImpl(i);
+            setMinWidthImpl(width);
             instance.stopMeasure("Lcom/facebook/ads/internal/view/w;->setMinWidth(I)V");
         }
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Logger.d("FacebookAudienceNetwork|SafeDK: Execution> Lcom/facebook/ads/internal/view/w;->onMeasure(II)V");
         if (!DexBridge.isSDKEnabled("com.facebook.ads")) {
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // When disabled, super still measures the children, but the layout reports 0x0.
             setMeasuredDimension(0, 0);
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.facebook.ads", "Lcom/facebook/ads/internal/view/w;->onMeasure(II)V");
-        onMeasureImpl(i, i2);
+        onMeasureImpl(widthMeasureSpec, heightMeasureSpec);
         instance.stopMeasure("Lcom/facebook/ads/internal/view/w;->onMeasure(II)V");
     }
 
-    protected void setMaxWidthImpl(int i) {
-        this.maxWidth = i;
+    protected void setMaxWidthImpl(int width) {
+        this.maxWidth = width;
     }
 
-    public void setMinWidthImpl(int i) {
-        this.minWidth = i;
+    public void setMinWidthImpl(int width) {
+        this.minWidth = width;
     }
 
     /**
@@ -68,14 +68,13 @@ public class WidthClampRelativeLayout extends RelativeLayout {
      * Because max is checked first, a minWidth above maxWidth only applies to widths already
      * within max.
      */
-    protected void onMeasureImpl(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasureImpl(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Clamp the measured width to the configured bounds; a max width of 0 means no limit.
         if (this.maxWidth <= 0 || getMeasuredWidth() <= this.maxWidth) {
             int measuredWidth = getMeasuredWidth();
-            int i3 = this.minWidth;
-            if (measuredWidth < i3) {
-                setMeasuredDimension(i3, getMeasuredHeight());
+            if (measuredWidth < this.minWidth) {
+                setMeasuredDimension(this.minWidth, getMeasuredHeight());
                 return;
             }
             return;
