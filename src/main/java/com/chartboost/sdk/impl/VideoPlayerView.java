@@ -371,30 +371,30 @@ public class VideoPlayerView
      * is queried again on every call.
      */
     public int getDurationImpl() {
-        int i;
+        int currentDuration;
         if (isInPlaybackState()) {
             if (duration > 0) {
-                i = duration;
+                currentDuration = duration;
             } else {
                 duration = mediaPlayer.getDuration();
-                i = duration;
+                currentDuration = duration;
             }
         } else {
             duration = -1;
-            i = duration;
+            currentDuration = duration;
         }
-        return i;
+        return currentDuration;
     }
 
     /**
      * Returns 0 until the player is prepared.
      */
     public int getCurrentPositionImpl() {
-        int i = 0;
+        int position = 0;
         if (isInPlaybackState()) {
-            i = mediaPlayer.getCurrentPosition();
+            position = mediaPlayer.getCurrentPosition();
         }
-        return i;
+        return position;
     }
     /**
      * Before preparation the position is stored and applied in onPrepared. A later seek replaces
@@ -502,13 +502,13 @@ public class VideoPlayerView
 
     private boolean isInPlaybackState() {
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->i()Z");
-        boolean z = false;
+        boolean inPlaybackState = false;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->i()Z");
-            z = isInPlaybackStateImpl();
+            inPlaybackState = isInPlaybackStateImpl();
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->i()Z");
         }
-        return z;
+        return inPlaybackState;
     }
 
     /**
@@ -635,37 +635,37 @@ public class VideoPlayerView
     public int getDuration() {
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->c()I");
         // With the SDK check failing this returns 0, not the -1 used for an unknown duration.
-        int i = 0;
+        int currentDuration = 0;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->c()I");
-            i = getDurationImpl();
+            currentDuration = getDurationImpl();
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->c()I");
         }
-        return i;
+        return currentDuration;
     }
 
     @Override
     public int getCurrentPosition() {
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->d()I");
-        int i = 0;
+        int position = 0;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->d()I");
-            i = getCurrentPositionImpl();
+            position = getCurrentPositionImpl();
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->d()I");
         }
-        return i;
+        return position;
     }
 
     @Override
     public boolean isPlaying() {
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->e()Z");
-        boolean z = false;
+        boolean playing = false;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->e()Z");
-            z = isPlayingImpl();
+            playing = isPlayingImpl();
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->e()Z");
         }
-        return z;
+        return playing;
     }
 
     @Override
@@ -693,13 +693,13 @@ public class VideoPlayerView
     @Override
     public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->onError(Landroid/media/MediaPlayer;II)Z");
-        boolean z = false;
+        boolean handled = false;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->onError(Landroid/media/MediaPlayer;II)Z");
-            z = onErrorImpl(mp, framework_err, impl_err);
+            handled = onErrorImpl(mp, framework_err, impl_err);
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->onError(Landroid/media/MediaPlayer;II)Z");
         }
-        return z;
+        return handled;
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -737,13 +737,13 @@ public class VideoPlayerView
         Logger.d("Chartboost|SafeDK: Execution> Lcom/chartboost/sdk/impl/at;->onSurfaceTextureDestroyed(Landroid/graphics/SurfaceTexture;)Z");
         // With the SDK check failing this returns false, which tells the TextureView not to
         // release the SurfaceTexture.
-        boolean z = false;
+        boolean release = false;
         if(com.safedk.android.internal.DexBridge.isSDKEnabled("com.chartboost")) {
             com.safedk.android.analytics.StartTimeStats.getInstance().startMeasure("com.chartboost", "Lcom/chartboost/sdk/impl/at;->onSurfaceTextureDestroyed(Landroid/graphics/SurfaceTexture;)Z");
-            z = onSurfaceTextureDestroyedImpl(surface);
+            release = onSurfaceTextureDestroyedImpl(surface);
             com.safedk.android.analytics.StartTimeStats.getInstance().stopMeasure("Lcom/chartboost/sdk/impl/at;->onSurfaceTextureDestroyed(Landroid/graphics/SurfaceTexture;)Z");
         }
-        return z;
+        return release;
     }
 
     @Override
