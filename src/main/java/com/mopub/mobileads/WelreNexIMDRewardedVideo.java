@@ -62,14 +62,14 @@ public class WelreNexIMDRewardedVideo extends CustomEventRewardedVideo {
     @Override
     public boolean checkAndInitializeSdk(@NonNull Activity launcherActivity, @NonNull Map<String, Object> localExtras, @NonNull Map<String, String> serverExtras) throws Exception {
         // Stays false unless the server extras carry a placement id.
-        boolean z = false;
+        boolean initialized = false;
         this.mContext = launcherActivity;
         Log.d(TAG, "checkAndInitializeSdk");
         // A missing key and a key mapped to null both fail here.
         if (extrasAreValid(serverExtras)) {
             this.pid = serverExtras.get("PLACEMENT_ID");
             addDemographics(localExtras);
-            z = true;
+            initialized = true;
         } else {
             Log.e(TAG, "Invalid extras - Be sure you have an placement ID specified.");
             // The failure is posted to the main thread, and the method returns false to the caller
@@ -81,7 +81,7 @@ public class WelreNexIMDRewardedVideo extends CustomEventRewardedVideo {
                 }
             });
         }
-        return z;
+        return initialized;
     }
 
     /**
