@@ -63,28 +63,28 @@ public class LoggingExecutorService implements ExecutorService {
 	}
 
 	@Override
-	public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> arg0)
+	public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks)
 			throws InterruptedException {
-		return delegate.invokeAll(arg0);
+		return delegate.invokeAll(tasks);
 	}
 
 	@Override
-	public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> arg0,
-			long arg1, TimeUnit arg2) throws InterruptedException {
-		return delegate.invokeAll(arg0, arg1, arg2);
+	public <T> List<Future<T>> invokeAll(Collection<? extends Callable<T>> tasks,
+			long timeout, TimeUnit unit) throws InterruptedException {
+		return delegate.invokeAll(tasks, timeout, unit);
 	}
 
 	@Override
-	public <T> T invokeAny(Collection<? extends Callable<T>> arg0)
+	public <T> T invokeAny(Collection<? extends Callable<T>> tasks)
 			throws InterruptedException, ExecutionException {
-		return delegate.invokeAny(arg0);
+		return delegate.invokeAny(tasks);
 	}
 
 	@Override
-	public <T> T invokeAny(Collection<? extends Callable<T>> arg0, long arg1,
-			TimeUnit arg2) throws InterruptedException, ExecutionException,
+	public <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout,
+			TimeUnit unit) throws InterruptedException, ExecutionException,
 			TimeoutException {
-		return delegate.invokeAny(arg0, arg1, arg2);
+		return delegate.invokeAny(tasks, timeout, unit);
 	}
 
 	@Override
@@ -109,18 +109,18 @@ public class LoggingExecutorService implements ExecutorService {
 	}
 
 	@Override
-	public Future<?> submit(Runnable arg0) {
-		return delegate.submit(arg0);
+	public Future<?> submit(Runnable task) {
+		return delegate.submit(task);
 	}
 
 	@Override
-	public <T> Future<T> submit(Runnable arg0, T arg1) {
-		return delegate.submit(arg0, arg1);
+	public <T> Future<T> submit(Runnable task, T result) {
+		return delegate.submit(task, result);
 	}
 
 	@Override
-	public <T> Future<T> submit(Callable<T> arg0) {
-		return delegate.submit(arg0);
+	public <T> Future<T> submit(Callable<T> task) {
+		return delegate.submit(task);
 	}
 
 }
