@@ -5,11 +5,11 @@ import java.util.List;
 
 /**
  * What a VAST document chain gives the video controller: the video, audio and image URLs, the
- * click-through URL (adId), the companion (adFormat) and the tracking URLs.
+ * click-through URL, the companion (adFormat) and the tracking URLs.
  */
 public class AdConfig {
 
-	private String adId;
+	private String clickThroughUrl;
 	private String videoUrl;
 	private String audioUrl;
 	private String imageUrl;
@@ -19,12 +19,12 @@ public class AdConfig {
 	private final List<String> errorUrls = new ArrayList<String>();
 	private final List<PercentOffsetEvent> trackers = new ArrayList<PercentOffsetEvent>();
 
-	public String getAdId() {
-		return adId;
+	public String getClickThroughUrl() {
+		return clickThroughUrl;
 	}
 
-	public void setAdId(String adId) {
-		this.adId = adId;
+	public void setClickThroughUrl(String clickThroughUrl) {
+		this.clickThroughUrl = clickThroughUrl;
 	}
 
 	public String getVideoUrl() {

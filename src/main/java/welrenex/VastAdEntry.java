@@ -31,12 +31,12 @@ public class VastAdEntry {
 	}
 
 	/** The video's click-through URL. */
-	public String getAdId() {
+	public String getClickThroughUrl() {
 		return first(document.getDocumentElement(), "ClickThrough");
 	}
 
 	/** The companion's click-through URL. */
-	public String getAdIdFallback() {
+	public String getCompanionClickThroughUrl() {
 		return first(document.getDocumentElement(), "CompanionClickThrough");
 	}
 

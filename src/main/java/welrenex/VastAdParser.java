@@ -82,7 +82,7 @@ public class VastAdParser {
         // Scalar fields are overwritten per entry, so the last entry in the chain wins. Skip and
         // error URLs, impressions and progress trackers accumulate across all entries.
         for (VastAdEntry entry : entries) {
-            result.setAdId(entry.getAdId());
+            result.setClickThroughUrl(entry.getClickThroughUrl());
             result.setAudioUrl(entry.getAudioUrl());
             result.setVideoUrl(entry.getVideoUrl());
 
@@ -92,9 +92,9 @@ public class VastAdParser {
             result.addStartUrls(entry.getStartUrls());
             result.addTrackers(entry.getTrackers());
 
-            // Falls back only when this entry supplied no ad id.
-            if (result.getAdId() == null) {
-                result.setAdId(entry.getAdIdFallback());
+            // Falls back only when this entry supplied no click-through URL.
+            if (result.getClickThroughUrl() == null) {
+                result.setClickThroughUrl(entry.getCompanionClickThroughUrl());
             }
 
             mediaFiles.addAll(entry.getMediaFiles());

@@ -275,10 +275,10 @@ public class VastVideoController extends AbstractAdProperties {
 					final Bitmap bitmap = bm;
 					Handler mainHandler = new MainThreadHandler(Looper.getMainLooper());
 					String tempClick = null;
-					// The ad id is preferred over the companion click-through URL as the click
+					// The video's click-through URL is preferred over the companion's as the click
 					// target; both may be null.
-					if (vastConfig.getAdId() != null) {
-						tempClick = vastConfig.getAdId();
+					if (vastConfig.getClickThroughUrl() != null) {
+						tempClick = vastConfig.getClickThroughUrl();
 					} else if (vastConfig.getAdFormat() != null && vastConfig.getAdFormat().getClickThroughUrl() != null) {
 						tempClick = vastConfig.getAdFormat().getClickThroughUrl();
 					}					
@@ -545,7 +545,7 @@ public class VastVideoController extends AbstractAdProperties {
 		// Set before posting so cacheAndPlay can tell that streaming has already begun.
 		playbackStarted = true;
 		Handler mainHandler = new MainThreadHandler(Looper.getMainLooper());
-		final String tempClick = vastConfig.getAdId();
+		final String tempClick = vastConfig.getClickThroughUrl();
 		mainHandler.post(new Runnable() {
 
 			@Override
@@ -570,8 +570,8 @@ public class VastVideoController extends AbstractAdProperties {
 
 				final PlaybackTracker monitor = new PlaybackTracker(videoView,
 						null, vastConfig, context, executor);
-				// A tap on the video goes through VideoClickHandler, with the ad id as the click
-				// URL.
+				// A tap on the video goes through VideoClickHandler, with the click-through URL as
+				// the click URL.
 				player.setTouchListener(new VideoClickHandler(tempClick,
 						monitor, layout, listener, player));
 

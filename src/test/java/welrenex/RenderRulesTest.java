@@ -172,7 +172,7 @@ public class RenderRulesTest {
 
         AdConfig all = new VastAdParser(RuntimeEnvironment.getApplication(), props()).parse(outer);
         assertEquals(base + "/m/small.mp4", all.getVideoUrl());
-        assertEquals(base + "/landing", all.getAdId());
+        assertEquals(base + "/landing", all.getClickThroughUrl());
         assertEquals(Arrays.asList(base + "/v/imp-outer", base + "/v/imp-wrapped", base + "/v/imp-inline"), all.getStartUrls());
         assertEquals(Arrays.asList(base + "/v/start-outer", base + "/v/start-wrapped", base + "/v/complete"), names(all));
 
