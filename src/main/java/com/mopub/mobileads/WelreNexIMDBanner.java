@@ -79,8 +79,7 @@ class WelreNexIMDBanner extends CustomEventBanner {
         safedkOnAttached(welreNexBannerView, (Activity) context);
         mBannerListener = customEventBannerListener;
 
-        // Only the key's presence is checked. An empty map fails, and a null value passes here but
-        // is stopped by the pid check below, so nothing is loaded and a configuration error is posted.
+        // An empty map, or the key mapped to null, fails with a configuration error.
         if (extrasAreValid(serverExtras)) {
 
             String pid = serverExtras.get(PID_KEY);
@@ -147,17 +146,7 @@ class WelreNexIMDBanner extends CustomEventBanner {
                 }
             };
 
-            if (pid != null) {
-                safedkLoadAd(welreNexBannerView, pid, 0, adEventsListener);
-            } else {
-                Log.e(TAG, "Invalid extras - Be sure you have an placement ID specified.");
-                UI_THREAD_HANDLER.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
-                    }
-                });
-            }
+            safedkLoadAd(welreNexBannerView, pid, 0, adEventsListener);
 
         } else {
             // A missing placement ID is posted as a configuration error, so it arrives on the main
@@ -223,7 +212,7 @@ class WelreNexIMDBanner extends CustomEventBanner {
      * serverExtras must not be null.
      */
     private boolean extrasAreValid(final Map<String, String> serverExtras) {
-        return serverExtras.containsKey(PID_KEY);
+        return serverExtras.get(PID_KEY) != null;
     }
 
     // The wrappers below run the WelreNex call only when SafeDK has the SDK enabled, and time it.
