@@ -211,13 +211,7 @@ public class OwnAdTest {
     @Test
     public void anMraidAdShowsItsPageWhoseBridgePlaysTheVideoKeepsThePageAloneAndClosesTheAd() throws Exception {
         String base = reset();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
-        AdEngine engine = AdEngine.getInstance(new TestContext(app));
-        TestSession session = loadOwnAd(base, "mraid", 4, new JSONObject().put("SELECT_ENGINE_TYPE_MRAID", "mraid")
-                .put("WEBVIEW_CONTENT", "<p>own mraid ad</p>"), engine);
-        waitFor(() -> session.heard.contains("start"));
-        Ad ad = present(engine, session);
+        Ad ad = presentMraidAd(base);
         ViewGroup page = (ViewGroup) ad.adView().get();
         WebView web = (WebView) page.getChildAt(0);
         assertEquals("welrenex.MraidWebView", web.getClass().getName());
@@ -241,13 +235,7 @@ public class OwnAdTest {
     @Test
     public void anMraidPageThatLoadsItsVideoAgainKeepsThePlayerAsTheAdsView() throws Exception {
         String base = reset();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
-        AdEngine engine = AdEngine.getInstance(new TestContext(app));
-        TestSession session = loadOwnAd(base, "mraid", 4, new JSONObject().put("SELECT_ENGINE_TYPE_MRAID", "mraid")
-                .put("WEBVIEW_CONTENT", "<p>own mraid ad</p>"), engine);
-        waitFor(() -> session.heard.contains("start"));
-        Ad ad = present(engine, session);
+        Ad ad = presentMraidAd(base);
         View page = (View) ad.adView().get();
         MraidInterface bridge = (MraidInterface) shadowOf((WebView) ((ViewGroup) page).getChildAt(0)).getJavascriptInterface("MraidInterface");
         bridge.loadVideo(base + "/media/mraid.mp4", "");
@@ -260,6 +248,17 @@ public class OwnAdTest {
         waitFor(() -> videoLayout.getChildCount() == 2);
         assertEquals(1, player.getChildCount());
         assertSame(videoLayout, player.getChildAt(0));
+    }
+
+    /** An own MRAID ad with a 4 s video at base/media/mraid.mp4, loaded and presented. */
+    private Ad presentMraidAd(String base) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        WelreNexServer.publishFile("/media/mraid.mp4", "video/mp4", "video");
+        AdEngine engine = AdEngine.getInstance(new TestContext(app));
+        TestSession session = loadOwnAd(base, "mraid", 4, new JSONObject().put("SELECT_ENGINE_TYPE_MRAID", "mraid")
+                .put("WEBVIEW_CONTENT", "<p>own mraid ad</p>"), engine);
+        waitFor(() -> session.heard.contains("start"));
+        return present(engine, session);
     }
 
     /**
