@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.safedk.android.SafeDK2;
+import com.safedk.android.internal.SdkToggles;
 import com.safedk.android.utils.Logger;
 
 import java.util.Arrays;
@@ -21,7 +22,8 @@ public class CameraBridge {
             MediaStore.INTENT_ACTION_VIDEO_CAMERA);
 
     public static boolean isCameraEnabled(String sdkPackage) {
-        boolean enabled = SafeDK2.getInstance().getSdkConfig(sdkPackage).isEnabled("camera");
+        SdkToggles toggles = SafeDK2.getInstance().getSdkConfig(sdkPackage);
+        boolean enabled = toggles.isEnabled("master") && toggles.isEnabled("camera");
         if (!enabled) {
             Logger.d("SafeDKCamera", "Partial-Camera> blocked for " + sdkPackage);
         }

@@ -1,6 +1,7 @@
 package com.safedk.android.internal.partials;
 
 import com.safedk.android.SafeDK2;
+import com.safedk.android.internal.SdkToggles;
 import com.safedk.android.utils.Logger;
 
 import java.io.File;
@@ -13,7 +14,8 @@ import java.io.FileOutputStream;
  */
 public class FilesBridge {
     public static boolean isFilesEnabled(String sdkPackage) {
-        boolean enabled = SafeDK2.getInstance().getSdkConfig(sdkPackage).isEnabled("files");
+        SdkToggles toggles = SafeDK2.getInstance().getSdkConfig(sdkPackage);
+        boolean enabled = toggles.isEnabled("master") && toggles.isEnabled("files");
         if (!enabled) {
             Logger.d("SafeDKFiles", "Partial-Files> blocked for " + sdkPackage);
         }

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import com.safedk.android.SafeDK2;
 import com.safedk.android.analytics.StatsCollector;
 import com.safedk.android.analytics.events.LocationStatsEvent;
+import com.safedk.android.internal.SdkToggles;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -17,7 +18,8 @@ public class LocationBridge {
     private static final String TAG = "SafeDKLocation";
 
     public static boolean isLocationEnabled(String sdkPackage) {
-        boolean enabled = SafeDK2.getInstance().getSdkConfig(sdkPackage).isEnabled("location");
+        SdkToggles toggles = SafeDK2.getInstance().getSdkConfig(sdkPackage);
+        boolean enabled = toggles.isEnabled("master") && toggles.isEnabled("location");
         if (!enabled) {
             Logger.d(TAG, "Partial-Location> blocked for " + sdkPackage);
         }

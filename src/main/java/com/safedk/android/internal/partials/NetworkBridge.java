@@ -11,6 +11,7 @@ import com.safedk.android.analytics.brandsafety.BrandSafetyTracker;
 import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.analytics.events.NetworkStatsEvent;
+import com.safedk.android.internal.SdkToggles;
 import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
@@ -27,7 +28,8 @@ public class NetworkBridge {
     private static final String TAG = "SafeDKNetwork";
 
     public static boolean isNetworkEnabled(String sdkPackage) {
-        boolean enabled = SafeDK2.getInstance().getSdkConfig(sdkPackage).isEnabled("network");
+        SdkToggles toggles = SafeDK2.getInstance().getSdkConfig(sdkPackage);
+        boolean enabled = toggles.isEnabled("master") && toggles.isEnabled("network");
         if (!enabled) {
             Logger.d(TAG, "Partial-Network> blocked for " + sdkPackage);
         }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.safedk.android.SafeDK2;
 import com.safedk.android.analytics.StatsCollector;
 import com.safedk.android.analytics.events.ThreadStatsEvent;
+import com.safedk.android.internal.SdkToggles;
 import com.safedk.android.utils.Logger;
 
 import java.util.concurrent.Executor;
@@ -16,7 +17,8 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class ThreadBridge {
     public static boolean isThreadsEnabled(String sdkPackage) {
-        boolean enabled = SafeDK2.getInstance().getSdkConfig(sdkPackage).isEnabled("threads");
+        SdkToggles toggles = SafeDK2.getInstance().getSdkConfig(sdkPackage);
+        boolean enabled = toggles.isEnabled("master") && toggles.isEnabled("threads");
         if (!enabled) {
             Logger.d("SafeDKThread", "Partial-Thread> blocked for " + sdkPackage);
         }

@@ -133,6 +133,21 @@ public class ResourceBridgesTest {
     }
 
     @Test
+    public void anSdkTurnedOffWholeGetsNoResourceThatItsOwnToggleLeavesOn() throws Exception {
+        turnOff("com.renriria.sdk", "master");
+        RenriRiaCameraBridge.activityStartActivity(app, new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        turnOff("com.WelreNex", "master");
+        File dir = new File(app.getCacheDir(), "blocked");
+        assertFalse(WelreNexFilesBridge.fileMkdirs(dir));
+        assertFalse(dir.exists());
+        assertFalse(NetworkBridge.isNetworkEnabled("com.WelreNex"));
+        assertFalse(LocationBridge.isLocationEnabled("com.WelreNex"));
+        assertFalse(ThreadBridge.isThreadsEnabled("com.WelreNex"));
+    }
+
+    @Test
     public void locationIsGivenAndReportedWhenOnAndWithheldWhenOff() throws Exception {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
