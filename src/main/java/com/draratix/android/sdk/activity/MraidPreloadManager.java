@@ -18,6 +18,9 @@ public class MraidPreloadManager {
             webView.destroy();
         }
         webView = DependencyHolder.getInstance().getWebView( context );
+        // A page sees only the bridges that were added before it loaded, so they go in first.
+        webView.addJavascriptInterface( DependencyHolder.getInstance().getOfferJSInterface(), DraraTixBaseWebViewController.OFFER_JS_INTERFACE );
+        webView.addJavascriptInterface( DependencyHolder.getInstance().getMraidJSInterface(), DraraTixMraidViewController.MRAID_JS_INTERFACE );
         DraraTixNetworkBridge.webviewLoadUrl( webView, offer.url );
     }
 

@@ -2,6 +2,7 @@ package com.draratix.android.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,9 @@ public class DraraTixOfferViewerActivityTest {
         assertEquals(DraraTixMraidViewController.MraidDisplayType.NON_PRELOADED_DISPLAYED, DraraTixMraidViewController.mraidDisplayType);
         DependencyHolder.getInstance().getMraidPreloadManager().preload(RuntimeEnvironment.getApplication(), offer("mraid"));
         WebView preloaded = DependencyHolder.getInstance().getMraidPreloadManager().getWebView();
+        // The preloaded page already has its bridges when it loads.
+        assertNotNull(shadowOf(preloaded).getJavascriptInterface(DraraTixMraidViewController.MRAID_JS_INTERFACE));
+        assertNotNull(shadowOf(preloaded).getJavascriptInterface(DraraTixBaseWebViewController.OFFER_JS_INTERFACE));
         mraid = viewer(offer("mraid")).get();
         assertEquals(DraraTixMraidViewController.MraidDisplayType.PRELOADED_DISPLAYED, DraraTixMraidViewController.mraidDisplayType);
         assertSame(preloaded, DraraTixTestSupport.offerWebView(mraid));
