@@ -37,6 +37,7 @@ public class DraraTixRequiredInformationActivity extends Activity implements Loc
     static final String COUNTRY_CODE = "country_code";
 
     private LinearLayout form;
+    private LocationHelper locationHelper;
 
     /** Preloads the screen's background for the device's width. */
     public static void preloadRequiredImages( OffersAvailableResponse oar, Context context ) {
@@ -116,8 +117,17 @@ public class DraraTixRequiredInformationActivity extends Activity implements Loc
         setContentView( form );
 
         if ( checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
-            new LocationHelper( this, this ).getLocation();
+            locationHelper = new LocationHelper( this, this );
+            locationHelper.getLocation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if ( locationHelper != null ) {
+            locationHelper.stopLocationUpdates();
+        }
+        super.onDestroy();
     }
 
     /** Every field must be filled in; the answers go with the next offer requests. */

@@ -17,6 +17,7 @@ import com.safedk.android.internal.partials.DraraTixThreadBridge;
 import com.safedk.android.utils.Logger;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -44,6 +45,11 @@ public class LocationHelper {
      * A single thread makes reverse geocode tasks run one after another.
      */
     private ThreadPoolExecutor executor = BaseThreadPoolExecutor.newFixedThreadPool(LocationHelper.class.getSimpleName(), 1);
+    /**
+     * The listeners asked for updates, so that stopLocationUpdates can remove those of providers
+     * that never delivered a fix.
+     */
+    private final List<LocationListener> locationListeners = new ArrayList<LocationListener>();
 
 
     public LocationHelper(Context context, LocationHelperListener listener) {
@@ -130,6 +136,11 @@ public class LocationHelper {
                     0L,
                     0.0F,
                     new LocationListener() {
+                        // Kept, so that stopLocationUpdates can remove it.
+                        {
+                            locationListeners.add(this);
+                        }
+
                         @Override
                         public void onLocationChanged(Location location) {
                             Logger.d("DraraTix|SafeDK: Execution> Lcom/draratix/android/sdk/utility/LocationHelper$1;->onLocationChanged(Landroid/location/Location;)V");
@@ -166,6 +177,18 @@ public class LocationHelper {
         if (matchingProviders.size() == 0) {
             DraraTixLog.d("No Location Provider available.");
         }
+    }
+
+    /**
+     * Removes every listener that is still waiting for a fix. The helper's owner calls it when it
+     * is done.
+     */
+    public void stopLocationUpdates() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener locationListener : locationListeners) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListeners.clear();
     }
 
     public interface LocationHelperListener {

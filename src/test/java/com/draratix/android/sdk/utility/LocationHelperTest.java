@@ -1,6 +1,8 @@
 package com.draratix.android.sdk.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +12,9 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.draratix.android.sdk.DraraTixTestSupport;
+import com.draratix.android.sdk.activity.DependencyHolder;
+import com.draratix.android.sdk.activity.DraraTixRequiredInformationActivity;
+import com.draratix.android.sdk.api.data.OffersAvailableResponse;
 import com.draratix.android.sdk.standin.DraraTixServer;
 
 import java.util.List;
@@ -17,8 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
@@ -62,5 +69,21 @@ public class LocationHelperTest {
         }).getLocation();
         DraraTixTestSupport.waitFor(() -> heard.size() == 3);
         assertEquals(List.of("location 52.52", "postal 10115", "country DE"), heard);
+    }
+
+    @Test
+    public void providersThatNeverAnswerAreNoLongerAskedOnceTheInformationScreenIsGone() throws Exception {
+        DraraTixTestSupport.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        OffersAvailableResponse offers = new OffersAvailableResponse();
+        offers.requiredInformation = List.of("age");
+        DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(offers);
+
+        ActivityController<DraraTixRequiredInformationActivity> screen = Robolectric.buildActivity(DraraTixRequiredInformationActivity.class).setup();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }
