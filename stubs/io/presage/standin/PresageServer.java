@@ -22,7 +22,8 @@ import java.util.zip.GZIPInputStream;
 /**
  * pointSdkHere() sets PresageService.profigUrl; the other endpoints are named in the profig reply.
  * The profig reply is made for the api key of the request's Api-Key header; an asset's content is
- * its own path, and a path with "missing" in it is not found.
+ * its own path, a path with "missing" in it is not found, and one with "cut" in it breaks off
+ * after half its content.
  */
 public final class PresageServer {
     /** One request as the server got it (body unzipped). */
@@ -110,6 +111,11 @@ public final class PresageServer {
                     + "\"access_token\":\"token-" + apiKey + "\"}";
         } else if (path.equals("/track") || path.equals("/presage") || path.equals("/crash")) {
             body = "{}";
+        } else if (path.startsWith("/assets/") && path.contains("cut")) {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(path.substring(0, path.length() / 2).getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection cut");
         } else if (path.startsWith("/assets/") && !path.contains("missing")) {
             body = path;
         } else {

@@ -96,6 +96,7 @@ public class DownloadManager {
 
                 ShingoYabuki headers = new ShingoYabuki.KyoKusanagi().a();
                 JhunHoon response = null;
+                File file = null;
                 try {
                     // Any exception leaves result false, so the item is reported failed. The
                     // response is closed in finally either way.
@@ -110,7 +111,8 @@ public class DownloadManager {
                             ensureDirectory(dir);
                         }
 
-                        ChinGentsai sink = LeonaHeidern.a(LeonaHeidern.b(new File(item.getDirectory(), item.getFileName())));
+                        file = new File(item.getDirectory(), item.getFileName());
+                        ChinGentsai sink = LeonaHeidern.a(LeonaHeidern.b(file));
                         try {
                             sink.a(response.f().d());
                         } finally {
@@ -121,6 +123,10 @@ public class DownloadManager {
                     }
                 } catch (Exception e) {
                     Logger.errorWithException(TAG, "download failed", e);
+                    // A file cut off midway is deleted, so that the batch does not count it as whole.
+                    if (file != null) {
+                        OguryFilesBridge.fileDelete(file);
+                    }
                 } finally {
                     if (response != null) {
                         response.close();

@@ -86,6 +86,12 @@ public class AdCacheTest {
     }
 
     @Test
+    public void anAssetCutOffMidwayFailsThePreload() throws Exception {
+        assertEquals("failed", preload(cache("/assets/c1/cut/logo.png")));
+        assertFalse(new CampaignCache(app, "unit").exists("c1"));
+    }
+
+    @Test
     public void aBodyThatFailsToParseFailsThePreloadAndHasNoCampaigns() throws Exception {
         AdCache cache = new AdCache("not a cache");
         assertEquals("failed", preload(cache));
