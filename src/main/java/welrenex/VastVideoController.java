@@ -50,6 +50,8 @@ public class VastVideoController extends AbstractAdProperties {
 	private boolean videoClicked = false;
 	private boolean playbackStarted = false;
 	private File videoFile;
+	/** The audio ad's player until its playback is over and it is released. */
+	private MediaPlayer audioPlayer;
 
 	static org.slf4j.Logger logger;
 	
@@ -216,6 +218,10 @@ public class VastVideoController extends AbstractAdProperties {
 				if (videoView != null) {
 					videoView.stopPlayback();
 				}
+				// The audio stops too; its playback loop then releases the player.
+				if (audioPlayer != null) {
+					audioPlayer.stop();
+				}
 				listener.onVideoEnded(true);
 
 				VideoCache.deleteRecursive(videoFile);
@@ -246,9 +252,15 @@ public class VastVideoController extends AbstractAdProperties {
 				try {
 					String audioUrl = mediaUrl;
 					final MediaPlayer player = new MediaPlayer();
-					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					player.setDataSource(audioUrl);
-					player.prepare();
+					try {
+						player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						player.setDataSource(audioUrl);
+						player.prepare();
+					} catch (IOException e) {
+						player.release();
+						throw e;
+					}
+					audioPlayer = player;
 					Bitmap bm = null;
 					String imageUrl = null;
 					// fallbackUrl wins over the companion resource URL as the still image.
@@ -308,8 +320,9 @@ public class VastVideoController extends AbstractAdProperties {
 												context), trackingUrls.getClickUrls());
 										TrackingUtil.sendTracking(new NetworkAvailabilityCheck(
 												context), vastConfig.getErrorUrls());
-										if (player != null) {			
-											player.stop();
+										// Once playback is over the player is released, and there is nothing to stop.
+										if (audioPlayer != null) {
+											audioPlayer.stop();
 										}
 										clicked = true;
 										if (clickUrl != null) {
@@ -381,6 +394,8 @@ public class VastVideoController extends AbstractAdProperties {
 												mainHandler.postDelayed(this, 100);
 											}else{
 												if(!started && stopWatch.getTime() > 30000L){
+													player.release();
+													audioPlayer = null;
 													listener.onCreateFailed(new AdException("failed to start"));
 												}else{
 													started = true;
@@ -390,6 +405,8 @@ public class VastVideoController extends AbstractAdProperties {
 													// check repeats every 100 ms on the ad context
 													// executor.
 													if(monitor.isCompleted() || ! player.isPlaying()){
+														player.release();
+														audioPlayer = null;
 														mainHandler.postDelayed(new Runnable() {
 															
 															@Override

@@ -40,7 +40,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -170,11 +172,8 @@ public class OwnAdTest {
     public void anAudioVastWithNoClickThroughPingsItsClickTrackerOnceOnATapAndOpensNothing() throws Exception {
         String base = reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
-        String vast = "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><Creatives><Creative><Linear><Duration>00:00:04</Duration>"
-                + "<MediaFiles><MediaFile type=\"audio/mp3\">" + base + "/media/ad.mp3</MediaFile></MediaFiles></Linear></Creative>"
-                + "</Creatives></InLine></Ad></VAST>";
         AdEngine engine = AdEngine.getInstance(new TestContext(app));
-        TestSession session = loadOwnAd(base, "audio", 4, new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", vast)
+        TestSession session = loadOwnAd(base, "audio", 4, new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", audioVast(base, "ad"))
                 .put("CLICK_URL", base + "/click?ad=audio"), engine);
         waitFor(() -> session.heard.contains("start"));
         ViewGroup view = (ViewGroup) present(engine, session).adView().get();
@@ -186,6 +185,30 @@ public class OwnAdTest {
         Thread.sleep(300);
         assertEquals(1, Collections.frequency(WelreNexServer.pings, "/click?ad=audio"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAudioAdsPlayerIsReleasedWhenTheAdClosesOrWhenItsMediaCannotBePrepared() throws Exception {
+        String base = reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(base + "/media/broken.mp3"), new IOException("unreadable"));
+        AdEngine engine = AdEngine.getInstance(new TestContext(app));
+        TestSession session = loadOwnAd(base, "audio", 4, new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", audioVast(base, "ad")), engine);
+        waitFor(() -> session.heard.contains("start"));
+        Ad ad = present(engine, session);
+        ad.getLoadedParams().getListener().onItemUpdated(AdEvent.LAUNCH);
+        waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        play(200);
+        ad.getLoadedParams().getListener().onItemRemoved(AdEvent.LAUNCH);
+        play(200);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        TestSession broken = loadOwnAd(base, "broken", 4, new JSONObject().put("SELECT_ENGINE_TYPE_VAST", "vast").put("VAST_BODY", audioVast(base, "broken")), engine);
+        waitFor(() -> broken.heard.contains("start"));
+        engine.presentIfLoaded(broken);
+        waitFor(() -> players.size() == 2 && players.get(1).getState() == ShadowMediaPlayer.State.END);
     }
 
     @Test
@@ -298,6 +321,13 @@ public class OwnAdTest {
     private static void play(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(10);
+    }
+
+    /** A VAST whose one media file is the audio at /media/{name}.mp3. */
+    private static String audioVast(String base, String name) {
+        return "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><Creatives><Creative><Linear><Duration>00:00:04</Duration>"
+                + "<MediaFiles><MediaFile type=\"audio/mp3\">" + base + "/media/" + name + ".mp3</MediaFile></MediaFiles></Linear></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
     }
 
     private static String tracker(String base, String event) {
