@@ -3,6 +3,7 @@ package welrenex;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.View;
 
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -54,6 +55,18 @@ public class VideoTracker {
 				log.debug("TrackingURLcomplete");
 			}
 		});
+		// The polling also ends when the player leaves its window, as it does when its screen closes
+		// after a stop or a failure.
+		player.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacksAndMessages(null);
+			}
+		});
 	}
 
 	public void startProgressTracking() {
@@ -84,8 +97,8 @@ public class VideoTracker {
 					log.debug("TrackingURL75");
 				}
 				if(!completed) {
-					// Re-posts every 50 ms until completion. Each startProgressTracking call
-					// starts a separate loop.
+					// Re-posts every 50 ms until completion or until the player leaves its window.
+					// Each startProgressTracking call starts a separate loop.
 					handler.postDelayed(this, 50);
 				}
 			}
