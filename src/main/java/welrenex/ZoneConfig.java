@@ -22,8 +22,7 @@ public final class ZoneConfig extends GeneralRequest {
 		// The id argument becomes the zone name.
 		this.zoneName = id;
 		this.adType = adType;
-		// getSlotType always returns 3; the slotType argument is not used.
-		this.slotType = 3;
+		this.slotType = slotType;
 		this.placement = placement;
 		this.extra = extra;
 	}
