@@ -90,7 +90,7 @@ public class OverlayFormat extends AbstractFormat {
                         nView.clearAnimation();
                         WebSettings settings = nView.getSettings();
                         settings.setJavaScriptEnabled(true);
-                        nView.setWebViewClient(new OverlayWebViewClient((String) item.get("name"), self, OverlayFormat.this.getParams()));
+                        nView.setWebViewClient(new OverlayWebViewClient((String) item.get("name"), self, OverlayFormat.this.getParams(), (String) item.get("url")));
                         nView.setWebChromeClient(new OverlayChromeClient((String) item.get("name"), self, OverlayFormat.this.getParams()));
                         nView.addJavascriptInterface(new PresageInterface((String) item.get("name"), nView, self, OverlayFormat.this.getParams(), OverlayFormat.this.adData), "Presage");
                         nView.setBackgroundColor(0);
@@ -293,8 +293,11 @@ public class OverlayFormat extends AbstractFormat {
     }
 
     class OverlayWebViewClient extends WebViewClient {
-        public OverlayWebViewClient(String adName, OverlayFormat parent, AdParams adParams) {
+        /** The host of the zone's page: the only one whose pages get the Presage bridge. */
+        private String host;
 
+        public OverlayWebViewClient(String adName, OverlayFormat parent, AdParams adParams, String url) {
+            this.host = Uri.parse(url).getHost();
         }
 
         @Override
@@ -308,7 +311,8 @@ public class OverlayFormat extends AbstractFormat {
                 return true;
             }
 
-            return false;
+            // A page of another host is not loaded, so that it never reaches the bridge.
+            return host == null || !host.equals(parsed.getHost());
         }
 
         @Override
