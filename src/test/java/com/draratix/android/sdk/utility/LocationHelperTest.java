@@ -20,6 +20,7 @@ import com.draratix.android.sdk.standin.DraraTixServer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+    @Before
+    public void setUp() throws Exception {
+        DraraTixTestSupport.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
 
     private static Location fix(String provider, double latitude, double longitude, long time) {
         Location fix = new Location(provider);
@@ -40,10 +49,6 @@ public class LocationHelperTest {
 
     @Test
     public void reportsTheNewerLastFixAndItsPostalAndCountryCodes() throws Exception {
-        DraraTixTestSupport.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 48.85, 2.35, 1000));
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 52.52, 13.405, 2000));
         // The device's geocoder knows no address here, so the geocoding service is asked.
@@ -73,10 +78,6 @@ public class LocationHelperTest {
 
     @Test
     public void providersThatNeverAnswerAreNoLongerAskedOnceTheInformationScreenIsGone() throws Exception {
-        DraraTixTestSupport.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         OffersAvailableResponse offers = new OffersAvailableResponse();
         offers.requiredInformation = List.of("age");
         DependencyHolder.getInstance().getDraraTixOfferHolder().setCurrentOffers(offers);
